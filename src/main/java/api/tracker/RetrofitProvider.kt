@@ -1,0 +1,17 @@
+package api.tracker
+
+import api.net.createRetrofit
+import app.device.DeviceInfo
+import retrofit2.Retrofit
+
+object RetrofitProvider {
+    /**
+     * Built once, on first use; later changes to DeviceInfo.provider do not affect it.
+     */
+    val retrofit: Retrofit by lazy {
+        DeviceInfo.provider?.let {
+            val baseUrl = it.getDeviceModel()
+            createRetrofit(baseUrl)
+        } ?: createRetrofit("https://dotlog.example")
+    }
+}

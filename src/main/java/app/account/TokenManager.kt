@@ -1,0 +1,100 @@
+package app.account
+
+import androidx.lifecycle.MutableLiveData
+import app.data.remote.getUserApi
+import app.login.UserEntity
+import app.net.sendRequest
+import app.time.Course
+import app.time.KeyValueStore
+import app.ui.feedback.showError
+import com.mivaza.app.base.KdaApplication
+
+/**
+ * token管理
+ *
+ */
+object TokenManager {
+
+    val loginLiveData: MutableLiveData<Boolean> by lazy {
+        MutableLiveData()
+    }
+
+    val userLiveData: MutableLiveData<UserEntity?> by lazy {
+        MutableLiveData()
+    }
+
+    private var token: String? = null
+
+    /**
+     * 获取token
+     */
+    fun getToken(): String? {
+        // The in-memory token is tried first, and the preferences are read only while it is null
+        // or empty.
+        if (token.isNullOrEmpty()) {
+            token = Course.getPreferences()?.let { it.getString(TOKEN_KEY, "") as String } ?: ""
+            // An empty stored string is turned into null, so callers see a single "no token"
+            // value.
+            if (token.isNullOrEmpty()) {
+                token = null
+            }
+        }
+        return token
+    }
+
+    /**
+     * 判断是否已经登录
+     */
+    fun isLoggedIn(): Boolean {
+        if (token.isNullOrEmpty()) {
+            if (getToken().isNullOrEmpty()) {
+                return false
+            }
+        }
+        return true
+    }
+
+    fun onLoginSuccess(user: UserEntity?) {
+        user?.let {
+            it.token?.let { userToken ->
+                token = userToken
+                // The token is written to the preferences and also under both store keys, so every
+                // reader gets the same value.
+                Course.saveString(userToken, TOKEN_KEY)
+                KeyValueStore.put("kda_token", userToken)
+                KeyValueStore.put("kc_token", userToken)
+            }
+            userLiveData.postValue(user)
+            loginLiveData.postValue(true)
+        }
+    }
+
+    fun logout() {
+        token = null
+        Course.removeKeys(arrayOf(TOKEN_KEY))
+        loginLiveData.postValue(false)
+        userLiveData.postValue(null)
+        // Only "kda_token" is cleared here; "kc_token" keeps its last value.
+        KeyValueStore.put("kda_token", "")
+    }
+
+    fun requestUserInfo() {
+        if (isLoggedIn()) {
+            getUserApi().getUserInfo().sendRequest(onSuc = { data, _ ->
+                data?.let {
+                    // When the reply carries an empty token, the current token is kept, so
+                    // onLoginSuccess does not store an empty one.
+                    if (it.token?.isEmpty() == true) {
+                        it.token = getToken()
+                    }
+                }
+                onLoginSuccess(data)
+            }, onFail = { _, msg ->
+                logout()
+                KdaApplication.instance.showError(msg ?: "token失效")
+            })
+        }
+    }
+
+    const val TOKEN_KEY = "token"
+}

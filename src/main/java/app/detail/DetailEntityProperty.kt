@@ -1,0 +1,6 @@
+package app.detail
+
+/**
+ * The reference is bound to this fragment, so get() reads its current detailEntity.
+ */
+internal fun DetailFragment.detailEntityProperty() = this::detailEntity

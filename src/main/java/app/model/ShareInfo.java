@@ -1,0 +1,27 @@
+package app.model;
+
+/**
+ * 分享信息
+ */
+public class ShareInfo extends Envelope<ShareInfo.ShareContent> {
+    public static class ShareContent {
+
+        public int type;
+
+        public String title;
+
+        public String text;
+
+        public String imageUrl;
+
+        public String link;
+
+        public String platform;
+
+        public String subtitle;
+
+        public String extra;
+
+        public int[] imageResIds;
+    }
+}

@@ -1,0 +1,90 @@
+package app.model
+
+object WebConstants {
+
+    /********************************** 消息类型  */
+
+    /**
+     * 获取TOKEN
+     */
+    const val TOKEN = "token"
+    const val LOGIN = "login" // 登陆项目
+
+    const val WORM_HOLE_CHANNEL = "wormHoleChannel" // 渠道码跳转
+
+    const val SHARE = "share"
+
+    const val SHOW_SHARE = "showShare"
+    const val GO_BACK = "goBack"
+
+    /**
+     * 支付宝
+     */
+    const val ALIPAY = "alipay"
+
+    /**
+     * 获取APP 信息
+     */
+    const val GET_APP_INFO = "getAppInfo"
+
+    /**
+     * 回传给H5页面用户id等信息
+     */
+    const val FROM_WAP_LOGIN_ACTION = "fromWapLoginAction"
+
+    const val CHANNEL_ID = "channelId"
+    const val CHANNEL_NAME = "channelName"
+    const val SHOW = "show"
+    const val TYPE = "type"
+    const val DATA = "data"
+
+    /**
+     * 微信支付
+     */
+    const val WXPAY = "wxpay"
+
+    /**
+     * 支付中心
+     */
+    const val PAYMENT_CENTER = "paymentCenter"
+
+    /**
+     * 设置分享参数
+     */
+    const val SET_SHARE_DATA = "setShareData"
+
+    /**
+     * 分享到平台
+     */
+    const val SHARE_TO_PLATFORM = "shareToPlatform"
+
+    /**
+     * 唤醒客户端
+     */
+    const val ONCE_WECHAT = "onceWechat"
+
+    /**
+     * 剪切板内容
+     */
+    const val GET_PASTEBOARD = "getPasteboard"
+
+    /********************************** 消息类型  */
+
+    /**
+     * 界面跳转
+     */
+    const val ZERO_CODE = 0
+
+    /**
+     * 获取TOKEN
+     */
+    const val ONE_CODE = 1
+
+    /**
+     * 登陆项目
+     */
+    const val TWO_CODE = 2
+
+    const val MAGIC_CODE = 0x1234
+
+}

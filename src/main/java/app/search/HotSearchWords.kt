@@ -1,0 +1,39 @@
+package app.search
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.banner.ListEntity
+import app.data.remote.getUserApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Cached only after a successful fetch, so every call keeps fetching until one succeeds.
+ */
+object HotSearchWords {
+    private lateinit var hotSearchWords: ArrayList<String>
+
+    // Returns the cached words when already loaded, otherwise fetches them once
+    fun getHotSearchWords(): LiveData<ArrayList<String>> {
+        val liveData: MutableLiveData<ArrayList<String>> = MutableLiveData()
+        // Synchronous set, so callers must be on the main thread; the cached list instance is
+        // shared, not copied.
+        if (this::hotSearchWords.isInitialized)
+            liveData.value = hotSearchWords
+        else
+            GlobalScope.launch {
+                try {
+                    val res = getUserApi().getHotTerms()
+                    val list = res.data as ListEntity<String>?
+                    if (list != null && list.list2 != null) {
+                        hotSearchWords = list.list2
+                        liveData.postValue(list.list2)
+                    }
+                } catch (e: Exception) {
+                    // Observers must handle null, which signals a failed request.
+                    liveData.postValue(null)
+                }
+            }
+        return liveData
+    }
+}

@@ -1,0 +1,43 @@
+package app.search.all
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.banner.ListEntity
+import app.banner.MaterialEntity
+import app.cache.wrap.DataWrap
+import app.cache.wrap.WrapState
+import app.data.remote.getUserApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * description: 全部资料 / 全部课程搜索
+ */
+internal class SearchAllRepository(
+        private val scope: CoroutineScope
+) {
+    /**
+     * A type of 2 searches courses; any other value searches materials.
+     */
+    fun requestSearchMaterialAll(keyword: String,type:Int): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
+        val liveData: MutableLiveData<DataWrap<ListEntity<MaterialEntity>>> = MutableLiveData()
+        // Uses setValue, so the scope must run on the main thread; each call returns a fresh
+        // LiveData with no value until the request finishes.
+        scope.launch {
+            // A thrown request becomes null, so network errors and empty data both end as ERROR.
+            val res = try {
+                if (type==2) getUserApi().getCourseAll(keyword) else getUserApi().searchMaterial(keyword)
+            } catch (e: Exception) {
+                null
+            }
+            val list = res?.data as ListEntity<MaterialEntity>?
+            if (list != null) {
+                liveData.value = DataWrap(WrapState.NORMAL,list)
+            } else {
+                liveData.value = DataWrap(WrapState.ERROR)
+            }
+        }
+        return liveData
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.submit
+
+import androidx.lifecycle.MutableLiveData
+import app.data.remote.SuccessEntity
+import app.data.remote.getUserApi
+import app.net.sendRequest
+
+/**
+ * Returns a new LiveData per call; it receives exactly one value, posted from the request
+ * callback, so observers see it asynchronously.
+ */
+class CodeSubmitter {
+    fun submit(code: String): MutableLiveData<SuccessEntity> {
+        val result = MutableLiveData<SuccessEntity>()
+        getUserApi().submitCode(code)
+            .sendRequest(
+                onSuccess = { it, msg -> result.postValue(SuccessEntity(true, msg ?: "提交成功")) },
+                onError = { err, msg -> result.postValue(SuccessEntity(false, msg ?: "提交失败，请检查网络后重试")) }
+            )
+        return result
+    }
+}

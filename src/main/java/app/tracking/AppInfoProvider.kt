@@ -1,0 +1,126 @@
+package app.tracking
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.util.DisplayMetrics
+import android.view.WindowManager
+import app.crypto.DuidStore
+import app.device.DeviceInfoProvider
+import app.device2.Env
+import app.device2.EnvConfig
+import app.net.ServerTime
+import app.ui.feedback.NetUtils
+import app.ui.helper.getAppChannel
+import com.mivaza.app.base.KdaApplication
+
+class AppInfoProvider:DeviceInfoProvider {
+    private var screenHeight :String = ""
+    private var screenWidth :String = ""
+
+    init {
+        // Screen size is read once at construction; later rotation or display changes are not
+        // reflected.
+        val wm =  KdaApplication.sApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val outMetrics = DisplayMetrics()
+        wm.defaultDisplay.getMetrics(outMetrics)
+        screenWidth = ""+outMetrics.widthPixels.toString()
+        screenHeight  = ""+outMetrics.heightPixels.toString()
+    }
+
+    /**
+     * Every getter here returns a fixed or freshly read value; none caches beyond the screen size.
+     */
+    override fun isAdTrackingLimited(): Boolean {
+        return false
+    }
+
+    override fun getScreenHeight(): String {
+        return screenHeight
+    }
+
+    override fun getScreenWidth(): String {
+        return screenWidth
+    }
+
+     override fun getApplication(): Application {
+         return KdaApplication.sApp
+     }
+
+    /**
+     * An unavailable stored id becomes an empty string, never null.
+     */
+    override fun getDeviceId(): String {
+        return DuidStore.loadDuid() ?: ""
+    }
+
+    override fun getCloudID(): String {
+        return  ""
+    }
+
+    override fun getActivity(): Activity? {
+        return null
+    }
+
+    override fun getNetworkName(): String {
+        return NetUtils.getNetName(KdaApplication.sApp)
+    }
+
+    /**
+     * The value is the current server time, read again on every call, so it differs between calls.
+     */
+    override fun getSdkKey(): String {
+        return ServerTime.get().toString()
+    }
+
+    override fun getCarrier(): String {
+        // A missing "ca" entry yields an empty string.
+        var carrier = Env.getParams().get("ca")
+        return if (carrier != null) carrier else ""
+    }
+
+    override fun getWifi(): String {
+        // Available network maps to "0" and unavailable to "1".
+        if (NetUtils.isNetworkAvailable(KdaApplication.sApp)){
+            return "0"
+        }else{
+            return "1"
+        }
+
+    }
+
+    override fun getSystemVersion(): String {
+       // Returns the model from the client session, not an OS version number.
+       return EnvConfig.ClientSession.getModel()
+    }
+
+    override fun getAppVersion(): String {
+        return "1.8.0"
+    }
+
+    override fun getAppName(): String {
+        return "mivaza"
+    }
+
+    override fun getImei(): String {
+        return Env.getIMEI(KdaApplication.sApp)
+    }
+
+    override fun getBundleId(): String {
+        return "com.mivaza.app"
+    }
+
+    override fun getAdId(): String {
+      return Env.getAndroidId(KdaApplication.sApp)
+    }
+
+    override fun getLanguage(): String {
+        return "app"
+    }
+
+    override fun getAppKey(): String {
+        return getAppChannel(KdaApplication.sApp)
+
+    }
+
+}

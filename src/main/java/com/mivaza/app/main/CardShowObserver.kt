@@ -1,0 +1,61 @@
+package com.mivaza.app.main
+
+import androidx.lifecycle.Observer
+import api.tracker.event.TrackerReporter
+import app.banner.BannerManager
+import app.banner.HomePopup
+import app.navigation.PushDispatcher
+import app.tracking.EventParams
+import app.tracking.TrackEvent
+import base.common.app.data.prefs.saveFlag
+import base.common.app.data.prefs.sharedPreferences
+import app.ui.dialog.CommonDialog
+
+/**
+ * 首页卡片弹窗数据
+ */
+class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
+    val fragment = fragment
+    /**
+     * A null popup is ignored, and each popupId is shown at most once.
+     */
+    override fun onChanged(t: HomePopup?) {
+        t?.let { card ->
+            val bannerIdKey = BannerManager.bannerKey(card.popupId)
+            var isSave = sharedPreferences()?.getBoolean(bannerIdKey, false)
+            // A missing preferences store counts as not shown, so the popup still appears.
+            if (isSave == true) return // 如果弹窗ID存在就 说明弹出过了
+            val cDialog = CommonDialog.Builder(fragment.requireActivity())
+            cDialog.withIcon(icon = card.cover)
+            cDialog.withTitle(card.title)
+            cDialog.withSubTitle(card.subTitle)
+            // The left button is optional and is only added when buttonLeft is present. The right
+            // button is always set.
+            card.buttonLeft?.let { btn ->
+                cDialog.setLeftButton(btn.name) {
+                    // "0" marks the left button in the click event and "1" marks the right one.
+                    TrackerReporter.report(fragment.hostActivity(),
+                        TrackEvent.cardClick,
+                        EventParams.buildParams(card.popupId.toString(),
+                            "0",
+                            buttonName = btn.name))
+                    PushDispatcher.launch(btn.link, fragment.requireActivity())
+                }
+            }
+            val rightBtn = card.buttonRight
+            cDialog.setRightButton(rightBtn.name) {
+                TrackerReporter.report(fragment.hostActivity(),
+                    TrackEvent.cardClick,
+                    EventParams.buildParams(card.popupId.toString(),
+                        "1",
+                        buttonName = rightBtn.name))
+                PushDispatcher.launch(rightBtn.link, fragment.requireActivity())
+            }
+            cDialog.build().show() // 展示
+            // The shown flag is saved only after show() returns, so a failure while building or
+            // showing leaves the popup eligible to be shown again.
+            saveFlag(true,bannerIdKey) // 展示成功后要保存
+            TrackerReporter.report(fragment.hostActivity(), TrackEvent.cardShow, EventParams.buildParams(card.popupId.toString()))
+        }
+    }
+}

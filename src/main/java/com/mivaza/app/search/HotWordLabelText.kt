@@ -1,0 +1,13 @@
+package com.mivaza.app.search
+
+import android.widget.TextView
+import com.mivaza.app.base.util.LabelsView
+
+/**
+ * Shows each entry's text unchanged; null data gives a null label.
+ */
+object HotWordLabelText : LabelsView.LabelTextProvider<String> {
+    override fun getLabel(label: TextView?, position: Int, data: String?): CharSequence? {
+        return data
+    }
+}

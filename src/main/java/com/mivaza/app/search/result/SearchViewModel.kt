@@ -1,0 +1,55 @@
+package com.mivaza.app.search.result
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import com.ixtarex.daan.library.base.loadmore.vm.LoadMoreViewModel
+import app.cache.wrap.WrapState
+import app.banner.ListEntity
+import app.banner.MaterialEntity
+import app.banner.SearchResultListEntity
+
+/**
+ * Each request returns a LiveData that also pushes the wrapped state into the shared state
+ * LiveData, so the page reacts to loading and errors.
+ */
+class SearchViewModel : LoadMoreViewModel() {
+    private val repository by lazy { SearchRepository(viewModelScope) }
+
+    fun requestSearchAll(keyword: String): LiveData<SearchResultListEntity?> {
+        return Transformations.map(repository.searchAll(keyword)) {
+            stateLiveData().value = it.state
+            // Only a NORMAL state yields data; any other state maps to null.
+            if (it.state == WrapState.NORMAL)
+                it.data
+            else
+                null
+        }
+    }
+
+    fun requestSearchMaterial(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
+        return Transformations.map(repository.searchMaterial(keyword, pageNum)) {
+            stateLiveData().value = it.state
+            // Load-more bookkeeping uses the current page number, so a reload with pageNum 1 and a
+            // later page are handled apart.
+            updateLoadMore(it.data?.page2, pageNum)
+            it.data
+        }
+    }
+
+    fun requestSearchCourse(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
+        return Transformations.map(repository.searchCourse(keyword, pageNum)) {
+            stateLiveData().value = it.state
+            updateLoadMore(it.data?.page2, pageNum)
+            it.data
+        }
+    }
+
+    /**
+     * 搜索的关键词，Intent 中没有时为空字符串
+     */
+    val searchStr by lazy {
+        // An empty string stands in when the Intent lacks the extra.
+        intent?.getStringExtra("KEY_SEARCH_STR") ?: ""
+    }
+}

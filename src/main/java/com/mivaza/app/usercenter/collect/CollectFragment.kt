@@ -1,0 +1,210 @@
+package com.mivaza.app.usercenter.collect
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.cbman.roundimageview.RoundImageView
+import com.ixtarex.daan.library.base.adater.CacheViewHolder
+import com.ixtarex.daan.library.base.ext.parseHtml
+import com.ixtarex.daan.library.base.ext.setViewVisibleOrGone
+import com.ixtarex.daan.library.base.loadmore.ui.AbsLoadMoreAdapter
+import com.ixtarex.daan.library.base.loadmore.ui.AbsPullLoadMoreFragment
+import com.ixtarex.daan.library.base.viewmodel.ext.createFragmentViewModel
+import com.mivaza.app.R
+import com.mivaza.app.base.setIconImage
+import com.mivaza.app.base.ui.AbsActivity
+import com.mivaza.app.base.util.SpUtils
+import com.mivaza.app.base.util.setTextWithBold
+import com.mivaza.app.detail.DetailActivity
+import app.banner.MaterialEntity
+
+class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, CollectViewModel>() {
+    override fun getDefaultLogoResId(): Int {
+        return -1
+    }
+
+    override fun getDefaultErrorResId(): Int {
+        return R.drawable.icon_net_error
+    }
+    override fun getDefaultHeaderLayoutId(): Int {
+        return -1
+    }
+    override fun getDefaultFooterData(): String {
+        return "- 我也是有底线的 -"
+    }
+    override fun getDefaultHeaderData(): String {
+        return ""
+    }
+    /**
+     * Missing arguments fall back to 1; type 1 selects the material store and labels, any other
+     * value the course ones.
+     */
+    private val type: Int by lazy { arguments?.getInt("wsType") ?: 1 }
+    /**
+     * Lazy because requireContext throws before the fragment is attached; the preference key
+     * depends on type, so each tab pages independently.
+     */
+    private val spUtils: SpUtils by lazy {
+        SpUtils(
+            if (type == 1) "KEY_SP_MATERIAL" else "KEY_SP_COURSE",
+            requireContext()
+        )
+    }
+    // 添加刷新和加载的响应事件
+    override fun pullRefreshCallBack() {
+        // Pull-to-refresh reuses the first-page path, which resets the stored paging before
+        // loading.
+        initLoadMore()
+    }
+    override fun initLoadMore() {
+        val page = spUtils.reloadFirstPage()
+        initData(page)
+    }
+    override fun loadMoreCallBack() {
+        val page = spUtils.nextPage()
+        initData(page)
+    }
+    // 加载列表数据
+    private fun initData(string: String) {
+        // A fresh LiveData is observed with this fragment as owner on every refresh or load-more,
+        // so earlier observers stay attached until the fragment is destroyed.
+        getViewModel().N(string,type).observe(this, Observer { listEntity ->
+            if (listEntity == null || listEntity.getList2().isNullOrEmpty()) {
+                // An empty result on a later page is not an empty list: only when pageIndex is 0
+                // or less is the adapter cleared and the empty page shown; otherwise the loaded
+                // rows stay.
+                if (spUtils.pageIndex <= 0) {
+                    setHasData(false)
+                    getLoadMoreAdapter().i(arrayListOf())
+                    showEmpty()
+                }
+            } else {
+                // Non-empty pages return right after adding, skipping the setHasData(true) and
+                // notifyDataSetChanged below, which only run for empty or null results.
+                addDatas(listEntity.getList2())
+                return@Observer
+            }
+            // Reached for every empty or null result, including the first page after showEmpty, so
+            // has-data is reported true even when the empty page is displayed.
+            setHasData(true)
+            getLoadMoreAdapter().notifyDataSetChanged()
+        })
+    }
+    private fun setHasData(isHas : Boolean){
+        // Type 1 reports to O, every other type to P, keeping the two tabs' has-data flags
+        // separate.
+        if (type == 1){
+            getViewModel().O(isHas)
+        }else{
+            getViewModel().P(isHas)
+        }
+    }
+    // 添加获取到的数据
+    private fun addDatas(list: ArrayList<MaterialEntity>) {
+        // Page 1 replaces the adapter contents through i; any other page appends through j, so
+        // pageIndex must already point at the page being added.
+        if (spUtils.pageIndex == 1) {
+            getLoadMoreAdapter().i(list)
+        } else {
+            getLoadMoreAdapter().j(list)
+        }
+        (requireActivity() as? CollectActivity)?.showBottomStr(type)
+    }
+    // 显示空列表界面
+    private fun showEmpty() {
+        val emptyStr = if(type == 1)  "还没有收藏的教材哦～"  else "还没有收藏的网课哦～"
+        val emptyBtnStr = if(type == 1) "添加教材" else "添加网课"
+        val icon = if(type == 1) R.drawable.icon_material_empty else R.drawable.icon_course_empty
+        showErrorPage(
+            object : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    (requireActivity() as? CollectActivity)?.addItemClick(type)
+                }
+            },
+            arrayListOf(emptyStr),icon,emptyBtnStr
+        )
+        (requireActivity() as? CollectActivity)?.showBottomStr(type)
+    }
+    override fun createLoadingView(): View {
+        return AbsActivity.inflateLoadingView(requireActivity(), getRootViewGroup())
+    }
+    override fun createEmptyView(
+        emptyMsgs: ArrayList<String>,
+        imgResId: Int
+    ): View {
+        return AbsActivity.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
+    }
+    override fun createErrorView(
+        listener: View.OnClickListener?,
+        errorMsgs: ArrayList<String>,
+        errorImgRes: Int,
+        btnStr: String
+    ): View {
+        // With no listener given, retry shows the loading page and restarts from the first page.
+        return AbsActivity.inflateErrorView(getRootViewGroup(), listener ?: object : View.OnClickListener {
+            override fun onClick(v: View) {
+                showLoadingPage()
+                initLoadMore()
+            }}, errorMsgs, if (errorImgRes == -1) getDefaultErrorResId() else errorImgRes, btnStr, false)
+    }
+    override fun createViewModel(): CollectViewModel {
+        return createFragmentViewModel(this, CollectViewModel::class.java)
+    }
+    override fun createRecyclerAdapter() =
+        object : AbsLoadMoreAdapter<MaterialEntity, String, String>(
+            recyclerView,
+            R.layout.item_search_result_layout, viewModel, ::loadMoreCallBack
+        ) {
+            override fun firstPageShowFooter(): Boolean? {
+                return true
+            }
+            override fun onBindFooterEvent(
+                itemHolder: CacheViewHolder,
+                itemView: View,
+                item: MaterialEntity,
+                position: Int
+            ) {
+                val view = itemHolder.itemView
+                view.findViewById<TextView>(R.id.conver_label).apply {
+                    // For type 1 the term is forced empty, which also hides the label below.
+                    val term = if (type == 1) "" else item.term
+                    this.setTextWithBold(term,false)
+                    this.setViewVisibleOrGone(!term.isNullOrEmpty())
+                }
+                view.findViewById<TextView>(R.id.tv_name).apply {
+                    this.text = item.title?.parseHtml()
+                }
+                view.findViewById<TextView>(R.id.tv_from)?.apply {
+                    this.setTextWithBold(item.pressOrUniversity,false)
+                }
+                view.findViewById<TextView>(R.id.tv_teacher)?.apply {
+                    this.setTextWithBold(item.teacherOrAuthor,false)
+                }
+                setIconImage(
+                    view.findViewById<View>(R.id.iv_icon_bg),
+                    view.findViewById<RoundImageView>(R.id.iv_icon),
+                    item.cover,
+                    type
+                )
+                view.findViewById<ImageView>(R.id.iv_isPast).apply {
+                    this.setViewVisibleOrGone(item.isUnpublished())
+                }
+                view.findViewById<TextView>(R.id.tv_past).apply {
+                    this.setViewVisibleOrGone(item.isUnpublished())
+                }
+                // 详情响应事件
+                view.setOnClickListener { v ->
+                    DetailActivity.start(requireActivity(),item.materialId,type)
+                    // Tracking is skipped when materialId is null, though the detail screen is
+                    // still started with it.
+                    item.materialId?.let { (activity as? CollectActivity)?.tracker(it,item.title) }
+                }
+            }
+        }
+    override fun showSelfDialog() {
+    }
+    override fun closeSelfDialog() {
+
+    }
+}

@@ -1,0 +1,178 @@
+package com.mivaza.app.webview
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Base64
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.mivaza.app.account.LoginActivity
+import com.mivaza.app.base.KdaApplication
+import app.device.DeviceInfo
+import app.ui.feedback.ToastHelper
+import app.ui.helper.UiUtilsKt
+import java.net.URLDecoder
+
+class JsBridge(
+    private val webViewController: WebViewController,
+    private val webViewInterface: WebViewInterface
+){
+
+    private var onceWechatFunName:String? = null
+
+    companion object{
+        fun openAppStore(context: Context, packageName: String = KdaApplication.sApp.packageName) {
+            val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+            if (marketIntent.resolveActivity(context.packageManager) != null) {
+                context.startActivity(marketIntent)
+            } else {
+                ToastHelper.show(message = "您未安装应用商店")
+            }
+        }
+
+    }
+
+    private fun launchAppStore() {
+        webViewInterface.activity?.let { openAppStore(it) }
+    }
+    
+    fun onCall(actionJson: String){
+        val decodedString = URLDecoder.decode(actionJson, "UTF-8")
+        val jsonStr = Gson().fromJson(decodedString, JsonObject::class.java)
+        val action = jsonStr.get("action")?.asString
+        val response = jsonStr.get("response")?.asString
+        val extra = jsonStr.getAsJsonObject("extra")?.asJsonObject
+
+        when (action) {
+            "shareToPlatform" -> {
+                val title = extra?.get("title")?.asString
+                val url = extra?.get("url")?.asString
+                val content = extra?.get("content")?.asString
+                if (title.isNullOrEmpty() || url.isNullOrEmpty() || content.isNullOrEmpty()){
+                    return response2Js(response, 2, action)
+                }
+                response2Js(response, 0, action)
+
+                val requestParams = ShareInfo.ShareContent()
+                val callback = extra?.get("callback")?.asString
+                val icon = extra?.get("icon")?.asString ?: ""
+                requestParams.title = title
+                requestParams.url = url
+                requestParams.icon = icon
+                requestParams.content = content
+                requestParams.platform = extra?.get("platform")?.asInt ?: 1
+                val open = webViewInterface.shareToPlatform(requestParams)
+                // The page expects 0 on success and 1 on failure
+                val result = if (open) 0 else 1
+                webViewController.loadUrl("javascript:+$callback($result)")
+            }
+
+            "goBack" -> {
+                val type = extra?.get("type")?.asString
+                if (type == "1") {
+                    response2Js(response, 0, action)
+                    webViewController.goBack()
+                } else if (type == "2") {
+                    response2Js(response, 0, action)
+                    webViewController.close()
+                } else response2Js(response, 2, action)
+            }
+
+            "setShareData" -> {
+                val title = extra?.get("title")?.asString
+                val url = extra?.get("url")?.asString
+                val content = extra?.get("content")?.asString
+                val platformList = extra?.getAsJsonArray("platformList")?.asJsonArray
+                val callback = extra?.get("callback")?.asString
+                val icon = extra?.get("icon")?.asString ?: ""
+
+                val requestParams = ShareInfo.ShareContent()
+                requestParams.title = title
+                requestParams.url = url
+                requestParams.icon = icon
+                requestParams.content = content
+                requestParams.callback = callback
+                requestParams.platformList = platformList?.map { it.asInt }?.toIntArray()
+
+                webViewInterface.setShareData(requestParams)
+            }
+
+            "login" -> {
+                val bundle = Bundle()
+                bundle.putBoolean("fromWapLoginAction", true)
+                val successUrl = extra?.get("successUrl")?.asString ?: ""
+                val failUrl = extra?.get("failUrl")?.asString ?: ""
+                webViewInterface.setLoginUrls(successUrl, failUrl)
+                webViewInterface.activity?.let { LoginActivity.startForResult(it, 4660) }
+            }
+
+            "share" -> {
+                val title = extra?.get("title")?.asString
+                val url = extra?.get("url")?.asString
+                val content = extra?.get("content")?.asString
+                val icon = extra?.get("icon")?.asString ?: ""
+                val source = extra?.get("source")?.asString ?: ""
+                if (title.isNullOrEmpty() || url.isNullOrEmpty() || content.isNullOrEmpty()){
+                    return response2Js(response, 2, action)
+                }
+                response2Js(response, 0, action)
+                val callback = extra?.get("callback")?.asString
+                val requestParams = ShareInfo.ShareContent()
+
+                requestParams.title = title
+                requestParams.url = url
+                requestParams.icon = icon
+                requestParams.content = content
+                requestParams.callback = callback
+                requestParams.source = source
+                requestParams.platformList = extra?.getAsJsonArray("platformList")?.asJsonArray?.map { it.asInt }?.toIntArray()
+                val observeShare = webViewInterface.share(requestParams)
+                observeShare.observe(webViewInterface.activity as LifecycleOwner, object : Observer<Int> {
+                    override fun onChanged(code: Int?) {
+                        val result = if (code != null && code > -1) 0 else 1
+                        observeShare.removeObserver(this)
+                        webViewController.loadUrl("javascript:$callback($result)")
+                    }
+                })
+            }
+
+            "getAppInfo" -> {
+                val callback = extra?.getAsJsonPrimitive("callback")?.asString
+                if (callback == null) {
+                    response2Js(response, 2, action)
+                    return
+                }
+                val json = DeviceInfo.appInfoJson().toString()
+                webViewController.loadUrl("javascript:$callback($json)")
+                response2Js(response, 0, action)
+            }
+
+            "showShare" -> {
+                val show = extra?.get("show")?.asBoolean ?: true
+                webViewInterface.showShareButton(show)
+                response2Js(response, 0, action)
+            }
+            "onceWechat"->{
+
+            }
+            "getPasteboard" -> {
+                val callback = extra?.get("callback")?.asString
+                val clipboardText = UiUtilsKt.getClipboardStr(KdaApplication.sApp)
+                val base64Str = Base64.encodeToString(clipboardText.toByteArray(), Base64.DEFAULT)
+                webViewController.loadUrl("javascript:$callback(\"$base64Str\")")
+                UiUtilsKt.clearClipboard(KdaApplication.sApp)
+            }
+            else -> response2Js(response, 1, action)
+        }
+
+    }
+
+    // Reports the result code of an action to the page's response callback, if one was given
+    internal fun response2Js(response: String?, data: Int, actionName: String?){
+        if (response != null && response.isNotEmpty()) webViewController.loadUrl("javascript:$response(\"$data\",\"$actionName\")")
+    }
+
+}
