@@ -10,7 +10,7 @@ for aar in "$target"/aar/*.aar; do
   rm -rf "$out" && mkdir -p "$out"
   unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$out" 2>/dev/null || true
   for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes"
   done
   rm -rf "$out/classes.jar" "$out/libs"
   # aapt v1 refuses <id name="x"/> in values files

@@ -1,6 +1,6 @@
 package api.tracker
 
-import api.net.createRetrofit
+import app.net.createRetrofit
 import app.device.DeviceInfo
 import retrofit2.Retrofit
 

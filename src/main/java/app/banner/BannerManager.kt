@@ -12,7 +12,7 @@ import api.tracker.event.TrackerReporter
 import com.mivaza.app.base.KdaApplication
 import com.mivaza.app.data.remote.userApi
 import com.mivaza.app.main.MainActivity
-import com.mivaza.app.net.sendRequest
+import app.net.sendRequest
 import app.tracking.TrackEvent
 import app.ui.feedback.DensityUtils
 import kotlin.math.roundToInt

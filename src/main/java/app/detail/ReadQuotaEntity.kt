@@ -1,12 +1,12 @@
 package app.detail
 
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the read quota values sent by the share config endpoint.
  */
 data class ReadQuotaEntity(
-    @c_2("readQuota")
+    @SerializedName("readQuota")
     private val readQuota: List<Int>
 ) {
     fun getReadQuotaList() = readQuota

@@ -31,7 +31,6 @@ fun bitmapToBase64(bitmap: Bitmap): String? {
 
 fun Context.uriToBase64(uri: Uri): String? {
     // openInputStream may return null. decodeStream then yields null, and so does this function.
-    val inputStream = contentResolver.openInputStream(uri)
-    val bitmap = BitmapFactory.decodeStream(inputStream)
+    val bitmap = contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     return bitmap?.let { bitmapToBase64(it) }
 }

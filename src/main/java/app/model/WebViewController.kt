@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
-import app.permission.KeyboardUtils
+import app.ui.helper.KeyboardUtils
 import app.ui.feedback.LogUtils
 import com.mivaza.app.webview.JsBridge
 import com.mivaza.app.webview.WebViewActivity

@@ -1,16 +1,16 @@
 package app.navigation
 
 import com.google.gson.JsonElement
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushActionModel(
-        @field:c_2("action")
+        @field:SerializedName("action")
         private val action: String = "",
-        @field:c_2("response")
+        @field:SerializedName("response")
         private val response: String = "",
-        @field:c_2("extra")
+        @field:SerializedName("extra")
         private val extra: JsonElement? = null,
-        @field:c_2("defaultUrl")
+        @field:SerializedName("defaultUrl")
         private val defaultUrl: String?=null
 ) {
     fun getActionName(): String = action

@@ -7,7 +7,7 @@ fun TextView.isBold(bold: Boolean = true) {
     paint.isFakeBoldText = bold
 }
 
-fun TextView.kcText(text: String? = null, bold: Boolean = false) {
+fun TextView.setTextWithBold(text: String? = null, bold: Boolean = false) {
     // Null or empty text clears the view.
     setText(if (text.isNullOrEmpty()) "" else text)
     isBold(bold)

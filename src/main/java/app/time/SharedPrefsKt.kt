@@ -49,6 +49,8 @@ fun Any.apply2Sp(key: String, editor: SharedPreferences.Editor? = null) {
             putLong(key, this@apply2Sp)
         } else if (this@apply2Sp is Float) {
             putFloat(key, this@apply2Sp)
+        } else if (this@apply2Sp is Int) {
+            putInt(key, this@apply2Sp)
 
         }
         apply()
@@ -75,6 +77,8 @@ fun Any.commit2Sp(key: String, editor: SharedPreferences.Editor? = null) {
             putLong(key, this@commit2Sp)
         } else if (this@commit2Sp is Float) {
             putFloat(key, this@commit2Sp)
+        } else if (this@commit2Sp is Int) {
+            putInt(key, this@commit2Sp)
 
         }
         // Unlike apply2Sp, this writes synchronously on the calling thread.
@@ -92,6 +96,7 @@ inline fun <reified T> String.readSpByKey(value: T, shr: SharedPreferences? = nu
             is Long -> getLong(this@readSpByKey, value) as T
             is Float -> getFloat(this@readSpByKey, value) as T
             is Boolean -> getBoolean(this@readSpByKey, value) as T
+            is Int -> getInt(this@readSpByKey, value) as T
             else -> value
         }
     } ?: value

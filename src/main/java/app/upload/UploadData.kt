@@ -2,14 +2,14 @@ package app.upload
 
 import api.tracker.entity.TrackerEntity
 import com.google.gson.Gson
-import d.e.d.c.a
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 data class UploadData(
     var data: List<TrackerEntity>? = null
 ) {
 
-    class MapTypeToken : a<HashMap<String?, String?>?>()
+    class MapTypeToken : TypeToken<HashMap<String?, String?>?>()
 
     /**
      * Collects each entity's id in list order; empty when data is null.

@@ -1,12 +1,12 @@
 package app.upload
 
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @Description: 上传的bean
  */
 data class UploadStatus(
-    @c_2("code") val code: Int? = 0
+    @SerializedName("code") val code: Int? = 0
 ) {
 
 }

@@ -14,11 +14,11 @@ import app.ui.feedback.NetUtils
  */
 interface LoadMoreContract<D, VH, FT> {
 
-    fun getRecyclerView(): RecyclerView
+    val recyclerView: RecyclerView
 
-    fun getLoadMoreAdapter(): AbsLoadMoreAdapter<D, VH, FT>
+    val loadMoreAdapter: AbsLoadMoreAdapter<D, VH, FT>
 
-    fun createLoadMoreAdapter(): AbsLoadMoreAdapter<D, VH, FT>
+    fun createRecyclerAdapter(): AbsLoadMoreAdapter<D, VH, FT>
 
     /**
      * Defaults to a vertical linear list; override for grids or other layouts.
@@ -27,17 +27,17 @@ interface LoadMoreContract<D, VH, FT> {
         return LinearLayoutManager(context)
     }
 
-    fun getViewModel(): LoadMoreViewModel
+    val viewModel2: LoadMoreViewModel
 
     /**
      * 具体到实现LoadMoreContract接口的类中，需要实现该方法
      */
-    fun getFooterData(): FT
+    fun getDefaultFooterData(): FT
 
     /**
      * 具体到实现LoadMoreContract接口的类中，需要实现该方法
      */
-    fun loadMore()
+    fun loadMoreCallBack()
 
     /**
      * 网络是否可用，需求更复杂的话可自己重写

@@ -10,8 +10,8 @@ interface PullLoadMoreContract<D, VH, FT> : LoadMoreContract<D, VH, FT> {
     /**
      * Must return the SmartRefreshLayout in the host's layout.
      */
-    fun getRefreshLayout(): SmartRefreshLayout
+    val refreshLayout: SmartRefreshLayout
 
-    fun refreshData()
+    fun pullRefreshCallBack()
 
 }

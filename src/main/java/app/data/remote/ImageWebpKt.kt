@@ -118,7 +118,7 @@ fun ImageView.loadImageWebp(
     original: Boolean = false,
     dontAnimate: Boolean = false,
     skipWebp: Boolean = false,
-    transformations: Array<BitmapTransformation>,
+    transformations: Array<BitmapTransformation> = emptyArray(),
     placeholderRes: Int = -1
 ) {
     // 如果 URL 为空且设置了默认图，就直接显示默认图
@@ -144,7 +144,7 @@ fun ImageView.loadImageWebp(
         }
         // 4. 如果需要，禁用动画效果
         if ( dontAnimate) {
-            requestBuilder.v()
+            requestBuilder.dontAnimate()
         }
         // 6. 添加监听器，在加载失败时降级处理，在降级失败时即置兜底图
         requestBuilder.listener(createDrawableListener(
@@ -186,13 +186,9 @@ fun ImageView.loadImageWebpAsBitmap(
                 transform(*transformations)
             }
 
-            // -1 means no width is set.
-            if (width != -1) {
-                K(width)
-            }
-
-            if (height != -1) {
-                A(height)
+            // -1 means no width (or height) is set: that side keeps the image's own size.
+            if (width != -1 || height != -1) {
+                override(if (width != -1) width else Target.SIZE_ORIGINAL, if (height != -1) height else Target.SIZE_ORIGINAL)
             }
 
         }

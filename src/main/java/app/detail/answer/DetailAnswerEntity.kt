@@ -1,14 +1,14 @@
 package app.detail.answer
 
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Serializable, so it can be passed in a Bundle or Intent; list defaults to empty, never null.
  */
 data class DetailAnswerEntity(
-    @c_2("answer")
+    @SerializedName("answer")
     val answer: String? = null,
-    @c_2("list")
+    @SerializedName("list")
     val list: ArrayList<DetailAnswerItemEntity> = arrayListOf()
 ) : Serializable

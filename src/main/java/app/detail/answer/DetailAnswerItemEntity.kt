@@ -1,14 +1,14 @@
 package app.detail.answer
 
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Each item needs a non-null url; id may be null.
  */
 data class DetailAnswerItemEntity(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("url")
+    @SerializedName("url")
     val url: String
 ) : Serializable

@@ -2,7 +2,7 @@ package app.net.model;
 
 import app.net.BaseResponse;
 import app.net.ResponseWrapper;
-import d.e.d.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,31 +16,31 @@ public class BaseApi<D> implements BaseResponse<D>, Serializable, ResponseWrappe
     /**
      * Integer.MAX_VALUE marks "code absent", which getCode relies on to fall back to errorCode.
      */
-    @c_2("code")
+    @SerializedName("code")
     public int code = Integer.MAX_VALUE;//响应码
-    @c_2("msg")
+    @SerializedName("msg")
     public String msg;//描述
-    @c_2("data")
+    @SerializedName("data")
     public D data;//数据报文
-    @c_2("stime")
+    @SerializedName("stime")
     public long stime;//时间戳
 
-    @c_2("traceId")
+    @SerializedName("traceId")
     public String traceId;
-    @c_2("requestId")
+    @SerializedName("requestId")
     public int requestId;
 
     /**
      * Same absent marker as code, so a response carrying neither field is never counted as
      * successful.
      */
-    @c_2("errorCode")
+    @SerializedName("errorCode")
     public int errorCode = Integer.MAX_VALUE;
-    @c_2("errorMsg")
+    @SerializedName("errorMsg")
     public String errorMsg;
-    @c_2("results")
+    @SerializedName("results")
     public D results;
-    @c_2("errorInfo")
+    @SerializedName("errorInfo")
     public ApiErrorInfo errorInfo;
 
 

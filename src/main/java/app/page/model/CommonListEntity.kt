@@ -1,15 +1,15 @@
 package app.page.model
 
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Description: page和list合并在一个实体类
  */
 data class CommonListEntity<D> constructor(
-    @c_2("list") val list: ArrayList<D>,
-    @c_2("page") var _page: Page,
-    @c_2("stime") val serverTime: Long
+    @SerializedName("list") val list: ArrayList<D>,
+    @SerializedName("page") var _page: Page,
+    @SerializedName("stime") val serverTime: Long
 ) : Serializable {
 
     /**

@@ -1,40 +1,40 @@
 package app.page.model
 
-import d.e.d.a.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-data class Page(@c_2("totalPage") val totalPage: Int, @c_2("pageSize") val pageSize: Int, @c_2("totalCount") val totalCount: Int) : Serializable {
+data class Page(@SerializedName("totalPage") val totalPage: Int, @SerializedName("pageSize") val pageSize: Int, @SerializedName("totalCount") val totalCount: Int) : Serializable {
 
     /**
      * 下一页的页码 如果存在的话
      */
-    @c_2("nextPage")
+    @SerializedName("nextPage")
     var nextPage: Int = 0
 
     /**
      * 前一页的页码 如果存在的话
      */
-    @c_2("previousPage")
+    @SerializedName("previousPage")
     var previousPage: Int = 0
         private set
 
     /**
      * 当前页的第一个元素索引
      */
-    @c_2("startIndex")
+    @SerializedName("startIndex")
     var startIndex: Int = 0
         private set
 
     /**
      *当前页码
      */
-    @c_2("currentPage")
+    @SerializedName("currentPage")
     val currentPage: Int = 1
 
     /**
      *总页数
      */
-    @c_2("pageCount")
+    @SerializedName("pageCount")
     var pageCount: Int = 0
         private set
 
@@ -42,19 +42,19 @@ data class Page(@c_2("totalPage") val totalPage: Int, @c_2("pageSize") val pageS
      * 当前页码
      * 页码从1开始
      */
-    @c_2("pageNum")
+    @SerializedName("pageNum")
     var pageNum: Int = 1
 
     /**
      *是否有下一页
      */
-    @c_2("hasNext")
+    @SerializedName("hasNext")
     var hasNext: Boolean = false
 
     /**
      *是否有前一页 如果有的话
      */
-    @c_2("hasPrevious")
+    @SerializedName("hasPrevious")
     var hasPrevious: Boolean = false
         private set
 

@@ -112,13 +112,13 @@ class CommonDialog : Dialog {
             return this
         }
 
-        fun withLeftButton(str: String, leftCallback: (() -> Unit)? = null): Builder {
+        fun setLeftButton(str: String, leftCallback: (() -> Unit)? = null): Builder {
             this.leftButtonText = str
             this.leftCallback = leftCallback
             return this
         }
 
-        fun withRightButton(str: String, rightCallback: (() -> Unit)? = null): Builder {
+        fun setRightButton(str: String, rightCallback: (() -> Unit)? = null): Builder {
             this.rightButtonText = str
             this.rightCallback = rightCallback
             return this
@@ -127,9 +127,9 @@ class CommonDialog : Dialog {
         /**
          * With both defaults, the bundled picture icon is shown and message stays null.
          */
-        fun withIconAndMessage(iconRes: Int = R.drawable.picture, message: String? = null): Builder {
+        fun withIcon(iconRes: Int = R.drawable.picture, icon: String? = null): Builder {
             this.iconRes = iconRes
-            this.message = message
+            this.message = icon
             return this
         }
 

@@ -55,9 +55,7 @@ public class DensityUtils {
         }
         float w_px = dm.widthPixels;
         float dp = w_px/density;
-        // Returns a float with 0.5 added but no truncation, so the result is half a dp above the
-        // exact width.
-        return dp+0.5f;
+        return dp;
     }
 
     /**

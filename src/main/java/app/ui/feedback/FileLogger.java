@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -52,8 +53,7 @@ public class FileLogger {
         return logDir;
     }
 
-    public static FileLogger getInstance() {
-        // Lazy singleton with no locking. Two threads racing here can each start their own thread.
+    public static synchronized FileLogger getInstance() {
         if (instance == null) {
             instance = new FileLogger();
         }
@@ -85,11 +85,11 @@ public class FileLogger {
             }
         }
 
-        // If the newest file is from an earlier day, the oldest file is dropped to make room for
-        // the new one. The new file is created on first append.
+        // If the newest file is from an earlier day, the oldest remaining file is dropped to make
+        // room for the new one. The new file is created on first append.
         if (isStaleLogFile(item[item.length - 1].getPath())) {
             if (item.length >= MAX_LOG_COUNT) {
-                item[0].delete();
+                item[item.length - MAX_LOG_COUNT].delete();
             }
             return newLogFilePath();
         }
@@ -150,9 +150,7 @@ public class FileLogger {
             value = df.format(theDate) + "  " + value;
             item = new RandomAccessFile(filePath, "rw");
             item.seek(item.length());
-            // writeChars stores two bytes per char, big-endian UTF-16 with no BOM, so the file is
-            // not plain ASCII or UTF-8.
-            item.writeChars(value);
+            item.write(value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -34,11 +34,7 @@ object LoadingDialog {
         if (dialog == null) {
             dialog = ProgressDialog.Builder(context).apply {
                 setMessageRes(message)
-                setStyle(
-                    backgroundResId = background,
-                    progressAnimResId = progressAnim,
-                    colorResId = color
-                )
+                setStyle(background, progressAnim, color)
             }.create()
         }
         dialog?.show()
@@ -57,26 +53,21 @@ object LoadingDialog {
         if (dialog == null) {
             dialog = ProgressDialog.Builder(context).apply {
                 setMessage("")
-                setStyle(
-                    backgroundResId = -1,
-                    progressAnimResId = progressAnim,
-                    colorResId = color
-                )
+                setStyle(-1, progressAnim, color)
             }.create()
         }
         dialog?.show()
     }
 
     fun dismiss() {
-        // A dialog that was created but is no longer showing is kept, not cleared, so a later show
-        // reuses it with its original context.
         if (dialog != null && dialog!!.isShowing) {
             try {
                 dialog!!.dismiss()
             } catch (e: Exception) {
             }
-            // Cleared even when dismiss throws, so the next show builds a fresh dialog.
-            dialog = null
         }
+        // Cleared on every dismiss, even when dismiss throws, so the next show builds a fresh
+        // dialog for its own activity.
+        dialog = null
     }
 }

@@ -28,7 +28,7 @@ fun containsBoldMarker(str: String) = indexOfBoldMarker(str) > -1
 
 fun TextView.deleteBoldText() {
     this.text.toString().let { str ->
-        val result = if (containsBoldMarker(str)) str.substring(1) else str
+        val result = if (str.startsWith(boldMarker)) str.substring(1) else str
         this.text = result
     }
 }

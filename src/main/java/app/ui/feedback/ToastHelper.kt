@@ -59,13 +59,11 @@ object ToastHelper {
             toastView.findViewById<ImageView>(R.id.default_toast_iv).visibility = View.GONE
         }
         toastView.findViewById<TextView>(R.id.default_toast_message).text = msg
-        toastView.minimumWidth = dpToPx(toastView.context, 150f)
+        toastView.minimumWidth = DensityUtils.dpToPx(toastView.context, 150f)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.duration = Toast.LENGTH_SHORT
         // 解决Android7.1 toast崩溃的错误
         if (Build.VERSION.SDK_INT in 24..25) {
-            // This runs on every show, so each call wraps the handler left by the previous call
-            // again.
             ToastHook.hookToast(toast)
         }
         toast.show()
@@ -77,17 +75,16 @@ object ToastHelper {
      * here instead of propagating from the raw handler.
      */
     class HookedHandler(private val target: Handler?) : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             target?.handleMessage(msg)
         }
 
-        override fun dispatchMessage(msg: Message?) {
+        override fun dispatchMessage(msg: Message) {
             try {
                 super.dispatchMessage(msg)
             } catch (e: Exception) {
-                // error() throws IllegalStateException, so the failure still surfaces, just with
-                // this message.
-                error("hook toast error...3")
+                // Swallowed: this is the Android 7.1 toast crash the hook exists to stop.
+                LogUtils.errorWithException(LogUtils.TAG, "hook toast error...3", e)
             }
         }
     }
@@ -106,7 +103,6 @@ object ToastHelper {
                 handlerField = toastTnField?.type?.getDeclaredField("mHandler")
                 handlerField?.isAccessible = true
             } catch (e: Exception) {
-                error("hook toast error...1")
             }
         }
 
@@ -115,10 +111,12 @@ object ToastHelper {
             try {
                 val mTN = toastTnField?.get(toast)
                 var mHandler = handlerField?.get(mTN)
-                // If the lookup failed, the fields stay null and this becomes a no-op.
-                handlerField?.set(mTN, HookedHandler(mHandler as? Handler))
+                // If the lookup failed, the fields stay null and this becomes a no-op. A handler
+                // already hooked by an earlier show is not wrapped again.
+                if (mHandler !is HookedHandler) {
+                    handlerField?.set(mTN, HookedHandler(mHandler as? Handler))
+                }
             } catch (e: Exception) {
-                error("hook toast error...2")
             }
         }
     }

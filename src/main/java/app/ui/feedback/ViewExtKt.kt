@@ -26,14 +26,14 @@ import androidx.lifecycle.ViewModel
 import app.cache.wrap.DataWrap
 import app.cache.wrap.WrapState
 import com.ixtarex.daan.library.base.R
-import f.a.b0
-import f.a.e0
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import java.util.concurrent.TimeUnit
 
 fun Activity.showKCLoadingDialog(
     @StringRes resId: Int = R.string.dialog_loading_message
 ) {
-    LoadingDialog.instance.show(
+    LoadingDialog.show(
         this,
         resId,
         R.drawable.library_toast_bg,
@@ -43,7 +43,7 @@ fun Activity.showKCLoadingDialog(
 }
 
 fun Activity.dismissLoadingDialog() {
-    LoadingDialog.instance.dismiss()
+    LoadingDialog.dismiss()
 }
 
 fun String.htmlStr(): Spanned {
@@ -132,14 +132,14 @@ fun View.setFilterClickListener(
 ) { //防止重复点击 内置500ms阈值
     // Every click is pushed into the stream. This replaces any existing click listener on the
     // view.
-    b0.q1(
-        e0<View> {
+    Observable.create(
+        ObservableOnSubscribe<View> {
             setOnClickListener { event ->
                 it.onNext(event)
             }
-        }).q6(500, TimeUnit.MILLISECONDS)
+        }).throttleFirst(500, TimeUnit.MILLISECONDS)
 
-        .D5(
+        .subscribe(
             { view -> clickListener.invoke(view) }
         )
 }
@@ -152,7 +152,7 @@ fun TextView.setImageRes(
     padding: Float = 8f
 ) {
     // The default resId of -1 means no drawable. The text is still set below.
-    if (resId >= 0) {
+    if (resId > 0) {
         val libIconDrawable = context
             .getDrawableCompat(resId).apply {
                 // Bounds must be set explicitly, because setCompoundDrawables does not size the
@@ -236,9 +236,9 @@ fun <T> ViewModel.splitDataWrapReturnLiveData(
     // The mapping runs only while the result is observed. It updates the page state as a side
     // effect before passing the data on.
     return Transformations.map(dataState) { dataWrapper: DataWrap<T> ->
-        pageLiveData.value = dataWrapper.state
+        pageLiveData.value = dataWrapper.readState()
 
-        dataWrapper.data
+        dataWrapper.readData()
     }
 }
 
@@ -263,16 +263,16 @@ fun <T> ViewModel.transformMultipleParamAndSplitLiveData(
             )
         }
     ) { dataWrapper: DataWrap<T?> ->
-        dataWrapper.data?.apply {
+        dataWrapper.readData()?.apply {
             // Runs only for non-null data, while the page state below is updated on every
             // emission.
             callBack.invoke(
                 this
             )
         }
-        pageLiveData.value = dataWrapper.state
+        pageLiveData.value = dataWrapper.readState()
 
-        dataWrapper.data
+        dataWrapper.readData()
     }
 
 }

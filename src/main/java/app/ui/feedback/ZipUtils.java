@@ -13,10 +13,9 @@ public class ZipUtils {
     public static final int BUFFER_SIZE =  1024;
 
     public static void unzipFile(File zipFile, File dstFolder) throws IOException {
-        FileInputStream inputStream = new FileInputStream(zipFile);
-        unzipStream(inputStream, dstFolder);
-        // If unzipStream throws, this close is skipped and the file stream stays open.
-        inputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(zipFile)) {
+            unzipStream(inputStream, dstFolder);
+        }
     }
 
     public static void unzipStream(InputStream inputStream, File dstFolder) throws IOException {
@@ -24,9 +23,8 @@ public class ZipUtils {
         byte[] buffer = new byte[BUFFER_SIZE];
         ZipEntry ze = null;
         while ((ze = zipInput.getNextEntry()) != null) {
-            // Backslashes are removed rather than turned into separators, so "a\b" becomes the
-            // file "ab".
-            String name = ze.getName().replace("\\", "");
+            // Backslashes (archives made on Windows) are turned into separators.
+            String name = ze.getName().replace('\\', '/');
             File file = new File(dstFolder, name);
             // Canonical paths resolve ".." and symlinks, so an entry like "../x" is rejected
             // before anything is written.
@@ -40,13 +38,13 @@ public class ZipUtils {
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
-                FileOutputStream fileOut = new FileOutputStream(file);
-                int readLen = 0;
-                // read stops at the end of the current entry, not the archive.
-                while ((readLen = zipInput.read(buffer)) != -1) {
-                    fileOut.write(buffer, 0, readLen);
+                try (FileOutputStream fileOut = new FileOutputStream(file)) {
+                    int readLen = 0;
+                    // read stops at the end of the current entry, not the archive.
+                    while ((readLen = zipInput.read(buffer)) != -1) {
+                        fileOut.write(buffer, 0, readLen);
+                    }
                 }
-                fileOut.close();
             } else {
                 file.mkdirs();
             }

@@ -1,3 +1,5 @@
+@file:JvmName("UiUtilsKt")
+
 package app.ui.helper
 
 import android.app.Activity
@@ -43,13 +45,13 @@ fun setIconImage(
     // Only type 1 uses the material placeholder; every other type, including 2, falls back to the
     // course one.
     val defaultImg = if (type == 1) R.drawable.icon_material_default else R.drawable.icon_course_default
-    iv_icon.loadImageWebp(url, fallback = defaultImg)
+    iv_icon.loadImageWebp(url, placeholderRes = defaultImg)
 }
 
 /**
  * @param listener called after each change with the current text, or "" when there is none
  */
-fun EditText.addTextChangedListener(listener: (String) -> Unit) {
+fun EditText.bindTextChange(listener: (String) -> Unit) {
     addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             listener(s.firstNonNull("").toString())
@@ -105,13 +107,13 @@ inline val Int.dp: Int
 fun Context.dp2px(dp: Float): Int =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics).toInt()
 
-fun Activity.closeKeyBord() {
+fun Activity.hideKeyboard() {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     //隐藏软键盘
     imm.hideSoftInputFromWindow(this.currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
 
-fun Activity.openKeyBord(mEditText: EditText) {
+fun Activity.showKeyboard(mEditText: EditText) {
 
     mEditText.isFocusable = true
     mEditText.isFocusableInTouchMode = true
@@ -124,4 +126,15 @@ fun Activity.openKeyBord(mEditText: EditText) {
         //显示软键盘
         inputManager.showSoftInput(mEditText, 0)
     }, 200)
+}
+
+/** Scales a dp value by the system display density. */
+fun scaleByDensity(value: Int): Int = value.dp
+
+object KeyboardUtils {
+    /** Hides the soft keyboard shown for view's window. */
+    fun hideKeyboardFromView(view: View) {
+        val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
 }

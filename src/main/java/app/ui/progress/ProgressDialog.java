@@ -34,8 +34,7 @@ public class ProgressDialog extends Dialog {
         }
 
         public Builder setMessageRes(int messageRes) {
-            // The cast assumes the resource text is a plain String; styled text would fail here.
-            message = (String) context.getText(messageRes);
+            message = context.getString(messageRes);
             return this;
         }
 

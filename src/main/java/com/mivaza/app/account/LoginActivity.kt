@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import app.tracking.PageNameRegistry
 import app.tracking.TrackEvent
-import com.ixtarex.daan.library.ui.feedback.setFilterClickListener
+import app.ui.feedback.setFilterClickListener
 import app.upload.PageInfo
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter

@@ -2,8 +2,8 @@ package com.mivaza.app.base
 
 import android.os.Bundle
 import android.view.View
-import com.ixtarex.daan.library.ui.feedback.setFilterClickListener
-import com.ixtarex.daan.library.ui.feedback.setViewVisibleOrGone
+import app.ui.feedback.setFilterClickListener
+import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 import com.mivaza.app.R
 import com.mivaza.app.base.ui.AbsActivity
@@ -21,7 +21,7 @@ abstract class BaseAnswerActivity<V : BaseViewModel> : AbsActivity<V>() {
     // The image and listener are applied even when hidden; a null listener clears any earlier
     // click handler.
     fun setBarShareBtn(visible: Boolean, clickListener: View.OnClickListener? = null, ImgRes: Int = R.drawable.icon_detail_share) {
-        setViewVisibleOrGone(rootBarShareTv, visible)
+        rootBarShareTv.setViewVisibleOrGone(visible)
         rootBarShareTv.setImageResource(ImgRes)
         rootBarShareTv.setOnClickListener(clickListener)
     }
@@ -29,7 +29,7 @@ abstract class BaseAnswerActivity<V : BaseViewModel> : AbsActivity<V>() {
     fun showBarView(visible:Boolean = true){
         // Looked up by id each call, so it has an effect only if the content layout holds a
         // barView.
-        setViewVisibleOrGone(rootViewGroup.findViewById(R.id.barView),visible)
+        rootViewGroup.findViewById<View>(R.id.barView).setViewVisibleOrGone(visible)
     }
 
     override fun delayInit(savedInstanceState: Bundle?) {

@@ -5,8 +5,8 @@ import com.cbman.roundimageview.RoundImageView
 import com.mivaza.app.R
 import com.mivaza.app.base.ui.RecyclerViewHolder
 import app.banner.MaterialEntity
-import base.common.app.ui.text.setTextWithBold
-import base.common.app.ui.setIconImage
+import app.permission.setTextWithBold
+import app.ui.helper.setIconImage
 
 /**
  * 主页素材item Binder

@@ -6,11 +6,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.ixtarex.daan.library.base.state.viewmodel.createFragmentViewModel
-import com.ixtarex.daan.library.base.ui.setFilterClickListener
-import com.ixtarex.daan.library.base.ui.setViewGone
-import com.ixtarex.daan.library.base.ui.setViewVisible
-import com.ixtarex.daan.library.base.ui.setViewVisibleOrGone
+import app.state.viewmodel.createFragmentViewModel
+import app.ui.feedback.setFilterClickListener
+import app.ui.feedback.setViewGone
+import app.ui.feedback.setViewVisible
+import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
 import com.ixtarex.daan.library.tracker.tracker.PageInfoInterface
 import api.tracker.event.TrackerReporter

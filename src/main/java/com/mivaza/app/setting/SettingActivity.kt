@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import com.beizi.fusion.BeiZis
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
-import com.ixtarex.daan.library.common.ext.dismissLoadingDialog
-import com.ixtarex.daan.library.common.ext.setFilterClickListener
-import com.ixtarex.daan.library.common.ext.setViewVisibleOrGone
-import com.ixtarex.daan.library.common.ext.showKCLoadingDialog
+import app.ui.feedback.dismissLoadingDialog
+import app.ui.feedback.setFilterClickListener
+import app.ui.feedback.setViewVisibleOrGone
+import app.ui.feedback.showKCLoadingDialog
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
@@ -15,7 +15,7 @@ import com.mivaza.app.BuildConfig
 import com.mivaza.app.R
 import app.account.TokenManager
 import com.mivaza.app.base.BaseAnswerActivity
-import com.mivaza.app.common.preference.readBoolean
+import app.permission.readBoolean
 import com.mivaza.app.common.preference.saveBoolean
 import app.model.WebUrls
 import app.tracking.PageNameRegistry

@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.webkit.ValueCallback
 import androidx.lifecycle.MutableLiveData
-import com.ixtarex.daan.library.base.utils.setViewVisibleOrGone
+import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
 import app.share.ShareHelper2
@@ -23,7 +23,7 @@ import app.account.TokenManager
 import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.camera.CameraActivity
 import app.permission.PermissionDelegate
-import com.mivaza.app.common.utils.setTextWithBold
+import app.permission.setTextWithBold
 import app.image.ImageUtils
 import app.share2.PlatformItem
 import app.share2.ShareDialog

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
 import androidx.lifecycle.MutableLiveData
-import com.ixtarex.daan.library.base.ext.viewmodel.createFragmentViewModel
+import app.state.viewmodel.createFragmentViewModel
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
 import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerFragment

@@ -6,8 +6,8 @@ import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.base.ui.AbsTabFragmentAdapter
-import com.mivaza.app.base.ui.HomeTab
-import com.mivaza.app.base.ui.HomeTabAdapter
+import app.home.tab.HomeTab
+import app.home.tab.HomeTabNavigatorAdapter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -39,7 +39,7 @@ abstract class TabBaseActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), Vie
      */
     private val tabAdapter by lazy {
         val viewPager = findViewById<ViewPager>(R.id.viewPage)
-        HomeTabAdapter(viewPager)
+        HomeTabNavigatorAdapter(viewPager)
     }
     private val viewPageAdapter: AbsTabFragmentAdapter by lazy {
         getPageAdapter()

@@ -11,12 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.permission.PermissionDelegate
 import app.permission.PermissionDelegateProvider
-import com.mivaza.app.base.util.setTextWithBold
+import app.permission.setTextWithBold
 import app.ui.feedback.LoadingDialog
-import com.ixtarex.daan.library.base.util.getViewByResourceId
-import com.ixtarex.daan.library.base.util.setFilterClickListener
-import com.ixtarex.daan.library.base.util.setViewGone
-import com.ixtarex.daan.library.base.util.setViewVisibleOrGone
+import app.ui.feedback.getViewByResourceId
+import app.ui.feedback.setFilterClickListener
+import app.ui.feedback.setViewGone
+import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.ui.activity.CommonActivity
 import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 import com.mivaza.app.R
@@ -56,7 +56,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
         // Inflated on first use and then reused, so every empty page binds into this same view
         // instead of inflating a new one.
         nestingTitleBarView(
-            getViewByResourceId<View>(
+            getViewByResourceId(
                 getRootLayoutId(),
                 getRootViewGroup(),
                 false
@@ -71,7 +71,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
         // Built from the shared root layout with the error body nested inside, and reused for
         // every later error page.
         nestingTitleBarView(
-            getViewByResourceId<View>(
+            getViewByResourceId(
                 R.layout.acty_root,
                 getRootViewGroup(),
                 false
@@ -85,7 +85,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
         }
 
         fun inflateLoadingView(context: Context, parentView: ViewGroup): View {
-            val loadingView = context.getViewByResourceId<View>(
+            val loadingView = context.getViewByResourceId(
                 R.layout.view_loading_layout,
                 parentView
             )
@@ -100,7 +100,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
             emptyMsgs: ArrayList<String>,
             imgResId: Int = getLogoResId()
         ): View {
-            val emptyView = parentView.context.getViewByResourceId<View>(
+            val emptyView = parentView.context.getViewByResourceId(
                 R.layout.view_error_layout,
                 parentView
             )
@@ -115,7 +115,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
             btnStr: String,
             needTitleBar: Boolean = false
         ): View {
-            val errorView = parentView.context.getViewByResourceId<View>(
+            val errorView = parentView.context.getViewByResourceId(
                 R.layout.view_error_layout,
                 parentView
             )
@@ -262,11 +262,11 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
 
     open override fun showSelfDialog() {
         // Uses one shared dialog instance, so all activities show and dismiss the same dialog.
-        LoadingDialog.instance.show(this)
+        LoadingDialog.show(this)
     }
 
     open override fun closeSelfDialog() {
-        LoadingDialog.instance.dismiss()
+        LoadingDialog.dismiss()
     }
 
     override fun onRequestPermissionsResult(

@@ -71,9 +71,8 @@ class BaseRecyclerAdapter<T>(
         )
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // Layout position can be NO_POSITION (-1) or stale while a removal animates; this
-                // guards only the upper bound against the current list size.
-                if (holder.getLayoutPosition() < mData.size)  // ignore positions beyond the data list
+                // Layout position can be NO_POSITION (-1) or stale while a removal animates.
+                if (holder.getLayoutPosition() in mData.indices)  // ignore NO_POSITION and positions beyond the data list
                     onClickEvent.invoke(mData[holder.getLayoutPosition()])  //点击事件
             }
         })

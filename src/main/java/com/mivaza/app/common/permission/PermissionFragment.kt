@@ -2,6 +2,7 @@ package com.mivaza.app.common.permission
 
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
+import app.permission2.PermissionRequester
 
 /**
  *  权限申请层
@@ -11,9 +12,9 @@ class PermissionFragment : Fragment() {
     /**
      * Receives the permission outcome; left null, results are still collected but nobody is told.
      */
-    private var listener: RxPermissionHelper.PermissionListener? = null
+    private var listener: PermissionRequester.Callback? = null
 
-    fun setListener(listener: RxPermissionHelper.PermissionListener?) {
+    fun setListener(listener: PermissionRequester.Callback?) {
         this.listener = listener
     }
 
@@ -28,8 +29,7 @@ class PermissionFragment : Fragment() {
             return
         }
         val denied = ArrayList<String>()
-        // Iterates grantResults, not permissions, so a cancelled request with an empty result
-        // array yields no denials and reports onGranted.
+        // A request interrupted by the user comes back with empty arrays: that is no grant.
         for (i in grantResults.indices) {
             val permission = permissions[i]
             val result = grantResults[i]
@@ -39,7 +39,7 @@ class PermissionFragment : Fragment() {
         }
         // Granted only when every requested permission came back PERMISSION_GRANTED; any single
         // denial reports the whole denied list.
-        if (denied.size==0) {
+        if (denied.size==0 && grantResults.isNotEmpty()) {
             listener?.onGranted()
         } else {
             listener?.onDenied(denied.toTypedArray())

@@ -11,14 +11,14 @@ import com.ixtarex.daan.library.base.viewmodel.NullViewModel
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
-import com.ixtarex.daan.library.util.res.getDrawableCompat
+import app.ui.feedback.getDrawableCompat
 import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.base.ui.AbsActivity
 import com.mivaza.app.common.permission.RxPermissionHelper
 import app.model.WebUrls
 import com.mivaza.app.core.ext.checkAndRequest
-import com.mivaza.app.core.ext.setTextWithBold
+import app.permission.setTextWithBold
 import com.mivaza.app.core.net.getInterceptedApi
 import app.detail.answer.DetailAnswerItemEntity
 import com.mivaza.app.detail.DetailActivity

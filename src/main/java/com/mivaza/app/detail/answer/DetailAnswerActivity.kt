@@ -14,7 +14,7 @@ import com.ixtarex.library.fullimageview.FullImageAdapter
 import com.ixtarex.library.fullimageview.FullImageFragment
 import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
-import com.mivaza.app.common.ext.setTextWithBold
+import app.permission.setTextWithBold
 import app.model.WebUrls
 import app.tracking.EventParams
 import app.tracking.TrackEvent

@@ -8,14 +8,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.ixtarex.daan.library.common.ui.setViewVisibleOrGone
+import app.ui.feedback.setViewVisibleOrGone
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
 import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.base.ui.BaseRecyclerAdapter
-import com.mivaza.app.common.text.setTextWithBold
+import app.permission.setTextWithBold
 import com.mivaza.app.main.MainViewModel
 import app.banner.PlatformEntity
 import app.tracking.TrackEvent

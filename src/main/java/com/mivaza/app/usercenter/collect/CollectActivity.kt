@@ -9,13 +9,13 @@ import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
 import com.shared.core.library.ui.view.visibleOrGone
-import com.mivaza.app.base.ext.setTextWithBold
+import app.permission.setTextWithBold
 import app.tracking.EventParams
 import app.tracking.TrackEvent
 import com.mivaza.app.R
 import com.mivaza.app.base.tab.TabBaseActivity
 import com.mivaza.app.base.ui.AbsTabFragmentAdapter
-import com.mivaza.app.base.ui.HomeTab
+import app.home.tab.HomeTab
 import com.mivaza.app.main.MainActivity
 import com.mivaza.app.search.all.SearchAllActivity
 import kotlinx.android.synthetic.main.acty_collect_layout.*

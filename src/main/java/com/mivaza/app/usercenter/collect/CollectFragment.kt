@@ -6,16 +6,16 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.cbman.roundimageview.RoundImageView
 import com.ixtarex.daan.library.base.adater.CacheViewHolder
-import com.ixtarex.daan.library.base.ext.parseHtml
-import com.ixtarex.daan.library.base.ext.setViewVisibleOrGone
+import app.ui.feedback.parseHtml
+import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.loadmore.ui.AbsLoadMoreAdapter
 import com.ixtarex.daan.library.base.loadmore.ui.AbsPullLoadMoreFragment
-import com.ixtarex.daan.library.base.viewmodel.ext.createFragmentViewModel
+import app.state.viewmodel.createFragmentViewModel
 import com.mivaza.app.R
-import com.mivaza.app.base.setIconImage
+import app.ui.helper.setIconImage
 import com.mivaza.app.base.ui.AbsActivity
 import com.mivaza.app.base.util.SpUtils
-import com.mivaza.app.base.util.setTextWithBold
+import app.permission.setTextWithBold
 import com.mivaza.app.detail.DetailActivity
 import app.banner.MaterialEntity
 

@@ -3,7 +3,7 @@ package com.ixtarex.daan.library.base.adater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import dev.global.android.app.api.view.getViewByResourceId
+import app.ui.feedback.getViewByResourceId
 
 /**
  * 说明： 通用的RecyclerView使用的适配器，添加Header和Footer View,注意类型安全

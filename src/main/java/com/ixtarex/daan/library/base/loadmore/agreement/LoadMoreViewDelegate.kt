@@ -16,7 +16,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
      * Held as a Lazy so the adapter is read from the contract on first use rather than at
      * construction.
      */
-    private val adapterDelegate = lazy { loadMoreInterface.adapter }
+    private val adapterDelegate = lazy { loadMoreInterface.createRecyclerAdapter() }
     val mAdapter: AbsLoadMoreAdapter<D, DH, DF> by adapterDelegate
 
     open fun initLoadMore() {
@@ -43,10 +43,10 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
 
         //判断网络
         if (loadMoreInterface.isNetworkAvailable(rootView.context)) {
-            loadMoreInterface.loadMore()
+            loadMoreInterface.loadMoreCallBack()
         } else {
             //如果没有网络改变状态
-            loadMoreInterface.viewModel2.I(false)
+            loadMoreInterface.viewModel2.setLoading(false)
         }
         // 无论成功失败都刷新最后一项（尾部）
         mAdapter.notifyItemChanged(mAdapter!!.itemCount - 1)
@@ -54,8 +54,8 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
 
     private fun initBottomCompletedStr() {
         //底部加载完成文字：footerData为字符串时使用它，否则使用默认文字
-        loadMoreInterface.viewModel2.G(
-            if (loadMoreInterface.footerData is String) (loadMoreInterface.footerData as String) else rootView.context.getString(
+        loadMoreInterface.viewModel2.setFooterCompletedStr(
+            if (loadMoreInterface.getDefaultFooterData() is String) (loadMoreInterface.getDefaultFooterData() as String) else rootView.context.getString(
                 R.string.default_footer_load_more_completed
             )
         )
@@ -67,8 +67,8 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
     fun addLoadMoreFooterView() {
         // The footer is added once, and only when data exists, so an empty list never shows a
         // footer.
-        if (!mAdapter.r() && mAdapter.g().isNotEmpty()) { // 添加尾巴
-            mAdapter.p(loadMoreInterface.footerData, loadMoreInterface.getFooterLayoutId())
+        if (!mAdapter.checkFooterExist() && mAdapter.dataList.isNotEmpty()) { // 添加尾巴
+            mAdapter.addFooterView(loadMoreInterface.getDefaultFooterData(), loadMoreInterface.getFooterLayoutId())
             mAdapter.notifyDataSetChanged()
         }
     }
@@ -93,20 +93,16 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
                     // Loading starts once the last visible position reaches itemCount - 2; with 20
                     // items that is position 18 or later. Other layout managers never trigger
                     // loading.
-                    if (!loadMoreInterface.viewModel2.D() && layoutManager.findLastVisibleItemPosition() >= getRecyclerAdapter().itemCount - 2) {
+                    if (!loadMoreInterface.viewModel2.isLoadCompleted() && layoutManager.findLastVisibleItemPosition() >= getRecyclerAdapter().itemCount - 2) {
                         //如果没有正在加载中开始加载, 加载中不能再加载
-                        if (!(loadMoreInterface.viewModel2.C()) && mAdapter.g().isNotEmpty()) {
+                        if (!(loadMoreInterface.viewModel2.isLoading()) && mAdapter.dataList.isNotEmpty()) {
                             // The loading flag is set before the delayed task is posted, so later
                             // scroll events within the 500 ms delay skip this branch and cannot
                             // queue a second task.
-                            loadMoreInterface.viewModel2.I(true)
+                            loadMoreInterface.viewModel2.setLoading(true)
                             //防止多次加载,开始加载的时候延迟执行，节流
                             //这里可以防止高频刷新操作
-                            loadMoreInterface.viewModel2.b().postDelayed(loadMoreTask, 500)
-                        } else {
-                            // Reached while loading is in progress or the data list is empty; the
-                            // flag is set to false here.
-                            loadMoreInterface.viewModel2.I(false)
+                            loadMoreInterface.viewModel2.handler.postDelayed(loadMoreTask, 500)
                         }
                     }
                 }
@@ -120,7 +116,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
      */
     fun removeCallbacks2(){
         //移除尚未执行的加载任务
-        loadMoreInterface.viewModel2.b().removeCallbacks(loadMoreTask)
+        loadMoreInterface.viewModel2.handler.removeCallbacks(loadMoreTask)
     }
 
 

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixtarex.daan.library.base.R
 import com.ixtarex.daan.library.base.adater.CacheViewHolder
 import com.ixtarex.daan.library.base.adater.MultiTypeRecyclerViewAdapter
-import com.ixtarex.daan.library.base.ext.setFilterClickListener
-import com.ixtarex.daan.library.base.ext.setViewGone
-import com.ixtarex.daan.library.base.ext.setViewVisibleOrGone
+import app.ui.feedback.setFilterClickListener
+import app.ui.feedback.setViewGone
+import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.loadmore.vm.LoadMoreViewModel
 import com.ixtarex.daan.library.base.widget.RotateImage
 
-abstract class AbsLoadMoreAdapter<D : Any, DH : Any, DF : Any>(
+abstract class AbsLoadMoreAdapter<D, DH, DF>(
     recyclerView: RecyclerView,
     itemLayoutId: Int,
     val viewModel: LoadMoreViewModel,

@@ -9,7 +9,7 @@ import com.ixtarex.daan.library.base.loadmore.agreement.LoadMoreViewDelegate
 import com.ixtarex.daan.library.base.loadmore.vm.LoadMoreViewModel
 import com.ixtarex.daan.library.base.ui.fragment.CommonFragment
 
-abstract class AbsLoadMoreFragment<D : Any, DH : Any, DF : Any, V : LoadMoreViewModel> : CommonFragment<V>(), LoadMoreContract<D, DH, DF> {
+abstract class AbsLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> : CommonFragment<V>(), LoadMoreContract<D, DH, DF> {
     private val loadMoreViewDelegate: LoadMoreViewDelegate<D, DH, DF, AbsLoadMoreFragment<D, DH, DF, V>> by lazy {
         LoadMoreViewDelegate(rootViewGroup, this)
     }
@@ -32,9 +32,13 @@ abstract class AbsLoadMoreFragment<D : Any, DH : Any, DF : Any, V : LoadMoreView
      */
     open fun getListLayoutId() = R.layout.default_recycleview_layout
 
-    override fun getLoadMoreViewModel(): LoadMoreViewModel = viewModel
+    override val viewModel2: LoadMoreViewModel
+        get() = viewModel
 
-    override fun getRecyclerAdapter(): AbsLoadMoreAdapter<D, DH, DF> = loadMoreViewDelegate.recyclerAdapter
+    fun getRecyclerAdapter(): AbsLoadMoreAdapter<D, DH, DF> = loadMoreViewDelegate.getRecyclerAdapter()
+
+    override val loadMoreAdapter: AbsLoadMoreAdapter<D, DH, DF>
+        get() = getRecyclerAdapter()
 
     override fun showEmptyView() {
         // An empty result on a later page keeps the existing list rather than swapping in the
@@ -43,7 +47,8 @@ abstract class AbsLoadMoreFragment<D : Any, DH : Any, DF : Any, V : LoadMoreView
         showListEmptyView()
     }
 
-    override fun getRecyclerView(): RecyclerView = loadMoreViewDelegate.recyclerView
+    override val recyclerView: RecyclerView
+        get() = loadMoreViewDelegate.getRecyclerView()
 
     override fun showErrorPage(
         listener: View.OnClickListener?,
@@ -87,7 +92,7 @@ abstract class AbsLoadMoreFragment<D : Any, DH : Any, DF : Any, V : LoadMoreView
     override fun onDestroy() {
         /**如果是列表数据(子类)有刷新，则不需要注册LoadMore事件**/
         if (this !is AbsPullLoadMoreFragment<*, *, *, *>) {
-            loadMoreViewDelegate.removeCallbacks()
+            loadMoreViewDelegate.removeCallbacks2()
         }
         super.onDestroy()
     }

@@ -31,13 +31,12 @@ abstract class AbsPullLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> :
     }
 
     override val refreshLayout: SmartRefreshLayout
-        get() = pullLoadMoreViewDelegate.refreshLayout
+        get() = pullLoadMoreViewDelegate.mRefreshLayout
 
     override val recyclerView: RecyclerView
-        get() = pullLoadMoreViewDelegate.recyclerView
+        get() = pullLoadMoreViewDelegate.getRecyclerView()
 
-    override val contentId: Int
-        get() = R.layout.default_pull_loadmore_layout
+    override fun getContentId(): Int = R.layout.default_pull_loadmore_layout
 
     override fun onDestroy() {
         // Pending delegate callbacks are removed before the base teardown so none runs against a
@@ -48,10 +47,10 @@ abstract class AbsPullLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> :
 
     override fun showContentPage() {
         super.showContentPage()
-        pullLoadMoreViewDelegate.finishRefresh2()
+        pullLoadMoreViewDelegate.finishRefresh()
         // Clears the flag only after the refresh indicator stops, so the next page request is
         // accepted.
-        viewModel.isLoading = false
+        viewModel.setLoading(false)
     }
 
 
@@ -62,6 +61,6 @@ abstract class AbsPullLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> :
         get() = viewModel as LoadMoreViewModel
 
     override val loadMoreAdapter: AbsLoadMoreAdapter<D, DH, DF>
-        get() = pullLoadMoreViewDelegate.recyclerAdapter
+        get() = pullLoadMoreViewDelegate.getRecyclerAdapter()
 
 }

@@ -38,19 +38,19 @@ abstract class AbsPullLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> :
      * On a failed page load the delegate adds a footer view instead of running the inherited
      * behaviour.
      */
-    override fun showLoadMoreFail() {
+    override fun loadMoreFail() {
         pullLoadMoreViewDelegate.addLoadMoreFooterView()
     }
 
     override val refreshLayout: SmartRefreshLayout
-        get() = pullLoadMoreViewDelegate.refreshLayout
+        get() = pullLoadMoreViewDelegate.mRefreshLayout
 
     override fun getListLayoutId(): Int {
         return R.layout.default_pull_loadmore_fragment_layout
     }
 
     override val recyclerView: RecyclerView
-        get() = pullLoadMoreViewDelegate.recyclerView
+        get() = pullLoadMoreViewDelegate.getRecyclerView()
 
     override fun onDestroy() {
         // Delegate callbacks are removed before super.onDestroy so none fires after teardown.
@@ -60,19 +60,19 @@ abstract class AbsPullLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> :
 
     override fun showContentPage() {
         super.showContentPage()
-        // Refresh is finished and the header added only while more pages remain; otherwise the
-        // refresh state is left as is.
+        // Refresh is finished on every result, the last page included; the header is added only
+        // while more pages remain.
+        pullLoadMoreViewDelegate.finishRefresh()
         if (viewModel.hasMore()){
-            pullLoadMoreViewDelegate.finishRefresh2()
             if (getDefaultHeaderLayoutId() > 0) {
                 // Called on every such showContentPage, so repeated calls can add the header
                 // again.
-                loadMoreAdapter.addHeader(getDefaultHeaderData(), getDefaultHeaderLayoutId())
+                loadMoreAdapter.addHeaderView(getDefaultHeaderData(), getDefaultHeaderLayoutId())
             }
         }
     }
 
     override val loadMoreAdapter: AbsLoadMoreAdapter<D, DH, DF>
-        get() = pullLoadMoreViewDelegate.recyclerAdapter
+        get() = pullLoadMoreViewDelegate.getRecyclerAdapter()
 
 }

@@ -15,6 +15,7 @@ abstract class CommonActivity<V : BaseViewModel> : BaseActivity<V>() {
      * The stub is replaced when it inflates, so it can be looked up only once. The layout must be
      * set before inflate(), and the lazy block is what keeps both calls to a single run.
      */
+    @get:JvmName("rootViewGroup")
     val rootViewGroup: ViewGroup by lazy {
         // findViewById is called twice here because both calls happen before inflate() removes the
         // stub.
@@ -22,6 +23,8 @@ abstract class CommonActivity<V : BaseViewModel> : BaseActivity<V>() {
         findViewById<ViewStub>(R.id.library_root_vs).inflate() as ViewGroup
     }
 
+
+    fun getRootViewGroup(): ViewGroup = rootViewGroup
 
     /**
      * view管理

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.state.StateViewManager
-import app.kit.library.base.core.ui.getViewByResourceId
+import app.ui.feedback.getViewByResourceId
 import com.ixtarex.daan.library.base.R
 import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 
@@ -23,6 +23,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
     /**
      * 项目Fragment的view 根布局
      */
+    @get:JvmName("rootViewGroup")
     val rootViewGroup: ViewGroup by lazy {
         // Built once per fragment instance from the host activity, then returned from every
         // onCreateView call.
@@ -56,6 +57,11 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
     }
 
     fun getViewModel(): T = mViewModel
+
+    val viewModel: T
+        @JvmName("viewModel") get() = mViewModel
+
+    fun getRootViewGroup(): ViewGroup = rootViewGroup
 
     override fun onCreate(
         savedInstanceState: Bundle?
@@ -117,7 +123,7 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
         mViewModel.onViewCreated()
         // The state manager wraps the returned root, so it exists only from here on; showing
         // states before onViewCreated fails on the uninitialized lateinit.
-        mViewDelegate = StateViewManager(view as ViewGroup?)
+        mViewDelegate = StateViewManager(view as ViewGroup)
         // Runs before delayInit, so views are set up before the view model's deferred work starts.
         initView(view)
         delayInit(savedInstanceState)

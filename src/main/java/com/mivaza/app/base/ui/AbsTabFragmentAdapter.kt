@@ -1,0 +1,31 @@
+package com.mivaza.app.base.ui
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import app.home.tab.HomeTab
+
+/**
+ * One page per tab of the list it is given; subclasses make each tab's fragment.
+ */
+abstract class AbsTabFragmentAdapter(fm: FragmentManager) :
+    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    private val tabs = ArrayList<HomeTab>()
+
+    fun setTabList(list: List<HomeTab>) {
+        tabs.clear()
+        tabs.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun getTab(index: Int): HomeTab = tabs[index]
+
+    abstract fun getItem2(tab: HomeTab): Fragment
+
+    override fun getItem(position: Int): Fragment = getItem2(tabs[position])
+
+    override fun getCount(): Int = tabs.size
+
+    override fun getPageTitle(position: Int): CharSequence = tabs[position].title
+}
