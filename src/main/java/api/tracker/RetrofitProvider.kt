@@ -2,6 +2,7 @@ package api.tracker
 
 import app.net.createRetrofit
 import app.device.DeviceInfo
+import app.device2.EnvConfig
 import retrofit2.Retrofit
 
 object RetrofitProvider {
@@ -12,6 +13,6 @@ object RetrofitProvider {
         DeviceInfo.provider?.let {
             val baseUrl = it.getDeviceModel()
             createRetrofit(baseUrl)
-        } ?: createRetrofit("https://dotlog.example")
+        } ?: createRetrofit(EnvConfig.ClientSession.getModel())
     }
 }

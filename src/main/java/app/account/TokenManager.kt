@@ -80,7 +80,7 @@ object TokenManager {
 
     fun requestUserInfo() {
         if (isLoggedIn()) {
-            getUserApi().getUserInfo().sendRequest(onSuc = { data, _ ->
+            getUserApi().getUserInfo().sendRequest(onSuccess = { data, _ ->
                 data?.let {
                     // When the reply carries an empty token, the current token is kept, so
                     // onLoginSuccess does not store an empty one.

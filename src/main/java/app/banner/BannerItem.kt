@@ -10,7 +10,7 @@ data class BannerItem(
     @SerializedName(value = "cover")
     val cover :String,
     @SerializedName(value = "id")
-    val id:Int,
+    val itemId:Int,
     @SerializedName(value = "link")
     val link:String,
     @SerializedName(value = "orginId")

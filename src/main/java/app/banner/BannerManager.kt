@@ -10,7 +10,7 @@ import com.beizi.fusion.BannerAd
 import com.beizi.fusion.BannerAdListener
 import api.tracker.event.TrackerReporter
 import com.mivaza.app.base.KdaApplication
-import com.mivaza.app.data.remote.userApi
+import app.data.remote.userApi
 import com.mivaza.app.main.MainActivity
 import app.net.sendRequest
 import app.tracking.TrackEvent
@@ -65,7 +65,7 @@ object BannerManager {
     /**
      * Example: an id of 3 gives "home_banner_id_3".
      */
-    fun bannerIdKey(currentId: Int) = "$bannerIdPrefix$currentId"
+    fun bannerKey(currentId: Int) = "$bannerIdPrefix$currentId"
 
 
     /**

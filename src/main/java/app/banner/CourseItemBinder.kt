@@ -7,27 +7,28 @@ import android.view.View
 import android.widget.TextView
 import api.tracker.event.TrackerReporter
 import app.account.TokenManager
-import app.permission.setTextStyled
 import app.permission.setTextWithBold
 import app.teacher.Teacher
-import app.time.TimeUtils
+import app.time.formatDateMinute
+import app.time.formatDateRange
+import app.time.formatDuration
+import app.time.formatRemaining
 import app.tracking.TrackEvent
-import app.ui.feedback.KCPriceUtils
+import app.ui.feedback.NumberFormatUtils
 import app.ui.feedback.buildSpannable
-import app.ui.feedback.makeVisible
-import app.ui.feedback.setGone
+import app.ui.feedback.setViewGone
 import app.ui.feedback.setSpannableText
 import app.ui.feedback.setViewVisible
 import app.ui.feedback.setViewVisibleOrGone
-import app.ui.feedback.setViewVisibleOrGoneDefault
 import app.ui.feedback.setViewVisibleOrInvisible
-import app.ui.feedback.setViewVisibleOrInvisibleDefault
 import com.mivaza.app.R
 import com.mivaza.app.account.LoginActivity
 import com.mivaza.app.base.ui.BaseRecyclerAdapter
 import com.mivaza.app.base.view.TextViewWithFont
 import com.mivaza.app.main.MainActivity
 import de.hdodenhof.circleimageview.CircleImageView
+import unnamed.dp2Pixels
+import unnamed.loadWebpBySize
 
 /**
  * 课程列表项绑定器
@@ -47,23 +48,23 @@ class CourseItemBinder {
          */
         fun createAdapter(activity: Activity): BaseRecyclerAdapter<Course> {
             return BaseRecyclerAdapter(
-                act = activity,
-                layoutId = R.layout.mall_course_item_content,
-                onBindViewHolder = { holder, pos, item ->
+                mContext = activity,
+                viewType = R.layout.mall_course_item_content,
+                bindData = { holder, pos, item ->
                     val views = holder.itemView
                     views.findViewById<TextView>(R.id.sellInfoTextViewaa).setTextWithBold()
                     views.findViewById<TextView>(R.id.sellInfoTextViewaa).tag = item.courseKey
                     views.findViewById<TextView>(R.id.courseTypeTextView).setViewVisibleOrInvisible(!item.courseTagType.isNullOrBlank())
                     views.findViewById<TextView>(R.id.courseTypeTextView).setTextWithBold(item.courseTagType)
                     views.findViewById<TextView>(R.id.courseTypeTextView).isEnabled = true
-                    views.findViewById<TextViewWithFont>(R.id.titleTextView).setTextStyled(item.title, true)
+                    views.findViewById<TextViewWithFont>(R.id.titleTextView).setTextWithBold(item.title, true)
 
                     // 根据课程类型展示不同的时间文案
                     if (item.isPhysicalType) {
                         if (item.showStatus in 1..2) {
-                            views.findViewById<TextView>(R.id.courseTimeTextView).setTextWithBold("${TimeUtils.formatDateMinute(item.sellStart)}")
+                            views.findViewById<TextView>(R.id.courseTimeTextView).setTextWithBold("${formatDateMinute(item.sellStart)}")
                         } else {
-                            val remaining = TimeUtils.formatDuration(item.sellEnd)
+                            val remaining = formatDuration(item.sellEnd)
                             if (!remaining.isEmpty()) {
                                 // 倒计时
                                 views.findViewById<TextView>(R.id.courseTimeTextView).setTextWithBold("距离停售还有" + remaining)
@@ -72,7 +73,7 @@ class CourseItemBinder {
                             }
                         }
                     } else {
-                        views.findViewById<TextView>(R.id.courseTimeTextView).setTextWithBold(TimeUtils.formatDateRange(item.courseBegin, item.courseEnd))
+                        views.findViewById<TextView>(R.id.courseTimeTextView).setTextWithBold(formatDateRange(item.courseBegin, item.courseEnd))
                     }
 
                     applyTeacherAvatars(item.teachers.take(3), views, false)
@@ -85,8 +86,8 @@ class CourseItemBinder {
                         8 -> applyPriceText(views, item, "")
                         else -> {
                             views.findViewById<TextView>(R.id.sellInfoTextViewaa).setViewVisibleOrGone(false)
-                            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor(""))
-                            views.findViewById<TextView>(R.id.priceTextView).setTextStyled("", true)
+                            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor("#999999"))
+                            views.findViewById<TextView>(R.id.priceTextView).setTextWithBold("", true)
                         }
                     }
 
@@ -99,11 +100,11 @@ class CourseItemBinder {
                         )
                     )
                 },
-                onItemClick = { item ->
+                onClickEvent = { item ->
                     // 未登录时暂存课程并跳转登录页
                     if (!TokenManager.isLoggedIn()) {
                         pre_course = item
-                        LoginActivity.startForResult(activity, 4660)
+                        LoginActivity.start(activity, 4660)
                     } else {
                         item.openUrl(activity)
                         TrackerReporter.trackEvent(
@@ -122,16 +123,16 @@ class CourseItemBinder {
         // ========== 价格/状态展示 ==========
 
         private fun applyPriceInfo(views: View, item: Course, priceSuffix: String) {
-            views.findViewById<TextView>(R.id.rmbOriginalPrice).setGone()
-            views.findViewById<TextView>(R.id.sellInfoTextViewaa).setViewVisibleOrGoneDefault()
-            views.findViewById<TextView>(R.id.sellInfoTextViewaa).setTextWithBold("${TimeUtils.formatDateMinute(item.sellStart)}")
+            views.findViewById<TextView>(R.id.rmbOriginalPrice).setViewGone()
+            views.findViewById<TextView>(R.id.sellInfoTextViewaa).setViewVisibleOrGone()
+            views.findViewById<TextView>(R.id.sellInfoTextViewaa).setTextWithBold("${formatDateMinute(item.sellStart)}")
             views.findViewById<TextView>(R.id.priceTextView).paint.isFakeBoldText = true
-            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor(""))
+            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor("#FF8A00"))
 
             if (item.hasDiscount) {
                 if (item.price > 0) {
-                    views.findViewById<TextView>(R.id.rmbOriginalPrice).setViewVisibleOrGoneDefault()
-                    views.findViewById<TextView>(R.id.rmbOriginalPrice).setTextWithBold("${KCPriceUtils.formatCent2Yuan(item.price.toInt())}")
+                    views.findViewById<TextView>(R.id.rmbOriginalPrice).setViewVisibleOrGone()
+                    views.findViewById<TextView>(R.id.rmbOriginalPrice).setTextWithBold("${NumberFormatUtils.formatCentsToYuan(item.price.toInt())}")
                     views.findViewById<TextView>(R.id.rmbOriginalPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 }
                 views.findViewById<TextView>(R.id.priceTextView).setSpannableText {
@@ -140,7 +141,7 @@ class CourseItemBinder {
                         appendDipSize(16, "")
                     } else {
                         appendDipSize(12, "")
-                        appendDipSize(18, KCPriceUtils.formatCent2Yuan(item.discountPrice))
+                        appendDipSize(18, NumberFormatUtils.formatCentsToYuan(item.discountPrice))
                     }
                 }
             } else {
@@ -148,38 +149,38 @@ class CourseItemBinder {
                     appendDipSize(16, priceSuffix)
                     if (item.price > 0) {
                         appendDipSize(12, "")
-                        appendDipSize(18, KCPriceUtils.formatCent2Yuan(item.price.toInt()))
+                        appendDipSize(18, NumberFormatUtils.formatCentsToYuan(item.price.toInt()))
                     }
                 }
             }
         }
 
         private fun applySellState(views: View, item: Course) {
-            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor(""))
-            views.findViewById<TextView>(R.id.rmbOriginalPrice).setGone()
+            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor("#FF4D4F"))
+            views.findViewById<TextView>(R.id.rmbOriginalPrice).setViewGone()
             views.findViewById<TextView>(R.id.sellInfoTextViewaa).setViewVisibleOrGone(!item.isLiveType)
 
             when {
                 item.price == 0L -> {
                     views.findViewById<TextView>(R.id.sellInfoTextViewaa).setTextWithBold(item.quotaDesc)
-                    views.findViewById<TextView>(R.id.priceTextView).setTextStyled("", true)
+                    views.findViewById<TextView>(R.id.priceTextView).setTextWithBold("", true)
                 }
                 else -> when (item.showStatus) {
                     3 -> {
                         views.findViewById<TextView>(R.id.sellInfoTextViewaa).setTextWithBold(item.salesDesc)
-                        applyPlainPrice(views, KCPriceUtils.formatCent2Yuan(item.price.toInt()))
+                        applyPlainPrice(views, NumberFormatUtils.formatCentsToYuan(item.price.toInt()))
                     }
                     4 -> {
                         applyDiscountText(views, item, item.discountEnd)
                         views.findViewById<TextView>(R.id.priceTextView).paint.isFakeBoldText = true
                         views.findViewById<TextView>(R.id.priceTextView).setSpannableText {
                             appendDipSize(12, "")
-                            appendDipSize(18, KCPriceUtils.formatCent2Yuan(item.discountPrice ?: 0))
+                            appendDipSize(18, NumberFormatUtils.formatCentsToYuan(item.discountPrice ?: 0))
                         }
                         views.findViewById<TextView>(R.id.rmbOriginalPrice).apply {
-                            makeVisible()
+                            setViewVisible()
                             setSpannableText {
-                                appendStrikethrough("${KCPriceUtils.formatCent2Yuan(item.price.toInt())}")
+                                appendStrikethrough("${NumberFormatUtils.formatCentsToYuan(item.price.toInt())}")
                             }
                         }
                     }
@@ -197,10 +198,10 @@ class CourseItemBinder {
 
         private fun applyPriceText(views: View, item: Course, priceSuffix: String) {
             views.findViewById<TextView>(R.id.sellInfoTextViewaa).setViewVisibleOrGone(!item.isLiveType)
-            views.findViewById<TextView>(R.id.rmbOriginalPrice).setGone()
+            views.findViewById<TextView>(R.id.rmbOriginalPrice).setViewGone()
             views.findViewById<TextView>(R.id.sellInfoTextViewaa).setTextWithBold("${item.soldNum}")
-            views.findViewById<TextView>(R.id.priceTextView).setTextStyled(priceSuffix, true)
-            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor(""))
+            views.findViewById<TextView>(R.id.priceTextView).setTextWithBold(priceSuffix, true)
+            views.findViewById<TextView>(R.id.priceTextView).setTextColor(Color.parseColor("#999999"))
         }
 
         private fun applyAssemblePrice(views: View, item: Course) {
@@ -208,10 +209,10 @@ class CourseItemBinder {
             views.findViewById<TextView>(R.id.priceTextView).text = buildSpannable {
                 appendDipSize(16, "")
                 appendDipSize(12, "")
-                appendDipSize(18, KCPriceUtils.formatCent2Yuan(item.assemblePrice.toInt()))
+                appendDipSize(18, NumberFormatUtils.formatCentsToYuan(item.assemblePrice.toInt()))
             }
             views.findViewById<TextView>(R.id.rmbOriginalPrice).setSpannableText {
-                appendStrikethrough("${KCPriceUtils.formatCent2Yuan(item.price.toInt())}")
+                appendStrikethrough("${NumberFormatUtils.formatCentsToYuan(item.price.toInt())}")
             }
         }
 
@@ -226,7 +227,7 @@ class CourseItemBinder {
         fun applyDiscountText(view: View, course: Course, discountEnd: Long) {
             view.findViewById<TextView>(R.id.sellInfoTextViewaa).setSpannableText {
                 append("")
-                appendColor(Color.parseColor(""), TimeUtils.formatRemaining(discountEnd))
+                appendColor(Color.parseColor("#FF4D4F"), formatRemaining(discountEnd))
                 append("${if (course.isAssemble) "" else ""}")
             }
         }
@@ -242,25 +243,25 @@ class CourseItemBinder {
             views.findViewById<TextView>(R.id.teacherName3).setViewVisibleOrInvisible(false)
             if (smallSize) return
 
-            val size = dpToPixels(30).toInt()
+            val size = 30.dp2Pixels().toInt()
 
             teachers.forEachIndexed { index, teacher ->
                 when (index) {
                     0 -> {
-                        views.findViewById<CircleImageView>(R.id.teacherAvatar1).setViewVisibleOrInvisibleDefault()
-                        views.findViewById<TextView>(R.id.teacherName1).setViewVisibleOrInvisibleDefault()
+                        views.findViewById<CircleImageView>(R.id.teacherAvatar1).setViewVisibleOrInvisible()
+                        views.findViewById<TextView>(R.id.teacherName1).setViewVisibleOrInvisible()
                         views.findViewById<CircleImageView>(R.id.teacherAvatar1).loadWebpBySize(teacher.avatar, size, size)
                         views.findViewById<TextView>(R.id.teacherName1).setTextWithBold(teacher.name)
                     }
                     1 -> {
-                        views.findViewById<CircleImageView>(R.id.teacherAvatar2).setViewVisibleOrInvisibleDefault()
-                        views.findViewById<TextView>(R.id.teacherName2).setViewVisibleOrInvisibleDefault()
+                        views.findViewById<CircleImageView>(R.id.teacherAvatar2).setViewVisibleOrInvisible()
+                        views.findViewById<TextView>(R.id.teacherName2).setViewVisibleOrInvisible()
                         views.findViewById<CircleImageView>(R.id.teacherAvatar2).loadWebpBySize(teacher.avatar, size, size)
                         views.findViewById<TextView>(R.id.teacherName2).setTextWithBold(teacher.name)
                     }
                     2 -> {
-                        views.findViewById<CircleImageView>(R.id.teacherAvatar3).setViewVisibleOrInvisibleDefault()
-                        views.findViewById<TextView>(R.id.teacherName3).setViewVisibleOrInvisibleDefault()
+                        views.findViewById<CircleImageView>(R.id.teacherAvatar3).setViewVisibleOrInvisible()
+                        views.findViewById<TextView>(R.id.teacherName3).setViewVisibleOrInvisible()
                         views.findViewById<CircleImageView>(R.id.teacherAvatar3).loadWebpBySize(teacher.avatar, size, size)
                         views.findViewById<TextView>(R.id.teacherName3).setTextWithBold(teacher.name)
                     }

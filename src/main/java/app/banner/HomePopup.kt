@@ -14,7 +14,7 @@ data class HomePopup(
         @SerializedName("cover")
         val cover: String,
         @SerializedName("id")
-        val id: Int,
+        val popupId: Int,
         @SerializedName("orginId")
         val orginId: String,
         @SerializedName("popupEffect")

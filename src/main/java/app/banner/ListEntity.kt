@@ -9,7 +9,7 @@ import java.util.ArrayList
  */
 data class ListEntity<T>(
         @SerializedName("list")
-        val list: ArrayList<T>?,
+        val list2: ArrayList<T>?,
         @SerializedName("page")
-        var page: Page
+        var page2: Page
 )

@@ -14,7 +14,7 @@ data class MaterialEntity(
     val cover: String? = "",
 
     @SerializedName("id")
-    val id: String? = "",
+    val materialId: String? = "",
 
     @SerializedName("isPublish")
     val isPublish: Int? = 0,
@@ -49,6 +49,5 @@ data class MaterialEntity(
      * Only an explicit 0 counts as unpublished; a null isPublish or any other value reads as
      * published.
      */
-    val isUnpublished: Boolean
-        get() = isPublish == 0
+    fun isUnpublished(): Boolean = isPublish == 0
 }

@@ -10,7 +10,7 @@ data class PlatformEntity(
     val cover: String? = "",
 
     @SerializedName("id")
-    val id: String? = "",
+    val platformId: String? = "",
 
     @SerializedName("title")
     val title: String? = ""

@@ -25,7 +25,7 @@ data class SearchResultListEntity(
     /**
      * Returns the priority code matching the flag: 1 for material first, 2 otherwise.
      */
-    fun getDisplayType(showMaterialFirst: Boolean): Int {
+    fun toTypeCode(showMaterialFirst: Boolean): Int {
         return if (showMaterialFirst) 1 else 2
     }
 
@@ -33,7 +33,7 @@ data class SearchResultListEntity(
         return if (showMaterialFirst) "教材" else "网课"
     }
 
-    fun getSearchText(searchStr: String): String {
+    fun describeSearch(searchStr: String): String {
         return "${getDisplayTypeString(priority == 1)} - $searchStr"
     }
 
@@ -41,7 +41,7 @@ data class SearchResultListEntity(
      * Labels the list not shown first, so a priority other than 1 or 2 labels both lists as
      * courses.
      */
-    fun getSearchTextOther(searchStr: String): String {
+    fun describeSearchAlt(searchStr: String): String {
         return "${getDisplayTypeString(priority == 2)} - $searchStr"
     }
 

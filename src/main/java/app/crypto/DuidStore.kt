@@ -62,11 +62,11 @@ object DuidStore {
         // The banner id is reset whenever a new duid is generated.
         BannerManager.resetBannerId()
         val uniqueToken = CryptoUtil.generateToken(
-            getAppChannel(KdaApplication.sApp)
+            KdaApplication.sApp.getAppChannel()
         )
         val stamped = TimestampedString()
         stamped.value = uniqueToken
-        stamped.time = ServerClock.getServerTimeMillis()
+        stamped.timestamp = ServerClock.getServerTimeMillis()
 
         try {
             // Writing settings can throw without permission; the token is still written to the

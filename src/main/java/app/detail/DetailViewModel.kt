@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 class DetailRepository(
     private val viewModelScope: CoroutineScope
 ) {
-    fun requestDetail(id: String, courseType: Int): LiveData<DataWrap<CourseDetail>> {
-        return MutableLiveData<DataWrap<CourseDetail>>().also {
+    fun loadDetail(id: String, courseType: Int): LiveData<DataWrap<DetailEntity>> {
+        return MutableLiveData<DataWrap<DetailEntity>>().also {
             viewModelScope.launch {
                 // Any exception from the call becomes null, so a network failure and an empty body
                 // both end in the error branch below.
@@ -37,7 +37,7 @@ class DetailRepository(
                 }
                 data?.data?.let { detail ->
                     // drop chapters whose id is "0"
-                    detail.chapters?.iterator()?.run {
+                    detail.chapterList?.iterator()?.run {
                         while (hasNext()) {
                             if (next().id == "0") {
                                 remove()
@@ -57,7 +57,7 @@ class DetailRepository(
      * @param id 课程id
      * @param chapterId 章节id
      */
-    fun getAnswer(id: String, chapterId: String, courseType: Int): LiveData<DetailAnswerEntity?> {
+    fun loadAnswer(id: String, chapterId: String, courseType: Int): LiveData<DetailAnswerEntity?> {
         return MutableLiveData<DetailAnswerEntity?>().also {
             viewModelScope.launch {
                 val data = try {
@@ -77,7 +77,7 @@ class DetailRepository(
         }
     }
 
-    fun getShareCon(): LiveData<ReadQuotaEntity?> {
+    fun loadShareContent(): LiveData<ReadQuotaEntity?> {
         return MutableLiveData<ReadQuotaEntity?>().also {
             viewModelScope.launch {
                 val data = try {

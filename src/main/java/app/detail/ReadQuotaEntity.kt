@@ -9,5 +9,5 @@ data class ReadQuotaEntity(
     @SerializedName("readQuota")
     private val readQuota: List<Int>
 ) {
-    fun getReadQuotaList() = readQuota
+    val readQuotaList get() = readQuota
 }

@@ -3,6 +3,7 @@ package app.device
 import android.os.Build
 import app.network.address.NetworkAddressHelper
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 /**
  * 封装设备相关数据
@@ -134,6 +135,9 @@ class DeviceInfo {
     }
 
     companion object {
+        /** The same fields toString gives the pages, as JSON. */
+        fun appInfoJson(): JsonObject = JsonParser.parseString(obtain().toString().removeSurrounding("'")).asJsonObject
+
         @Volatile
         private var instance: DeviceInfo? = null
 

@@ -18,7 +18,7 @@ class EnvConfigDialog(context: Activity) : Dialog(context, R.style.common_dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = getViewByResourceId(context, R.layout.dialog_env_config_layout)
+        val view = context.getViewByResourceId(R.layout.dialog_env_config_layout)
         setContentView(view)
         initControl(view)
     }

@@ -9,7 +9,7 @@ import app.net.model.BaseApi
 import app.net.sendRequest
 import app.time.Md5Utils
 import com.google.gson.annotations.SerializedName
-import f.a.b0
+import io.reactivex.Observable
 import java.io.Serializable
 
 class LoginRepository {
@@ -41,7 +41,7 @@ class LoginRepository {
 		return params
 	}
 
-	private fun toLiveData(single: b0<BaseApi<UserEntity>>): LiveData<SuccessEntity> {
+	private fun toLiveData(single: Observable<BaseApi<UserEntity>>): LiveData<SuccessEntity> {
 		val result = MutableLiveData<SuccessEntity>()
 		single.sendRequest({ data: UserEntity?, message: String? ->
 			TokenManager.onLoginSuccess(data)

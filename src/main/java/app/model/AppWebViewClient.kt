@@ -27,6 +27,8 @@ internal class AppWebViewClient constructor(
 
     companion object {
 
+        const val WEB_VIEW_MESSAGE = "mivaza://webviewmessage?action="
+
         @Suppress("SpellCheckingInspection")
         val externalSchemes: ArrayList<String> = arrayListOf(
                 "mqqapi://",
@@ -104,7 +106,7 @@ internal class AppWebViewClient constructor(
         when {
             externalSchemes.any { url.startsWith(it) } -> {
                 // 以外链协议开头
-                val activity = webviewInterface.activity!!
+                val activity = webviewInterface.getActivity()!!
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 val info = intent.resolveActivityInfo(activity.baseContext.packageManager, 0)
                 if (info != null) {
@@ -118,16 +120,16 @@ internal class AppWebViewClient constructor(
                         activity.baseContext.startActivity(intent)
                     }
                 } else {
-                    ToastHelper.show2(text = "您的手机没有安装相关应用")
+                    ToastHelper.show2(msg = "您的手机没有安装相关应用")
                 }
                 return true
             }
             url.endsWith(".apk") -> {
                 // 是APK文件
-                webviewInterface.activity?.packageManager?.also { pm ->
+                webviewInterface.getActivity()?.packageManager?.also { pm ->
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     if (intent.resolveActivityInfo(pm, 0) != null) {
-                        webviewInterface.activity?.startActivity(intent)
+                        webviewInterface.getActivity()?.startActivity(intent)
                         return true
                     }
                 }
@@ -135,9 +137,9 @@ internal class AppWebViewClient constructor(
         }
 
         when {
-            url.startsWith("mivaza://webviewmessage?action=") -> {
+            url.startsWith(WEB_VIEW_MESSAGE) -> {
                 // 内部协议调用
-                jsBridge.onCall(url.substring(33))
+                jsBridge.onCall(url.substring(WEB_VIEW_MESSAGE.length))
                 return true
             }
             url.startsWith("mivaza://mivaza?action=") -> {
@@ -146,7 +148,7 @@ internal class AppWebViewClient constructor(
                 PushDispatcher.dispatchUrl(url, if (webViewCompatActivity is Fragment) {
                     PushDelegate(fragment = webViewCompatActivity)
                 } else {
-                    PushDelegate(webViewCompatActivity.activity)
+                    PushDelegate(webViewCompatActivity.getActivity())
                 })
                 return true
             }

@@ -33,7 +33,7 @@ internal class FileChooserChromeClient(private val webviewInterface: WebViewList
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
-        if (newProgress == 100 && !webviewInterface.getWebViewController().hasLoadError()) {
+        if (newProgress == 100 && !webviewInterface.webViewController().hasLoadError()) {
             // 在onProgressChanged回调会回调多次，也有可能是是请求加载失败，因此在上述基础上确定
             webviewInterface.showContentPage()
         }
@@ -52,7 +52,7 @@ internal class FileChooserChromeClient(private val webviewInterface: WebViewList
             fileChooserParams: FileChooserParams?
     ): Boolean {
         requestCameraPermissions(webView?.context as? BaseAnswerActivity<*>)
-        webviewInterface.openFileChooser(filePathCallback)
+        webviewInterface.setImageRequestCallback(filePathCallback)
         return true
     }
 

@@ -16,7 +16,19 @@ public class ShareInfo extends Envelope<ShareInfo.ShareContent> {
 
         public String link;
 
-        public String platform;
+        public int platform;
+
+        public String url;
+
+        public String icon;
+
+        public String content;
+
+        public String callback;
+
+        public String source;
+
+        public int[] platformList;
 
         public String subtitle;
 

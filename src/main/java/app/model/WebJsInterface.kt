@@ -15,19 +15,19 @@ internal class WebJsInterface constructor(
 
     @JavascriptInterface
     fun getData(data: String) {
-        MainHandler.handler.post {
+        MainHandler.post {
             val gson = Gson()
             val envelope = gson.fromJson(data, Envelope::class.java)
             when (envelope.code) {
                 WebConstants.GET_APP_INFO -> {
                     val link = envelope.link
-                    webViewController.evaluateJavascript("javascript:$link(${DeviceInfo.getProvider()})")
+                    webViewController.evaluateJavascript("javascript:$link(${DeviceInfo.obtain()})")
                 }
                 WebConstants.SHARE -> {
                     // 分享卡片
                     val shareBean = gson.fromJson(data, ShareInfo::class.java)
                     shareBean.data?.also {
-                        webviewInterface.onShare(it)
+                        webviewInterface.launchShare(it)
                     }
                 }
                 else -> {
@@ -41,8 +41,8 @@ internal class WebJsInterface constructor(
      */
     @JavascriptInterface
     fun launchEvaluation() {
-        webviewInterface.activity?.also {
-            JsBridge.launchAppStore(it)
+        webviewInterface.getActivity()?.also {
+            JsBridge.openAppStore(it)
         }
     }
 }

@@ -122,10 +122,10 @@ object WebUrls {
         // &chapterId=xx
         var rel = ""
         if (chapterId.length > 0) {
-            rel = "chapterId=$chapterId"
+            rel = "&chapterId=$chapterId"
         }
         LogUtils.errorWithTag("http", EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + type1 + rel)
-        return EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + type1 + rel + "&fisrt=" + BannerManager.getBannerId() + extra
+        return EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + type1 + rel + "&fisrt=" + BannerManager.bannerId + extra
     }
 
     /**

@@ -22,12 +22,13 @@ class WebViewController(private val webViewHost: WebViewListener, private val we
     val isReady
         get() = _isReady
 
-    val isWebViewActivity: Boolean = webViewHost.activity is WebViewActivity
+    val isWebViewActivity: Boolean = webViewHost.getActivity() is WebViewActivity<*>
+
+    private var loadError = false
 
     init {
         val webSettings = this.webView.settings
         webSettings.javaScriptEnabled = true
-        webSettings.setAppCacheEnabled(false)
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings.setGeolocationEnabled(true)
         webSettings.allowFileAccess = true
@@ -69,7 +70,23 @@ class WebViewController(private val webViewHost: WebViewListener, private val we
         get() = webView.url
 
 
-    fun closeWebView(force: Boolean = false) {
+    /** Whether the page being shown failed to load; cleared by the next load or reload. */
+    fun hasLoadError() = loadError
+
+    fun markLoadError() {
+        loadError = true
+    }
+
+    /** A web view laid out to its own content height is resized by the page; others are fixed. */
+    fun isFixedHeight() = webView.layoutParams?.height != ViewGroup.LayoutParams.WRAP_CONTENT
+
+    fun evaluateJavascript(script: String) {
+        webView.post { webView.evaluateJavascript(script, null) }
+    }
+
+    fun currentUrl(): String? = webView.url
+
+    fun handleBack(force: Boolean = false) {
         webView.evaluateJavascript("javascript:closeWebview()",
                 object : ValueCallback<String> {
                     override fun onReceiveValue(s: String?) {
@@ -79,16 +96,17 @@ class WebViewController(private val webViewHost: WebViewListener, private val we
                         if (s.isNullOrEmpty() || s != "true") {
                             // Without force, a step back in history is tried first. A false return
                             // means there was no history.
-                            if (!force && goBackOrClose()) return
+                            if (!force && goBack()) return
                             KeyboardUtils.hideKeyboardFromView(webView)
-                           closeActivity()
+                           close()
                         }
                     }
                 })
     }
 
-     fun loadUrl2(url: String) {
+     fun loadUrl(url: String) {
         this._isReady = false
+        loadError = false
         // The WebView must be driven from the main thread. From other threads the load is posted
         // and runs later, while isReady is already false.
         if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -116,25 +134,25 @@ class WebViewController(private val webViewHost: WebViewListener, private val we
      * Returns true when a history step was taken. Returns false when there was none, after asking
      * the host activity, if any, to finish.
      */
-    fun goBackOrClose(): Boolean {
+    fun goBack(): Boolean {
         this._isReady = false
         return if (webView.canGoBack()) {
             webView.goBack()
             true
         } else {
-            webViewHost.activity?.finish()
+            webViewHost.getActivity()?.finish()
             false
         }
     }
 
-    fun closeActivity() {
-        webViewHost.activity?.finish()
+    fun close() {
+        webViewHost.getActivity()?.finish()
     }
 
     /**
      * Cleans [webView] before destroy (clear cache, all traces of links etc.)
      */
-    fun destroyWebView() {
+    fun release() {
         webView.onPause()
         // Loading an empty document first replaces the current page before history and cache are
         // cleared.
@@ -147,7 +165,7 @@ class WebViewController(private val webViewHost: WebViewListener, private val we
 
     fun logUserAgent() {
         val webSettings = this.webView.settings
-        LogUtils.d("WebView", webSettings.userAgentString)
+        LogUtils.log("WebView", webSettings.userAgentString)
         // This is the only place isReady becomes true.
         this._isReady = true
     }
@@ -156,8 +174,9 @@ class WebViewController(private val webViewHost: WebViewListener, private val we
     /**
      * Reloads currently opened page
      */
-    fun reloadPage() {
+    fun reload() {
         this._isReady = false
+        loadError = false
         if (Looper.getMainLooper() == Looper.myLooper()) {
             webView.reload()
         } else {

@@ -12,16 +12,16 @@ import androidx.lifecycle.MutableLiveData
  */
 interface WebViewListener {
 
-    val activity: Activity?
+    fun getActivity(): Activity?
 
-    fun onPageLoaded()
+    fun onPageLoaded() {}
 
     /**
      * Received page title
      *
      * @param title Page title
      */
-    fun onReceivedTitle(title: String) {}
+    fun setTitle(title: String) {}
 
     /**
      * The default false lets the WebView load every URL itself.
@@ -34,9 +34,16 @@ interface WebViewListener {
      */
     fun getLoadingLiveData(isLoading: Boolean): MutableLiveData<Int>? = null
 
-    fun handlePermission(content: ShareInfo.ShareContent)
-    fun observePermission(content: ShareInfo.ShareContent):MutableLiveData<Int>
-    fun checkPermission(content: ShareInfo.ShareContent):Boolean
+    /** Keeps what the page's share button shares. */
+    fun setShareData(content: ShareInfo.ShareContent)
+    /** Offers the share sheet; the LiveData gets a value once a platform is chosen. */
+    fun launchShare(content: ShareInfo.ShareContent):MutableLiveData<Int>
+    /** Shares straight to content.platform; false when it could not be opened. */
+    fun launchShareToPlatform(content: ShareInfo.ShareContent):Boolean
+    /** Shows or hides the share button. */
+    fun showShareButton(show: Boolean)
+
+    fun showErrorPage()
 
     fun showContentPage()
 
@@ -47,9 +54,10 @@ interface WebViewListener {
      *
      * @see android.webkit.WebChromeClient.onShowFileChooser
      */
-    fun setFileChooserCallback(callback: ValueCallback<Array<Uri>>?)
+    fun setImageRequestCallback(callback: ValueCallback<Array<Uri>>?)
 
-    fun getWebViewController(): WebViewController
+    fun webViewController(): WebViewController
 
-    fun showMessage(title: String, message: String)
+    /** Where the page goes after the login it asked for succeeds or fails. */
+    fun setLoginResultUrl(successUrl: String, failUrl: String)
 }

@@ -31,9 +31,9 @@ import kotlin.jvm.JvmStatic
  */
 object PushDispatcher {
     /** 页面启动协议头 */
-    const val SCHEME = "exampleapp://"
+    const val SCHEME = "mivaza://"
     /** 默认页面启动协议头 */
-    const val ACTION_PREFIX = "${SCHEME}exampleapp?action="
+    const val ACTION_PREFIX = "${SCHEME}mivaza?action="
     /** WebViewMessage页面启动协议头 */
     const val WEBVIEW_ACTION_PREFIX = "${SCHEME}webviewmessage?action="
 
@@ -62,7 +62,7 @@ object PushDispatcher {
                 WebViewActivity.startWebView(activity, it)
             } else {
                 if (TextUtils.isEmpty(model.getResponseText())) {
-                    showError(KdaApplication.getInstance(), "当前版本过低，请升级APP至最新版本")
+                    KdaApplication.getInstance().showError("当前版本过低，请升级APP至最新版本")
                 }
             }
         }
@@ -126,7 +126,13 @@ object PushDispatcher {
             return
         }
         try {
-            dispatchJson(action, PushDelegate(activity, fragment))
+            // Links come as action URLs or web addresses; anything else is the action's JSON.
+            val delegate = PushDelegate(activity, fragment)
+            when {
+                action.startsWith(ACTION_PREFIX) -> dispatchUrl(action, delegate)
+                action.startsWith("http") -> WebViewActivity.startWebView(delegate.getActivity(), action)
+                else -> dispatchJson(action, delegate)
+            }
         } catch (e: Throwable) {
             LogUtils.errorWithException("PushDispatcher", "推送启动错误", e)
         }

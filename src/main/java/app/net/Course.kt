@@ -1,13 +1,13 @@
 package app.net
 
 /**
- * Response contract used by sendRequest. isInvalid is checked before isSuccess.
+ * Response contract used by sendRequest. isTokenExpired is checked before isSuccess.
  */
 interface Course<Res> {
 
     fun isSuccess(): Boolean
-    fun isInvalid(): Boolean = false
+    fun isTokenExpired(): Boolean = false
     fun getServerTime(): Long
     fun getResult(): Res?
-    fun getMessage(): String
+    fun getMsg(): String?
 }

@@ -1,6 +1,7 @@
 package app.net
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
+import android.os.SystemClock
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -69,8 +70,8 @@ fun createRetrofit(
 }
 
 /**
- * Subscribes on the io thread and delivers callbacks on the main thread. An invalid response goes
- * to onFail with its message and a null throwable. A response that is neither invalid nor
+ * Subscribes on the io thread and delivers callbacks on the main thread. A token-expired response goes
+ * to onFail with its message and a null throwable. A response that is neither expired nor
  * successful throws inside onNext, which RxJava sends to the error handler, so onFail gets that
  * exception.
  */
@@ -79,13 +80,13 @@ fun <Res> Observable<out Course<Res>>.sendRequest(
     onFail: ((throwable: Throwable?, message: String?) -> Unit)? = null
 ): Disposable? {
     return subscribeOn(Schedulers.io())
-        .doOnNext(ServerTimeCallback)
+        .doOnNext(ServerTimeCallback(SystemClock.elapsedRealtime()))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ course ->
-            if (course.isInvalid()) {
-                onFail?.invoke(null, course.getMessage())
+            if (course.isTokenExpired()) {
+                onFail?.invoke(null, course.getMsg())
             } else if (course.isSuccess()) {
-                onSuccess?.invoke(course.getResult(), course.getMessage())
+                onSuccess?.invoke(course.getResult(), course.getMsg())
             } else {
                 throw IllegalAccessException("校验接口合法性失败，response = {${course}}")
             }

@@ -4,12 +4,11 @@ import android.os.SystemClock
 import io.reactivex.functions.Consumer
 
 /**
- * Syncs the server clock with each response as it arrives.
+ * Syncs the server clock with each response to a request made at requestTime (elapsedRealtime).
  */
-object ServerTimeCallback : Consumer<Course<*>> {
+class ServerTimeCallback(private val requestTime: Long) : Consumer<Course<*>> {
     override fun accept(it: Course<*>) {
-        // The elapsedRealtime read here serves as the request time, so the measured latency covers
-        // only the gap up to the read in syncWithServer.
-        ServerClock.syncWithServer(it.getServerTime(), SystemClock.elapsedRealtime())
+        // The request time is taken when the request is made, so the latency covers the round trip.
+        ServerClock.syncWithServer(it.getServerTime(), requestTime)
     }
 }

@@ -22,14 +22,13 @@ class SearchHistory(private val key: String, val context: Context) {
         history.clear()
         if (s.isNullOrEmpty())
             return
-        // Entries are stored comma-joined, so a value that contains a comma comes back as several
-        // entries.
-        history.addAll(s.split(",".toRegex()).toTypedArray())
+        // Entries are stored one per line, so a value that contains a comma stays one entry.
+        history.addAll(s.split("\n"))
     }
 
     private fun save() {
         // An empty history stores null rather than an empty string, which removes the key.
-        val s = if (history.isNotEmpty()) joinWithComma(history) else null
+        val s = if (history.isNotEmpty()) history.joinToString("\n") else null
         context.save(key, s)
     }
 

@@ -3,7 +3,8 @@ package app.share
 import android.content.Context
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareListener
-import app.umeng.share.bean.SharePlatform
+import app.share.ShareHelper2 as ShareAppChecker
+import app.socialshare.SharePlatform
 
 object ShareHelper {
     var bridge: ShareBridge? = null
@@ -54,7 +55,7 @@ object ShareHelper {
         val type2: Int
             get() = 0
         val callback: (() -> Unit)? get() = null
-        val shareListener: UMShareListener? get() = null
+        fun getShareListener(): UMShareListener? = null
 
         val enabled: Boolean?
             get() = null

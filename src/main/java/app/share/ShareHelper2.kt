@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.text.TextUtils
 import com.ixtarex.daan.library.share.R
+import app.share.ShareHelper as ShareManager
+import app.socialshare.SharePlatform
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -26,7 +28,7 @@ object ShareHelper2 {
     private fun isPlatformBlocked(platform: SHARE_MEDIA): Boolean {
         val bridge = ShareManager.bridge
         if (bridge != null) {
-            if (!bridge.isAppInstalled(platform)) {
+            if (!bridge.isAppInstalled(SharePlatform.valueOf(platform.name))) {
                 return true
             }
         }

@@ -1,7 +1,7 @@
 package app.share2
 
 import android.view.View
-import app.socialshare.SharePlatform
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.mivaza.app.R
 
 data class PlatformItem(
@@ -12,13 +12,13 @@ data class PlatformItem(
         /**
          * 转换为对应的code
          */
-        fun platformCode(platform: SharePlatform): String {
+        fun channelName(platform: SHARE_MEDIA): String {
             // Platforms other than these four map to an empty code.
             return when (platform) {
-                SharePlatform.WEIXIN -> "1"
-                SharePlatform.WEIXIN_CIRCLE -> "2"
-                SharePlatform.QQ -> "4"
-                SharePlatform.QZONE -> "5"
+                SHARE_MEDIA.WEIXIN -> "1"
+                SHARE_MEDIA.WEIXIN_CIRCLE -> "2"
+                SHARE_MEDIA.QQ -> "4"
+                SHARE_MEDIA.QZONE -> "5"
                 else -> ""
             }
         }
@@ -27,17 +27,17 @@ data class PlatformItem(
          * Each factory joins a fixed icon and label; clicks go to the listener passed in, and the
          * item takes no other action.
          */
-        fun createWeChat(onClickListener: View.OnClickListener): PlatformItem {
+        fun createWeixin(onClickListener: View.OnClickListener): PlatformItem {
             return PlatformItem(R.drawable.ic_share_wechat, "微信好友", onClickListener)
         }
 
-        fun createWeChatMoments(onClickListener: View.OnClickListener): PlatformItem {
+        fun createWeixinCircle(onClickListener: View.OnClickListener): PlatformItem {
             return PlatformItem(
                 R.drawable.ic_share_wechat_friendscircle, "微信朋友圈", onClickListener
             )
         }
 
-        fun createQZone(onClickListener: View.OnClickListener): PlatformItem {
+        fun createQzone(onClickListener: View.OnClickListener): PlatformItem {
             return PlatformItem(R.drawable.ic_share_qqzone, "QQ空间", onClickListener)
         }
 

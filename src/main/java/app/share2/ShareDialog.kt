@@ -21,7 +21,7 @@ import com.ixtarex.daan.library.base.adater.SimpleRecyclerViewAdapter
 import com.mivaza.app.R
 
 class ShareDialog(
-    val context: Activity, private val platformLists: ArrayList<PlatformItem> = ArrayList(),
+    val context: Activity, private val platformLists: List<PlatformItem> = ArrayList(),
 ) : Dialog(context, R.style.common_dialog_display_style) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,7 +32,7 @@ class ShareDialog(
         shareCancelTv.setFilterClickListener {
             // A tap on cancel sends cancelClick, and dismiss() then fires the dismiss listener, so
             // the event shareCancelClick is also sent.
-            TrackerReporter.submitEvent((context as? PageAware)?.getPageInfo(), TrackEvent.cancelClick)
+            TrackerReporter.submitEvent((context as? PageAware)?.pageInfo(), TrackEvent.cancelClick)
             dismiss()
         }
 
@@ -48,7 +48,7 @@ class ShareDialog(
         // Every dismissal sends shareCancelClick, and this includes closing after a platform is
         // chosen.
         this.setOnDismissListener {
-            TrackerReporter.submitEvent((context as? PageAware)?.getPageInfo(), TrackEvent.shareCancelClick)
+            TrackerReporter.submitEvent((context as? PageAware)?.pageInfo(), TrackEvent.shareCancelClick)
         }
     }
 

@@ -15,7 +15,7 @@ class CodeSubmitter {
         getUserApi().submitCode(code)
             .sendRequest(
                 onSuccess = { it, msg -> result.postValue(SuccessEntity(true, msg ?: "提交成功")) },
-                onError = { err, msg -> result.postValue(SuccessEntity(false, msg ?: "提交失败，请检查网络后重试")) }
+                onFail = { err, msg -> result.postValue(SuccessEntity(false, msg ?: "提交失败，请检查网络后重试")) }
             )
         return result
     }

@@ -7,9 +7,9 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import app.crypto.DuidStore
 import app.device.DeviceInfoProvider
-import app.device2.Env
+import app.device2.DeviceInfo
 import app.device2.EnvConfig
-import app.net.ServerTime
+import app.net.ServerClock
 import app.ui.feedback.NetUtils
 import app.ui.helper.getAppChannel
 import com.mivaza.app.base.KdaApplication
@@ -31,15 +31,15 @@ class AppInfoProvider:DeviceInfoProvider {
     /**
      * Every getter here returns a fixed or freshly read value; none caches beyond the screen size.
      */
-    override fun isAdTrackingLimited(): Boolean {
+    override fun getAdTrackingLimited(): Boolean {
         return false
     }
 
-    override fun getScreenHeight(): String {
+    override fun getChannelId(): String {
         return screenHeight
     }
 
-    override fun getScreenWidth(): String {
+    override fun getToken(): String {
         return screenWidth
     }
 
@@ -54,7 +54,7 @@ class AppInfoProvider:DeviceInfoProvider {
         return DuidStore.loadDuid() ?: ""
     }
 
-    override fun getCloudID(): String {
+    override fun getSimSerial(): String {
         return  ""
     }
 
@@ -62,7 +62,7 @@ class AppInfoProvider:DeviceInfoProvider {
         return null
     }
 
-    override fun getNetworkName(): String {
+    override fun getNetworkType(): String {
         return NetUtils.getNetName(KdaApplication.sApp)
     }
 
@@ -70,12 +70,12 @@ class AppInfoProvider:DeviceInfoProvider {
      * The value is the current server time, read again on every call, so it differs between calls.
      */
     override fun getSdkKey(): String {
-        return ServerTime.get().toString()
+        return ServerClock.getServerTimeMillis().toString()
     }
 
     override fun getCarrier(): String {
         // A missing "ca" entry yields an empty string.
-        var carrier = Env.getParams().get("ca")
+        var carrier = DeviceInfo.getParams().get("ca")
         return if (carrier != null) carrier else ""
     }
 
@@ -89,7 +89,7 @@ class AppInfoProvider:DeviceInfoProvider {
 
     }
 
-    override fun getSystemVersion(): String {
+    override fun getDeviceModel(): String {
        // Returns the model from the client session, not an OS version number.
        return EnvConfig.ClientSession.getModel()
     }
@@ -98,12 +98,12 @@ class AppInfoProvider:DeviceInfoProvider {
         return "1.8.0"
     }
 
-    override fun getAppName(): String {
+    override fun getUserIdRaw(): String {
         return "mivaza"
     }
 
     override fun getImei(): String {
-        return Env.getIMEI(KdaApplication.sApp)
+        return DeviceInfo.getImei(KdaApplication.sApp)
     }
 
     override fun getBundleId(): String {
@@ -111,7 +111,7 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getAdId(): String {
-      return Env.getAndroidId(KdaApplication.sApp)
+      return DeviceInfo.getAndroidId(KdaApplication.sApp)
     }
 
     override fun getLanguage(): String {
@@ -119,7 +119,7 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getAppKey(): String {
-        return getAppChannel(KdaApplication.sApp)
+        return KdaApplication.sApp.getAppChannel()
 
     }
 

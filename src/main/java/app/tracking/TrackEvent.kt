@@ -113,9 +113,8 @@ enum class TrackEvent(
     }
 
     // Returns the ad flag, identical to isAd.
-    override fun isDebug(): Boolean {
-        return adFlag
-    }
+    override val isDebug: Boolean
+        get() = adFlag
 
     override fun getSource(): String {
         return this.name

@@ -15,7 +15,9 @@ import kotlin.system.exitProcess
 abstract class UpgradeManager {
 
     // 未拿到版本信息时为 true，下次 onResume 时重新请求
-    private var retryPending: Boolean = false
+    private var retryPending: Boolean = true
+
+    private var updateCardListener: ((String) -> Unit)? = null
 
     private var dialog: Dialog? = null
 
@@ -90,7 +92,12 @@ abstract class UpgradeManager {
      * The callback receives "1" for a forced update and "2" for an optional one, and is not called
      * when no update applies.
      */
-    fun checkVersion(callback: ((String) -> Unit)? = null) {
+    /** Called with "1" or "2" whenever a version check shows the upgrade dialog. */
+    fun setUpdateCardListener(listener: (String) -> Unit) {
+        updateCardListener = listener
+    }
+
+    fun checkVersion(callback: ((String) -> Unit)? = updateCardListener) {
         requestVersion { versionInfo ->
             upgradeInfo = versionInfo
             // A null result, failed or empty, leaves the retry flag set; any non-null result
@@ -125,7 +132,7 @@ abstract class UpgradeManager {
 
     fun dismissDialog() {
         dialog?.also { showingDialog ->
-            if (showingDialog.isShowing && showingDialog.ownerActivity != null) {
+            if (showingDialog.isShowing) {
                 showingDialog.dismiss()
             }
         }

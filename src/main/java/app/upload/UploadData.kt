@@ -14,7 +14,7 @@ data class UploadData(
     /**
      * Collects each entity's id in list order; empty when data is null.
      */
-    fun getTimestamps(): LongArray {
+    val timestamps: LongArray get() {
         val list: MutableList<Long> = ArrayList()
         if (data != null) {
             for (data in data!!) {
@@ -28,7 +28,7 @@ data class UploadData(
      * Parses each entity's JSON string into a string map and returns them all under the key
      * "data"; with null data the list is empty.
      */
-    fun getDataMap(): HashMap<String, ArrayList<HashMap<String, String>>> {
+    val dataMap: HashMap<String, ArrayList<HashMap<String, String>>> get() {
         val mData = ArrayList<HashMap<String, String>>()
         val typeToken: Type = MapTypeToken().type
         val g = Gson()

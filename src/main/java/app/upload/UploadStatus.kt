@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * @Description: 上传的bean
  */
 data class UploadStatus(
-    @SerializedName("code") val code: Int? = 0
+    @SerializedName("code") val statusCode: Int? = 0
 ) {
 
 }

@@ -6,5 +6,5 @@ interface PageAware {
     /**
      * Null when the page has no info to report.
      */
-    val pageInfo: PageInfo?
+    fun pageInfo(): PageInfo?
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import api.tracker.dao.TrackerDao
 import api.tracker.entity.TrackerEntity
 import app.device.DeviceInfo
-import api.tracker.event.device.TrackEvent
+import app.tracking.TrackEvent
 import app.upload.PageInfo
 import app.upload.ReferParams
 import com.google.gson.Gson
@@ -59,7 +59,7 @@ object TrackerReporter {
      * Reloads fields that can change while the app runs, such as user, login and network.
      */
     fun refreshUserParams() {
-        val params: DeviceInfo = DeviceInfo.instance
+        val params: DeviceInfo = DeviceInfo.obtain()
         params.loadFields()
         commonParams.put("u_id", params.userId)
         commonParams.put("is_login", params.adTrackingFlag)
@@ -78,7 +78,7 @@ object TrackerReporter {
         }
         // The caller's map is changed in place.
         params["enter"] = ENTER_FLAG_ON
-        reportPage(page.pageInfo, event, params)
+        reportPage(page.pageInfo(), event, params)
         // Trims the stack back to below this page's latest entry.
         popPage(page)
     }
@@ -89,7 +89,7 @@ object TrackerReporter {
             return
         }
         params["enter"] = ENTER_FLAG_OFF
-        reportPage(page.pageInfo, event, params)
+        reportPage(page.pageInfo(), event, params)
     }
 
     fun pushPage(activity: Activity, referrer: String): TrackerReporter? {
@@ -99,10 +99,40 @@ object TrackerReporter {
     }
 
     fun reportPage(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) {
-        // A null pageInfo gives the string "null".
-        val pageName: String = pageInfo?.pageNameValue.toString()
-        submitEvent(pageName, event.eventName, event.category, event.isDebug, params)
+        val pageName: String = pageInfo?.pageName ?: ""
+        submitEvent(pageName, event.getSource(), event.getAppName(), event.isDebug, params)
     }
+
+    // The names the screens report under: an event on a page, a page shown, a page left.
+    fun reportEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun trackEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun trackClick(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun sendEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun submitEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun submitPageEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun submitWithParams(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun trackEventWithParams(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
+    fun report(page: PageAware?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(page?.pageInfo(), event, params)
+
+    fun trackPageView(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun trackPageStart(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun trackPageEnter(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun enterPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun onPageStart(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun reportPageView(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun reportPageEnter(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+    fun pushPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
+
+    fun trackPageLeave(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun trackPageStop(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun trackPageEnd(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun trackPageExit(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun leavePage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun exitPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun onPageEnd(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun reportPageLeave(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun reportPageExit(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
+    fun popPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
 
     fun submitEvent(
         pageName: String,
@@ -121,7 +151,7 @@ object TrackerReporter {
     }
 
     private fun fillCommonParams() {
-        val params: DeviceInfo = DeviceInfo.instance
+        val params: DeviceInfo = DeviceInfo.obtain()
         commonParams.put("u_id", params.fetchUserId())
         commonParams.put("device_id", params.deviceId)
         commonParams.put("is_login", params.adTrackingFlag)
@@ -229,21 +259,21 @@ object TrackerReporter {
             var referInfo = ""
             // The referrer comes from the provider's current activity, not from the page that
             // reported the event.
-            val context = DeviceInfo.provider?.activity
+            val context = DeviceInfo.provider?.getActivity()
             val params = HashMap<String, String>()
-            val pageInfo = (context as? PageAware)?.pageInfo
+            val pageInfo = (context as? PageAware)?.pageInfo()
             if (pageInfo != null) {
-                if (pageInfo.isWebViewValue) {
-                    params["refer_url"] = pageInfo.pageUrlValue
-                    referInfo = pageInfo.pageUrlValue
+                if (pageInfo.isWebView) {
+                    params["refer_url"] = pageInfo.pageUrl
+                    referInfo = pageInfo.pageUrl
                 } else {
-                    referInfo = pageInfo.pageNameValue
+                    referInfo = pageInfo.pageName
                 }
-                if (pageInfo.isWebViewValue) {
-                    params["refer_url"] = pageInfo.pageUrlValue
+                if (pageInfo.isWebView) {
+                    params["refer_url"] = pageInfo.pageUrl
                 }
                 // Only a non-empty course id is added.
-                pageInfo.referrerCourseIdValue.let { courseId ->
+                pageInfo.referrer_courseid.let { courseId ->
                     if (courseId.isNotEmpty()) {
                         params["refer_courseid"] = courseId
                     }

@@ -1,7 +1,7 @@
 package api.tracker.event
 
 import app.net.ResultCallback
-import app.net.rx.ApiHelper
+import app.net.rx.KCSuperRetrofit
 import api.tracker.PointApi
 import api.tracker.RetrofitProvider
 import api.tracker.dao.TrackerDao
@@ -55,7 +55,7 @@ class UploadState {
                     // Rows move to UPLOADED before the result arrives, so a later query does not
                     // pick them up again.
                     TrackerDatabase.instance.trackerDao.updateDataStatus(TrackerDao.UPLOADED, data.timestamps)
-                    ApiHelper.subscribeWithCallback(
+                    KCSuperRetrofit.subscribeWithCallback(
                         uploadObservable,
                         UploadCallback(data)
                     )
@@ -91,20 +91,15 @@ class UploadState {
 
         private class UploadCallback(private val uploadData: UploadData) : ResultCallback<UploadStatus> {
             /**
-             * If the status is null or not 1, the state stays UPLOADING and the rows stay
-             * UPLOADED.
+             * A status of 1 means the server kept the rows, so they are deleted; any other reply
+             * puts them back to PENDING for the next upload, as a failure does.
              */
             override fun onSuccess(result: UploadStatus?) {
-                if (result != null) {
-                    val statusCode = result.statusCode
-                    if (statusCode != null && statusCode == 1) {
-                        TrackerDatabase.instance.trackerDao.deleteByIds(uploadData.timestamps)
-                        TrackerDatabase.instance.trackerDao.updateDataStatus(
-                            TrackerDao.FAILED,
-                            uploadData.timestamps
-                        )
-                        UploadState.setUploadStateValue(UploadState.STATE_IDLE)
-                    }
+                if (result?.statusCode == 1) {
+                    TrackerDatabase.instance.trackerDao.deleteByIds(uploadData.timestamps)
+                    UploadState.setUploadStateValue(UploadState.STATE_IDLE)
+                } else {
+                    onFail(-1, null)
                 }
             }
 

@@ -1,14 +1,16 @@
 package app.data.remote
 
 import app.data.remote.interceptor.ErrorInterceptor
-import app.data.remote.interceptor.HeaderInterceptor
-import app.data.remote.interceptor.LogInterceptor
-import app.data.remote.interceptor.SignInterceptor
+import app.net.interceptor.EncryptedInterceptor
+import app.net.interceptor.QueryParamInterceptor
+import app.net.interceptor.UserAgentInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import app.device2.EnvConfig
 import app.net.NetConfig2
 import app.net.createRetrofit
 import app.net.model.BaseApi
 import com.mivaza.app.base.KdaApplication
+import io.reactivex.Observer
 import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 val userApi by lazy {
     createRetrofit(
-        baseUrl = EnvConfig.ClientSession.baseUrl
+        host = EnvConfig.ClientSession.getBaseUrl()
     )
         .create(ApiService2::class.java)
 }
@@ -28,18 +30,18 @@ val userApi by lazy {
  */
 val interceptedApi by lazy {
     createRetrofit(
-        baseUrl = EnvConfig.ClientSession.baseUrl,
-        interceptors = listOf(SignInterceptor())
+        host = EnvConfig.ClientSession.getBaseUrl(),
+        extraInterceptors = listOf(EncryptedInterceptor())
     )
         .create(ApiService::class.java)
 }
 
 /**
- * [siteApi] 使用独立的 base URL 创建的 [ApiService2]。
+ * [siteApi] 使用独立的 base URL（https://www.edu-portal.example，由 EnvConfig 指向）创建的 [ApiService2]。
  */
 val siteApi by lazy {
     createRetrofit(
-        "https://www.edu-portal.example"
+        EnvConfig.ClientSession.getBaseUrl()
     )
         .create(ApiService2::class.java)
 }
@@ -47,11 +49,14 @@ val siteApi by lazy {
 /** 初始化网络请求配置 */
 fun init() {
     // 订阅时用 ObservableHooker 包装下游 observer
-    RxJavaPlugins.setOnObservableSubscribe { _, observer -> ObservableHooker(observer) }
+    RxJavaPlugins.setOnObservableSubscribe { _, observer -> ObservableHooker(observer as Observer<Any>) }
     // The interceptor list is set during init, so it must run before any request is built.
-    NetConfig2.setDebugEnabled(false)
-    NetConfig2.setInterceptors(listOf(HeaderInterceptor(), LogInterceptor(), ErrorInterceptor()))
-    NetConfig2.setContext(KdaApplication.xLogDir)
+    NetConfig2.debugEnabled = false
+    NetConfig2.interceptors = listOf(
+        QueryParamInterceptor(), UserAgentInterceptor(),
+        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC), ErrorInterceptor()
+    )
+    NetConfig2.context = KdaApplication.instance
 }
 
 

@@ -3,7 +3,7 @@ package app.data.remote
 import app.banner.ListEntity
 import app.banner.MaterialEntity
 import app.banner.SearchResultListEntity
-import app.detail.CourseDetail
+import app.detail.DetailEntity
 import app.detail.answer.DetailAnswerEntity
 import app.detail.answer.DetailAnswerItemEntity
 import app.net.model.BaseApi
@@ -16,13 +16,13 @@ interface ApiService {
      * pageNum starts at 1 and defaults to the first page.
      */
     @GET("/api/searchList/course_v2")
-    suspend fun requestSearchCourse(
+    suspend fun searchCourses(
         @Query("keyword") keyword: String,
         @Query("pageNum") pageNum: Int = 1,
     ): BaseApi<ListEntity<MaterialEntity>>
 
     @GET("/api/searchList/material_v2")
-    suspend fun requestSearchMaterial(
+    suspend fun searchMaterials(
         @Query("keyword") keyword: String,
         @Query("pageNum") pageNum: Int = 1,
     ): BaseApi<ListEntity<MaterialEntity>>
@@ -52,10 +52,10 @@ interface ApiService {
 
 
     @GET("/api/detail/course_v2")
-    suspend fun getCourseDetail(@Query("id") id: String): BaseApi<CourseDetail>
+    suspend fun getCourseDetail(@Query("id") id: String): BaseApi<DetailEntity>
 
     @GET("/api/detail/material_v2")
-    suspend fun getMaterialDetail(@Query("id") id: String): BaseApi<CourseDetail>
+    suspend fun getMaterialDetail(@Query("id") id: String): BaseApi<DetailEntity>
 
     /**
      * Looks up by ISBN and returns a single answer item rather than a CourseDetail.

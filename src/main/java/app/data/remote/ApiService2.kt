@@ -26,7 +26,7 @@ interface ApiService2 {
      * 获取登录验证码
      */
     @GET("/api/account/getVerifyCode")
-    fun getVerifyCode(@QueryMap params: Map<String, String>): Observable<BaseApi<SuccessEntity>>
+    fun sendSms(@QueryMap params: Map<String, String>): Observable<BaseApi<SuccessEntity>>
 
     /**
      * 获取用户信息
@@ -59,7 +59,7 @@ interface ApiService2 {
      * @param first 查询参数 first
      */
     @GET("/api/promotion/acquire")
-    fun acquirePromotion(@Query("first") first: Int): Observable<BaseApi<BannerEntity>>
+    fun getBanner(@Query("first") first: Int): Observable<BaseApi<BannerEntity>>
 
     /**
      * 获取所有专业
@@ -87,14 +87,14 @@ interface ApiService2 {
      * @param inviteCode 优惠码
      */
     @GET("/api/promotion/responseInvite")
-    fun responseInvite(@Query("InviteCode") inviteCode: String): Observable<BaseApi<SuccessEntity>>
+    fun submitCode(@Query("InviteCode") inviteCode: String): Observable<BaseApi<SuccessEntity>>
 
 
     /**
      * 获取平台课程列表
      */
     @GET("/api/index/material")
-    suspend fun getMaterialIndex(): BaseApi<ListEntity<MaterialEntity>>?
+    suspend fun materialIndex(): BaseApi<ListEntity<MaterialEntity>>?
 
     /**
      * 获取平台列表
@@ -106,7 +106,7 @@ interface ApiService2 {
      * 获取导航栏课程列表（id 写死在路径中）
      */
     @GET("/kc-main-commodity/api/commodity/column/noauth/list?id=18019")
-    suspend fun getColumnList(): BaseApi<ListEntity<Course>>?
+    suspend fun columnList(): BaseApi<ListEntity<Course>>?
 
     /**
      * 获取当前优惠分享信息

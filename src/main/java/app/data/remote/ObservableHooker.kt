@@ -12,7 +12,7 @@ import retrofit2.adapter.rxjava2.Result
 
 class ObservableHooker<T : Any>(private val actual: Observer<T>) : Observer<T> {
 
-    private val timer by lazy { RequestTimer() }
+    private val timer = RequestTimer()
 
     // Parses the error body of a failed response as BaseApi; returns true when the error was reported downstream
     private fun handleErrorBody(value: T): Boolean {
@@ -84,10 +84,9 @@ class ObservableHooker<T : Any>(private val actual: Observer<T>) : Observer<T> {
 
     class RequestTimer {
 
-        // elapsedRealtime taken once, on first use
-        private val clock by lazy(this) {
-            SystemClock.elapsedRealtime()
-        }
+        // elapsedRealtime taken when the timer is made: for a hooked observer, when the request
+        // is subscribed, so the latency covers the whole round trip
+        private val clock = SystemClock.elapsedRealtime()
 
         fun <T> recordElapsed(value: T) {
             var baseApi: BaseApi<*>? = null

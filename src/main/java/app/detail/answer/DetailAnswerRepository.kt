@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.banner.ListEntity
 import app.cache.wrap.DataWrap
+import app.cache.wrap.WrapState
 import app.data.remote.interceptedApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -13,8 +14,8 @@ class DetailAnswerRepository(private val viewModelScope: CoroutineScope) {
         id: String,
         chapterId: String,
         type: Int
-    ): LiveData<DataWrap<ListEntity<DetailAnswerEntity>>> {
-        val liveData = MutableLiveData<DataWrap<ListEntity<DetailAnswerEntity>>>()
+    ): LiveData<DataWrap<DetailAnswerEntity>> {
+        val liveData = MutableLiveData<DataWrap<DetailAnswerEntity>>()
         // Any exception from either call becomes a null response; the returned LiveData is handed
         // back before the launch body runs.
         viewModelScope.launch {
@@ -29,9 +30,8 @@ class DetailAnswerRepository(private val viewModelScope: CoroutineScope) {
             } catch (e: Exception) {
                 null
             }
-            // 结果未写入 liveData
-            if (response == null || response.data == null) {
-            }
+            // A failed request or an empty reply is posted as ERROR.
+            liveData.value = response?.data?.let { DataWrap(WrapState.NORMAL, it) } ?: DataWrap(WrapState.ERROR)
         }
 
         return liveData

@@ -37,13 +37,16 @@ class SizedGlBuffer(
     }
 
     /**
-     * Binds to the indexed point, runs block, then unbinds the generic target. If block throws,
-     * unbind is not reached.
+     * Binds to the indexed point, runs block, then unbinds the generic target, even when block
+     * throws.
      */
     fun withBinding(index: Int, block: () -> Unit) {
         bindBase(index)
-        block()
-        unbind()
+        try {
+            block()
+        } finally {
+            unbind()
+        }
     }
 
 }

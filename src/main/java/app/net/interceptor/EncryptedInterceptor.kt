@@ -54,7 +54,7 @@ class EncryptedInterceptor : Interceptor {
                 httpUrl.javaClass.getDeclaredField("encodedQueryNamesAndValues")
             fieldEncodedQueryNamesAndValues.isAccessible = true
             val arrList = fieldEncodedQueryNamesAndValues.get(httpUrl) as? List<*>
-            val queryParams = hashMapOf<String, String>()
+            val queryParams = hashMapOf<String, Any>()
             if (!arrList.isNullOrEmpty()) {
                 arrList.forEachIndexed { index: Int, any: Any? ->
                     if (index % 2 == 0 && index + 1 < arrList.size) {

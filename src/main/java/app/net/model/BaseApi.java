@@ -1,7 +1,7 @@
 package app.net.model;
 
 import app.net.BaseResponse;
-import app.net.ResponseWrapper;
+import app.net.Course;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * D 是内部的数据
  */
-public class BaseApi<D> implements BaseResponse<D>, Serializable, ResponseWrapper<D> {
+public class BaseApi<D> implements BaseResponse<D>, Serializable, Course<D> {
 
     /**
      * Integer.MAX_VALUE marks "code absent", which getCode relies on to fall back to errorCode.
@@ -52,6 +52,12 @@ public class BaseApi<D> implements BaseResponse<D>, Serializable, ResponseWrappe
     @Override
     @Nullable
     public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    @Nullable
+    public String getMessage() {
         return msg;
     }
 
@@ -117,8 +123,8 @@ public class BaseApi<D> implements BaseResponse<D>, Serializable, ResponseWrappe
     @Override
     @Nullable
     public D getResult() {
-        // Returns data only, with no fallback to results, unlike getData.
-        return data;
+        // Same fallback to results as getData.
+        return getData();
     }
 
     public int getRequestId() {

@@ -69,7 +69,7 @@ class KCSuperRetrofit {
                             errorBodyString,
                             BaseApi::class.java
                         )
-                        callback.onFail(api.code, api.message)
+                        callback.onFail(api.code, api.getMessage())
                     } catch (ex: Exception) {
                         callback.onFail(-1, e.message)
                     }
@@ -109,7 +109,7 @@ class KCSuperRetrofit {
         }
 
         private fun createErrorObservable(api: BaseApi<*>): Observable<Any?> {
-            return Observable.error(ApiException(api.code, api.message, null))
+            return Observable.error(ApiException(api.code, api.getMessage(), null))
         }
     }
 }

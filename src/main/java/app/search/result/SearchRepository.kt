@@ -20,7 +20,7 @@ internal class SearchRepository(
     /**
      * Each call returns a fresh LiveData with one value: NORMAL with the result, or ERROR.
      */
-    fun requestSearchAll(keyword: String): LiveData<DataWrap<SearchResultListEntity>> {
+    fun searchAll(keyword: String): LiveData<DataWrap<SearchResultListEntity>> {
         val liveData: MutableLiveData<DataWrap<SearchResultListEntity>> = MutableLiveData()
         // Uses setValue, which Android only allows on the main thread, so the scope must dispatch
         // there.
@@ -43,7 +43,7 @@ internal class SearchRepository(
     }
 
     //课程的搜索
-    fun requestSearchCourse(keyword: String,page: Int = 1): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
+    fun searchCourse(keyword: String,page: Int = 1): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
         val liveData: MutableLiveData<DataWrap<ListEntity<MaterialEntity>>> = MutableLiveData()
         scope.launch {
             val res = try {
@@ -62,7 +62,7 @@ internal class SearchRepository(
         return liveData
     }
     //资料的搜索
-    fun requestSearchMaterial(keyword: String,page: Int = 1): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
+    fun searchMaterial(keyword: String,page: Int = 1): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
         val liveData: MutableLiveData<DataWrap<ListEntity<MaterialEntity>>> = MutableLiveData()
         scope.launch {
             val res = try {

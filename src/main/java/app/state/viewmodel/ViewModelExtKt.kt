@@ -31,3 +31,8 @@ fun <T : ViewModel> Fragment.createFragmentViewModel(clazz: Class<T>): T {
             )
     ).get(clazz)
 }
+
+/**
+ * The host activity's view model of type T, the same instance its other fragments get.
+ */
+inline fun <reified T : ViewModel> Fragment.createActivityViewModel(): T = createFragmentActivityViewModel(T::class.java)

@@ -17,10 +17,10 @@ public class LogUtils {
     }
 
     public static void debug(String message) {
-        debugWithTag(TAG, message);
+        log(TAG, message);
     }
 
-    public static void debugWithTag(String tag, String message) {
+    public static void log(String tag, String message) {
         Log.d(tag, message);
     }
 

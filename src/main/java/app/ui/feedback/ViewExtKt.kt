@@ -46,7 +46,7 @@ fun Activity.dismissLoadingDialog() {
     LoadingDialog.dismiss()
 }
 
-fun String.htmlStr(): Spanned {
+fun String.parseHtml(): Spanned {
     return Html.fromHtml(this)
 }
 

@@ -55,7 +55,7 @@ class LoginActivity : BaseAnswerActivity<LoginViewModel>(),
         (viewModel as LoginViewModel).getLoginResult().observe(this) {
             // Only a successful login sets RESULT_OK; a failed or null result leaves the result as
             // it was.
-            if (it?.isSuccess() == true) setResult(Activity.RESULT_OK)
+            if (it?.success == true) setResult(Activity.RESULT_OK)
         }
     }
 

@@ -1,9 +1,17 @@
 package com.mivaza.app.base
 
+import app.device.DeviceInfo
+import app.share.ShareHelper
+import app.tracking.AppInfoProvider
+import app.ui.AppConstants
+import app.upgrade.UpgradeDialogManager
 import com.ixtarex.daan.library.base.CoreApplication
+import com.ixtarex.daan.library.tracker.database.TrackerDatabase
 
 /**
- * The app's Application: keeps itself for the code that needs an application context.
+ * The app's Application: sets up logging, the network layer, the event tracker and its device
+ * info, sharing and the upgrade check, and keeps itself for the code that needs an application
+ * context.
  */
 class KdaApplication : CoreApplication() {
 
@@ -11,6 +19,12 @@ class KdaApplication : CoreApplication() {
         super.onCreate()
         sApp = this
         instance = this
+        AppConstants.rootDir = filesDir.absolutePath
+        app.data.remote.init()
+        TrackerDatabase.init(this)
+        DeviceInfo.provider = AppInfoProvider()
+        ShareHelper.setup(AppShareBridge(this))
+        registerActivityLifecycleCallbacks(UpgradeDialogManager.lifecycleCallbacks)
     }
 
     companion object {

@@ -22,7 +22,7 @@ import app.ui.feedback.setFilterClickListener
 import app.ui.feedback.setViewVisibleOrGone
 import app.ui.helper.setIconImage
 import app.permission.PermissionDelegate
-import shared.main.app.base.util.SpUtils
+import app.permission.SearchHistory as SpUtils
 import app.permission.setTextWithBold
 import app.evtevex.EvteVex
 import app.model.WebUrls
@@ -84,30 +84,30 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
         this.findViewById<ImageView>(R.id.rootBarBackIv)
                 .setFilterClickListener { finish() }
 
-        showErrorView(true, View.OnClickListener {
+        setBarShareBtn(true, View.OnClickListener {
             this.toShare()
         })
 
         viewModel.requestDetail().observe(this, Observer {
 
             it?.let {
-                this.title = it.name ?: ""
-                this.findViewById<TextView>(R.id.tv_name).setTextWithBold(it.name)
+                this.title = it.title ?: ""
+                this.findViewById<TextView>(R.id.tv_name).setTextWithBold(it.title)
                 this.findViewById<TextView>(R.id.tv_teacher).setTextWithBold(it.teacher)
-                this.findViewById<TextView>(R.id.tv_from).setTextWithBold(it.from)
-                this.findViewById<View>(R.id.iv_icon_bg)
-                        .setIconImage(this.findViewById<RoundImageView>(R.id.iv_icon), it.iconUrl, viewModel.type)
+                this.findViewById<TextView>(R.id.tv_from).setTextWithBold(it.pressOrUniversity)
+                setIconImage(this.findViewById<View>(R.id.iv_icon_bg),
+                        this.findViewById<RoundImageView>(R.id.iv_icon), it.cover, viewModel.type)
 
                 val label = this.findViewById<TextView>(R.id.conver_label)
                 // Textbooks never show a cover label. An empty text also hides the label view
                 // below.
-                val labelText = if (viewModel.type == 1) "" else it.coverLabel
+                val labelText = if (viewModel.type == 1) "" else it.term
                 label.setTextWithBold(labelText)
                 label.setViewVisibleOrGone(labelText != null && labelText.isNotEmpty())
 
-                // Only a non-null, empty item list gets the empty view. A null list goes to
+                // Only a non-null, empty chapter list gets the empty view. A null list goes to
                 // showDetailContent.
-                if (it.items != null && it.items!!.isEmpty()) {
+                if (it.chapterList != null && it.chapterList!!.isEmpty()) {
                     fragment.showEmptyDetail(it)
                 } else {
                     fragment.showDetailContent(it)
@@ -128,23 +128,17 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
         // for its whole life.
         if (shareDialog == null) {
             shareDialog = ShareDialog(this, listOf(
-                    PlatformItem.weixinCircle(View.OnClickListener {
+                    PlatformItem.createWeixinCircle(View.OnClickListener {
                         shareWebByPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                        // The look record advances after every platform tap, even when
-                        // shareWebByPlatform only shows the permission tip.
-                        viewModel.evteVex?.advanceMode()
                     }),
-                    PlatformItem.weixin(View.OnClickListener {
+                    PlatformItem.createWeixin(View.OnClickListener {
                         shareWebByPlatform(SHARE_MEDIA.WEIXIN)
-                        viewModel.evteVex?.advanceMode()
                     }),
-                    PlatformItem.qq(View.OnClickListener {
+                    PlatformItem.createQq(View.OnClickListener {
                         shareWebByPlatform(SHARE_MEDIA.QQ)
-                        viewModel.evteVex?.advanceMode()
                     }),
-                    PlatformItem.qzone(View.OnClickListener {
+                    PlatformItem.createQzone(View.OnClickListener {
                         shareWebByPlatform(SHARE_MEDIA.QZONE)
-                        viewModel.evteVex?.advanceMode()
                     })
             ))
         }
@@ -160,7 +154,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
                 (p == SHARE_MEDIA.WEIXIN) ||
                 PermissionDelegate.CHECKER.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (check) {
-            ShareHelper2.shareWebLink(
+            ShareHelper2.shareWebPage(
                     this,
                     WebUrls.downloadUrl,
                     "你需要的答案已送到，请查收！",
@@ -168,11 +162,13 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
                     ShareHelper2.createImageFromResource(this, R.drawable.ic_share_logo),
                     p)
             shareDialog?.dismiss()
+            // Only a share actually started opens more views; the permission tip does not.
+            viewModel.evteVex?.advanceMode()
             // The channel click is tracked only when a share was actually started.
             TrackerReporter.trackEvent(pageInfo(), TrackEvent.shareChannelClick, EventParams.buildParams(channel = PlatformItem.channelName(p)))
         } else {
 
-            ShareHelper2.showPermissionTip(this)
+            ShareHelper2.requestPermissions(this)
             shareDialog?.dismiss()
         }
 

@@ -1,5 +1,7 @@
 package com.mivaza.app.detail
 
+import app.detail.Chapter
+import app.detail.DetailEntity
 import android.text.Html
 import android.view.View
 import android.widget.ImageView
@@ -18,15 +20,15 @@ import com.mivaza.app.detail.answer.DetailAnswerActivity
 import app.model.WebUrls
 import app.navigation.PushDispatcher
 import app.permission.setTextWithBold
-import com.mivaza.app.tracker.TrackerEvent
-import com.mivaza.app.tracker.buildParams
+import app.tracking.TrackEvent as TrackerEvent
+import app.tracking.EventParams.buildParams
 import com.mivaza.app.webview.WebViewActivity
 
 class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, DetailViewModel>() {
 
     fun tracker(event: TrackerEvent, map: Map<String, String>? = null) {
         // The host must be a DetailActivity, otherwise the cast throws.
-        TrackerReporter.reportEvent((requireActivity() as DetailActivity).trackerPage, event, map)
+        TrackerReporter.reportEvent((requireActivity() as DetailActivity).pageInfo(), event, map)
     }
 
     lateinit var detailEntity: DetailEntity
@@ -40,7 +42,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
     private val trackerMap: HashMap<String, String>
         get() = buildParams(
             idType = if (viewModel.type == 1) "0" else "1",
-            resultType = if (adapter.itemCount > 0) "0" else "1"
+            resultType = if (loadMoreAdapter.itemCount > 0) "0" else "1"
         )
 
     /**
@@ -72,10 +74,10 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
 
     override fun createRecyclerAdapter(): AbsLoadMoreAdapter<Chapter, DetailEntity, String> {
         return object : AbsLoadMoreAdapter<Chapter, DetailEntity, String>(
-            context = mContext, listItemLayoutRes =  R.layout.item_detail,
-            dataViewModel = viewModel,
-            loadMore = {
-                loadMore()
+            recyclerView, R.layout.item_detail,
+            viewModel,
+            {
+                loadMoreCallBack()
             }) {
 
             override fun onBindHeaderEvent(headerHolder: CacheViewHolder, view: View, data: DetailEntity, position: Int) {
@@ -108,7 +110,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
                                 if (isConfirm) {
                                     tracker(TrackerEvent.shareImmClick)
                                     // 去分享
-                                    (activity as? DetailActivity)?.shareRecord()
+                                    (activity as? DetailActivity)?.toShare()
                                 } else {
                                     // 取消
                                     tracker(TrackerEvent.closeClick, buildParams(idType = "1"))
@@ -146,8 +148,8 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
                                         item.id,
                                         viewModel.type,
                                         name = name,
-                                        ask = it.list,
-                                        searchUrlExtraParams = searchUrlExtraParams
+                                        list = it.list,
+                                        searchExtraParams = searchUrlExtraParams
                                     )
                                 } else {
                                     PushDispatcher.launch(it.answer, requireActivity())
@@ -162,7 +164,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
                             }
 
                             TrackerReporter.reportEvent(
-                                (requireActivity() as DetailActivity).trackerPage,
+                                (requireActivity() as DetailActivity).pageInfo(),
                                 TrackerEvent.chapterClick,
                                 buildParams(
                                     resultType = if (item.id == "1") "0" else "1",
@@ -227,11 +229,12 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
         initLoadMore()
     }
 
-    fun showContent(data: DetailEntity) {
+    fun showDetailContent(data: DetailEntity) {
         detailEntity = data
         name = data.title
-        adapter.setHeader(data, R.layout.fragment_detail_header_layout)
-        adapter.setData(data.chapterList as MutableList<Chapter>)
+        loadMoreAdapter.addHeaderView(data, R.layout.fragment_detail_header_layout)
+        // A detail without a chapter list shows no chapters.
+        loadMoreAdapter.setData(data.chapterList)
     }
 
     private fun gotoSearch() {
@@ -242,22 +245,22 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
             map["courseid"] = viewModel.id
         }
         // The title falls back to an empty string when the host or its titleName is missing.
-        map["title"] = (requireActivity() as? DetailActivity)?.titleName ?: ""
+        map["title"] = (requireActivity() as? DetailActivity)?.title ?: ""
         tracker(TrackerEvent.goTosearchClick, map)
         WebViewActivity.startAnswer(
             requireContext(),
-            WebUrls.buildSearchAnswerUrl(viewModel.id, typeUrl = viewModel.type,
-            extraParams = searchUrlExtraParams)
+            WebUrls.buildSearchAnswerUrl(viewModel.id, type = viewModel.type,
+            extra = searchUrlExtraParams)
         )
     }
 
-    fun showEmpty(data: DetailEntity) {
+    fun showEmptyDetail(data: DetailEntity) {
         detailEntity = data
-        showErrorView(
+        showErrorPage(
             View.OnClickListener {
                 gotoSearch()
             },
-            mutableListOf("\u8bd5\u8bd5\u641c\u9898\uff0c\u4e5f\u8bb8\u80fd\u627e\u5230\u7b54\u6848\u54e6\uff5e"),
+            arrayListOf("\u8bd5\u8bd5\u641c\u9898\uff0c\u4e5f\u8bb8\u80fd\u627e\u5230\u7b54\u6848\u54e6\uff5e"),
             R.drawable.icon_empty,
             "\u524d\u5f80\u641c\u9898"
         )

@@ -5,6 +5,8 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import com.ixtarex.daan.library.base.loadmore.vm.LoadMoreViewModel
 import app.cache.wrap.WrapState
+import app.detail.DetailEntity
+import app.detail.DetailRepository
 import app.detail.answer.DetailAnswerEntity
 import app.evtevex.EvteVex
 
@@ -21,11 +23,11 @@ class DetailViewModel : LoadMoreViewModel() {
     fun requestDetail(): LiveData<DetailEntity?> {
 
 
-        val data = Transformations.map(repository.loadDetail(getId(), getType())) {
+        val data = Transformations.map(repository.loadDetail(id, type)) {
             // Every emission, including non-NORMAL states, updates the page state and ends loading
             // before the data is filtered, so error or empty states still reach the UI.
             getPageState().value = it.readState()
-            onLoadFinished()
+            finishLoadMore()
             if (it.readState() == WrapState.NORMAL) {
                 return@map it.readData()
             }
@@ -36,22 +38,22 @@ class DetailViewModel : LoadMoreViewModel() {
         return data
     }
 
-    fun getAnswer(
+    fun requestAnswer(
         id: String,
         chapterId: String,
         type: Int
-    ): LiveData<DetailAnswerEntity> {
+    ): LiveData<DetailAnswerEntity?> {
 
         return repository.loadAnswer(id, chapterId, type)
 
 
     }
 
-    fun getShareCon(): LiveData<Unit> {
+    fun requestQuota(): LiveData<Unit> {
         val map = Transformations.map(repository.loadShareContent()) {
             // evteVex is replaced on every emission, even a null one, so limits from an earlier
             // share content never carry over.
-            evteVex = EvteVex.advanceMode()
+            evteVex = EvteVex.load()
             // A null share content leaves the fresh record without limits.
             it ?: return@map
             // Limits are only applied when all three quota values are present
@@ -69,15 +71,11 @@ class DetailViewModel : LoadMoreViewModel() {
 
     var evteVex: EvteVex? = null
 
-    fun getId(): String {
-        // A missing intent or id falls back to an empty string.
-        return getIntent()?.getStringExtra("KEY_DETAIL_ID") ?: ""
-    }
+    // A missing intent or id falls back to an empty string.
+    val id: String
+        get() = intent?.getStringExtra("KEY_DETAIL_ID") ?: ""
 
-    fun getType(): Int {
-
-
-        // With no intent or extra, the type defaults to 1.
-        return getIntent()?.getIntExtra("KEY_DETAIL_TYPE", 1) ?: 1
-    }
+    // With no intent or extra, the type defaults to 1.
+    val type: Int
+        get() = intent?.getIntExtra("KEY_DETAIL_TYPE", 1) ?: 1
 }

@@ -7,8 +7,8 @@ import app.banner.HomePopup
 import app.navigation.PushDispatcher
 import app.tracking.EventParams
 import app.tracking.TrackEvent
-import base.common.app.data.prefs.saveFlag
-import base.common.app.data.prefs.sharedPreferences
+import app.time.apply2Sp
+import app.time.defaultPreferences
 import app.ui.dialog.CommonDialog
 
 /**
@@ -22,7 +22,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
     override fun onChanged(t: HomePopup?) {
         t?.let { card ->
             val bannerIdKey = BannerManager.bannerKey(card.popupId)
-            var isSave = sharedPreferences()?.getBoolean(bannerIdKey, false)
+            var isSave = defaultPreferences?.getBoolean(bannerIdKey, false)
             // A missing preferences store counts as not shown, so the popup still appears.
             if (isSave == true) return // 如果弹窗ID存在就 说明弹出过了
             val cDialog = CommonDialog.Builder(fragment.requireActivity())
@@ -54,7 +54,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
             cDialog.build().show() // 展示
             // The shown flag is saved only after show() returns, so a failure while building or
             // showing leaves the popup eligible to be shown again.
-            saveFlag(true,bannerIdKey) // 展示成功后要保存
+            true.apply2Sp(bannerIdKey) // 展示成功后要保存
             TrackerReporter.report(fragment.hostActivity(), TrackEvent.cardShow, EventParams.buildParams(card.popupId.toString()))
         }
     }

@@ -31,14 +31,13 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
 
     private val personalCenterFragment by lazy { supportFragmentManager.findFragmentByTag(PersonalCenterFragment::class.java.name) as? PersonalCenterFragment ?:PersonalCenterFragment() }
 
-    private val pageInfo by lazy { PageInfo(PageNameRegistry.getPageName(this.javaClass)) }
+    val pageInfo by lazy { PageInfo(PageNameRegistry.getPageName(this.javaClass)) }
 
     private var currentFragment: Fragment? = null
 
     companion object {
         /**
-         * Read in onResume to force the home tab, but never cleared here, so it stays true until
-         * other code resets it.
+         * Read in onResume to force the home tab once; cleared there after use.
          */
         var selectHomeOnResume = false
         @JvmField
@@ -76,6 +75,7 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
         super.onResume()
         // 需要时切回首页
         if (selectHomeOnResume) {
+            selectHomeOnResume = false
             findViewById<RadioGroup>(R.id.navigationBarLayout).check(R.id.mallTab)
         }
     }
@@ -138,11 +138,11 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
         // never runs for it.
         if (requestCode == 0x1001 && resultCode == Activity.RESULT_OK) {
             // 优先输入邀请码
-            InviteCodeActivity.startInviteCode(this)
+            InviteCodeActivity.start(this)
             return
         }
         if (requestCode == 0x1234 && resultCode == Activity.RESULT_OK) {
-            CourseItemBinder.getCourse().openUrl(this)
+            CourseItemBinder.pre_course.openUrl(this)
         }
     }
 

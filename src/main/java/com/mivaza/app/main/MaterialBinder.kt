@@ -23,7 +23,7 @@ object MaterialBinder : (RecyclerViewHolder, Int, MaterialEntity) -> Unit {
     private fun bindItem(holder: RecyclerViewHolder, position: Int, item: MaterialEntity) {
         // The safe call skips the title when the item layout has no tv_materialName view.
         holder.itemView.findViewById<TextView>(R.id.tv_materialName)?.let {
-            setTextWithBold(it,item.title)
+            it.setTextWithBold(item.title)
         }
         setIconImage(holder.itemView.findViewById(R.id.iv_icon_bg), holder.itemView.findViewById<RoundImageView>(R.id.iv_icon), item.cover ,1)
     }

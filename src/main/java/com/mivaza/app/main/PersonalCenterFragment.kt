@@ -12,7 +12,8 @@ import app.ui.feedback.setViewGone
 import app.ui.feedback.setViewVisible
 import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
-import com.ixtarex.daan.library.tracker.tracker.PageInfoInterface
+import api.tracker.event.PageAware as PageInfoInterface
+import app.data.remote.loadImageWebp
 import api.tracker.event.TrackerReporter
 import com.mivaza.app.R
 import com.mivaza.app.account.LoginActivity
@@ -52,7 +53,7 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
     }
 
     override fun createViewModel(): NullViewModel {
-        return createFragmentViewModel(this, NullViewModel::class.java)
+        return createFragmentViewModel(NullViewModel::class.java)
     }
 
     // Hiding and showing the tab is handled like pausing and resuming the page
@@ -78,9 +79,9 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
 
         // Observed with the fragment as owner. A null user means logged out: prompt text, no VIP
         // badge and the logged-out avatar.
-        TokenManager.getUserLiveData().observe(this) {
-            requireView().findViewById<TextView>(R.id.ucenter_user_name_tv).text = if (it == null) "立即登录" else it.getNickName()
-            requireView().findViewById<ImageView>(R.id.ucenter_user_vip_iv).setViewVisibleOrGone(it?.isVip() == true)
+        TokenManager.userLiveData.observe(this) {
+            requireView().findViewById<TextView>(R.id.ucenter_user_name_tv).text = if (it == null) "立即登录" else it.nickName
+            requireView().findViewById<ImageView>(R.id.ucenter_user_vip_iv).setViewVisibleOrGone(it?.vip == true)
             requireView().findViewById<ImageView>(R.id.ucenter_user_iv)
                 .setImageResource(
                     if (it == null)
@@ -89,11 +90,18 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
                         R.drawable.icon_default_user_login)
         }
 
-        // A null banner value triggers a fresh ad load. Non-null values are left for BannerManager
-        // to render.
-        BannerManager.getMyBannerLiveData().observe(this){
+        // A null banner value triggers a fresh ad load. A banner from the server is shown in place
+        // of the ad, and opens its link when tapped.
+        BannerManager.myBannerLiveData.observe(this){
             if (it == null) {
                 loadAd()
+            } else {
+                requireView().findViewById<FrameLayout>(R.id.ucenter_ad_container).setViewGone()
+                requireView().findViewById<ImageView>(R.id.ucenter_banner_iv).apply {
+                    setViewVisible()
+                    loadImageWebp(it.cover)
+                    setOnClickListener(BannerClickListener(this@PersonalCenterFragment, it))
+                }
             }
         }
         showContentPage()
@@ -135,7 +143,7 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.ucenter_feedback_ll).setOnClickListener {
-            WebViewActivity.startWebView(requireActivity(), WebUrls.getFeedbackUrl(), "意见反馈")
+            WebViewActivity.startWebView(requireActivity(), WebUrls.feedbackUrl, "意见反馈")
             TrackerReporter.trackEvent(getPageInfo(), TrackEvent.feedbackClick)
         }
 
@@ -177,8 +185,8 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
         requireView().findViewById<ImageView>(R.id.ucenter_banner_iv).setViewGone()
         requireView().findViewById<FrameLayout>(R.id.ucenter_ad_container).setViewVisible()
         BannerManager.loadMyBanner(
-            activity = getActivity() as MainActivity,
-            container = requireView().findViewById(R.id.ucenter_ad_container)
+            context = getActivity() as MainActivity,
+            adContainer = requireView().findViewById(R.id.ucenter_ad_container)
         )
     }
 
@@ -194,5 +202,5 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
         TrackerReporter.trackPageExit(getPageInfoInterface(), TrackEvent.my_kdaPageView)
     }
 
-    internal fun getPageInfo() = getPageInfoInterface()?.getPageInfo()
+    internal fun getPageInfo() = getPageInfoInterface()?.pageInfo()
 }

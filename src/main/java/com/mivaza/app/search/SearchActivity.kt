@@ -11,12 +11,11 @@ import androidx.lifecycle.Observer
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
-import com.mivaza.app.base.util.SpUtils
+import app.permission.SearchHistory as SpUtils
 import app.search.HotSearchWords
 import app.tracking.EventParams
 import app.tracking.TrackEvent
 import app.ui.feedback.setViewVisibleOrGone
-import com.ixtarex.daan.library.ui.feedback.setViewVisibleOrGoneByDefault
 import app.ui.feedback.setViewVisibleOrInvisible
 import app.ui.feedback.setViewVisible
 import app.ui.helper.bindTextChange
@@ -31,7 +30,7 @@ import com.mivaza.app.search.result.SearchResultActivity
 import kotlinx.android.synthetic.main.acty_search_layout.*
 
 class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
-    companion object {
+    companion object LAUNCHER {
 
         const val SAVE_LIST_KEY = "KEY_SAVE_LIST_SEARCH"
 
@@ -90,22 +89,19 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
         et_search.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // This is the live Editable, not a copy, so it is converted to a string before
-                    // the field is cleared below.
-                    val content = et_search.text
+                    // Copied to a string before the field is cleared below.
+                    val content = et_search.text.toString()
                     if (content.isNotEmpty()) {
                         cl_history.setViewVisibleOrGone(isHistory)
                         // History keeps at most five entries when added from the editor or a hot
                         // word.
                         spUtils.addLimited(content.toString(), 5)
                         labels.setLabels(spUtils.history, EditorLabelText)
-                        // Clearing the field also empties content, so when text was entered the
-                        // search below runs with an empty string.
                         et_search.setText(null)
                         initSearchHistory()
+                        // An empty field searches nothing.
+                        search(content)
                     }
-                    // Runs even when the field is empty, opening results with an empty query.
-                    search(content.toString())
                 }
                 // Returning false lets the default IME action handling still run after the search
                 // starts.
@@ -161,7 +157,7 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
         })
 
         // Empty or null hot-word lists leave the hot-word panel in its layout default state.
-        HotSearchWords.instance.fetchHotSearchWords().observe(this, Observer {
+        HotSearchWords.getHotSearchWords().observe(this, Observer {
             if (it.isNullOrEmpty()) {
                 return@Observer
             }
@@ -197,7 +193,7 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
     // is stored.
     private fun initSearchHistory() {
         if (isHistory && spUtils.history.isNotEmpty()) {
-            cl_history.setViewVisibleOrGoneByDefault()
+            cl_history.setViewVisibleOrGone()
             labels.setLabels(spUtils.history, HotWordLabelText)
         } else {
             cl_history.setViewVisibleOrGone(false)

@@ -16,7 +16,8 @@ import com.mivaza.app.R
 import app.account.TokenManager
 import com.mivaza.app.base.BaseAnswerActivity
 import app.permission.readBoolean
-import com.mivaza.app.common.preference.saveBoolean
+import app.permission.save
+import com.mivaza.app.web.DisclaimerActivity
 import app.model.WebUrls
 import app.tracking.PageNameRegistry
 import app.tracking.TrackEvent
@@ -28,7 +29,7 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
     override fun getViewModelClazz() = NullViewModel::class.java
     override fun getContentId(): Int = R.layout.activity_setting_layout
 
-    private val page: PageInfo = PageInfo(PageNameRegistry.instance.getPageName(SettingActivity::class.java))
+    private val page: PageInfo = PageInfo(PageNameRegistry.getPageName(SettingActivity::class.java))
 
     override fun pageInfo(): PageInfo = page
 
@@ -50,10 +51,11 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
         setBarNewTitle("设置")
         showBarView(true)
 
-        // A login state change closes the loading dialog opened on logout and shows the logout row
-        // only when logged in; null counts as logged out.
+        // The logout row shows only when logged in, from the start and after every login state
+        // change, which also closes the loading dialog opened on logout; null counts as logged out.
+        setting_logout_tv.setViewVisibleOrGone(TokenManager.isLoggedIn())
         TokenManager.loginLiveData.observe(this) {
-            dismissLoadingDialog(this)
+            dismissLoadingDialog()
             setting_logout_tv.setViewVisibleOrGone(it == true)
         }
 
@@ -62,7 +64,7 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
         setting_version_tv.text = "v${BuildConfig.VERSION_NAME}" + if (BuildConfig.BUILD_TYPE == "release") "" else BuildConfig.BUILD_TYPE
 
         setting_disclaimer_ll.setOnClickListener {
-            WebViewActivity.startWebView(this, WebUrls.disclaimerUrl, "免责申明")
+            WebViewActivity.startWebView(this, WebUrls.disclaimerUrl, "免责申明", DisclaimerActivity::class.java)
             //免责申明点击
             TrackerReporter.submitEvent(pageInfo(), TrackEvent.disclaimerClick)
         }
@@ -72,16 +74,14 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
             TrackerReporter.submitEvent(pageInfo(), TrackEvent.privacyPolicyClick)
         }
         setting_protocol_ll.setFilterClickListener {
-            // The margin flag follows the current login state.
-            WebViewActivity.startWebView(this, WebUrls.regAgreementUrl, "用户协议",
-                isMargin = TokenManager.isLoggedIn)
+            WebViewActivity.startWebView(this, WebUrls.regAgreementUrl, "用户协议")
             //用户协议点击
             TrackerReporter.submitEvent(pageInfo(), TrackEvent.userAgreementClick)
         }
         // The switch is set before the listener is attached, so the initial state does not write
         // the preference or call the SDK.
         recommendSwitch.setChecked(isPersonalizedAdsAllowed(this))
-        recommendSwitch.setOnCheckedChangeListener { isChecked ->
+        recommendSwitch.setOnCheckedChangeListener { _, isChecked ->
             setPersonalizedAds(this, isChecked)
             // The ad SDK is updated right away so the choice applies without a restart.
             BeiZis.setSupportPersonalized(isChecked)
@@ -99,7 +99,7 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
                     // Logout runs before the loading dialog so the login observer can dismiss it
                     // once the state changes.
                     TokenManager.logout()
-                    showKCLoadingDialog(this)
+                    showKCLoadingDialog()
                     //弹框确定
                     TrackerReporter.submitEvent(pageInfo(), TrackEvent.confirmClick)
                     // The page closes right after logout instead of waiting for the observer.
@@ -127,7 +127,7 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
          */
         fun isPersonalizedAdsAllowed(context: Context): Boolean {
             // Negating the stored opt-out flag turns it into "allowed".
-            return readBoolean(context, AD_UNPERSONALIZED_KEY).not()
+            return context.readBoolean(AD_UNPERSONALIZED_KEY).not()
         }
 
         /**
@@ -136,7 +136,7 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
          */
         fun setPersonalizedAds(context: Context, personalized: Boolean) {
             // Stores the opposite of the choice to keep the inverted meaning of the key.
-            saveBoolean(context, AD_UNPERSONALIZED_KEY, personalized.not())
+            context.save(AD_UNPERSONALIZED_KEY, personalized.not())
         }
     }
 }

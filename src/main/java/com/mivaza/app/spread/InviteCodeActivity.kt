@@ -41,9 +41,9 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
          */
         const val loginRequestCode = 1000
     }
-    private val pageInfoDelegate by lazy { PageInfo(PageNameRegistry.instance.getPageName(InviteCodeActivity::class.java)) }
+    private val pageInfoDelegate by lazy { PageInfo(PageNameRegistry.getPageName(InviteCodeActivity::class.java)) }
     private fun getPageInfoValue(): PageInfo = pageInfoDelegate
-    override fun getPageInfo(): PageInfo? = getPageInfoValue()
+    override fun pageInfo(): PageInfo? = getPageInfoValue()
 
     override fun getViewModelClazz(): Class<InviteCodeViewModel> = InviteCodeViewModel::class.java
 
@@ -65,7 +65,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
 
     override fun delayInit(savedInstanceState: Bundle?) {
         super.delayInit(savedInstanceState)
-        setupBar()
+        showBarView()
         setBarNewTitle("邀请码")
         findViewById<ImageView>(R.id.rootBarBackIv).setFilterClickListener {
             // The check uses the trimmed, space-free code, so a field holding only spaces counts
@@ -95,7 +95,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         findViewById<Button>(R.id.inviteCodeButton).setFilterClickListener {
             submitInviteCode()
         }
-        getViewModel().submitResult.observe(this) {
+        viewModel.submitResult.observe(this) {
             // The loading dialog shown in submitInviteCode is dismissed on every result. A null
             // result only dismisses it, with no message and no navigation.
             this.dismissLoadingDialog()
@@ -104,10 +104,10 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
                     // The code is read from the field before finish(), so the success screen gets
                     // exactly what was submitted, with spaces removed.
                     InviteSuccessActivity.start(this@InviteCodeActivity, getInviteCodeStr())
-                    this@InviteCodeActivity.showSuccess(this.message)
+                    this@InviteCodeActivity.showSuccess(this.msg)
                     finish()
                 } else {
-                    this@InviteCodeActivity.showError(this.message)
+                    this@InviteCodeActivity.showError(this.msg)
                 }
 
             }
@@ -126,6 +126,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
 
             override fun afterTextChanged(s: Editable?) {
                 val sString = s.firstNonNull("").toString()
+                inviteChar = sString
                 // The clear icon shows only while the field has focus and text. Otherwise it is
                 // set invisible.
                 findViewById<ImageView>(R.id.inviteCodeClearIv).setViewVisibleOrInvisible(sString.isNotEmpty() && findViewById<EditText>(R.id.inviteCodeEditText).hasFocus())
@@ -170,7 +171,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         }
         TrackerReporter.submitWithParams(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "1"))
         showKCLoadingDialog()
-        getViewModel().submitInvite(getInviteCodeStr())
+        viewModel.submitInvite(getInviteCodeStr())
     }
 
     private fun getInviteCodeStr(): String {

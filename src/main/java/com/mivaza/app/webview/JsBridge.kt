@@ -13,12 +13,16 @@ import com.mivaza.app.account.LoginActivity
 import com.mivaza.app.base.KdaApplication
 import app.device.DeviceInfo
 import app.ui.feedback.ToastHelper
-import app.ui.helper.UiUtilsKt
+import app.model.ShareInfo
+import app.model.WebViewController
+import app.model.WebViewListener
+import app.ui.helper.clearClipboard
+import app.ui.helper.getClipboardStr
 import java.net.URLDecoder
 
 class JsBridge(
     private val webViewController: WebViewController,
-    private val webViewInterface: WebViewInterface
+    private val webViewInterface: WebViewListener
 ){
 
     private var onceWechatFunName:String? = null
@@ -29,14 +33,14 @@ class JsBridge(
             if (marketIntent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(marketIntent)
             } else {
-                ToastHelper.show(message = "您未安装应用商店")
+                ToastHelper.show2(msg = "您未安装应用商店")
             }
         }
 
     }
 
     private fun launchAppStore() {
-        webViewInterface.activity?.let { openAppStore(it) }
+        webViewInterface.getActivity()?.let { openAppStore(it) }
     }
     
     fun onCall(actionJson: String){
@@ -64,10 +68,10 @@ class JsBridge(
                 requestParams.icon = icon
                 requestParams.content = content
                 requestParams.platform = extra?.get("platform")?.asInt ?: 1
-                val open = webViewInterface.shareToPlatform(requestParams)
+                val open = webViewInterface.launchShareToPlatform(requestParams)
                 // The page expects 0 on success and 1 on failure
                 val result = if (open) 0 else 1
-                webViewController.loadUrl("javascript:+$callback($result)")
+                webViewController.loadUrl("javascript:$callback($result)")
             }
 
             "goBack" -> {
@@ -105,8 +109,8 @@ class JsBridge(
                 bundle.putBoolean("fromWapLoginAction", true)
                 val successUrl = extra?.get("successUrl")?.asString ?: ""
                 val failUrl = extra?.get("failUrl")?.asString ?: ""
-                webViewInterface.setLoginUrls(successUrl, failUrl)
-                webViewInterface.activity?.let { LoginActivity.startForResult(it, 4660) }
+                webViewInterface.setLoginResultUrl(successUrl, failUrl)
+                webViewInterface.getActivity()?.let { LoginActivity.start(it, 4660) }
             }
 
             "share" -> {
@@ -129,8 +133,8 @@ class JsBridge(
                 requestParams.callback = callback
                 requestParams.source = source
                 requestParams.platformList = extra?.getAsJsonArray("platformList")?.asJsonArray?.map { it.asInt }?.toIntArray()
-                val observeShare = webViewInterface.share(requestParams)
-                observeShare.observe(webViewInterface.activity as LifecycleOwner, object : Observer<Int> {
+                val observeShare = webViewInterface.launchShare(requestParams)
+                observeShare.observe(webViewInterface.getActivity() as LifecycleOwner, object : Observer<Int> {
                     override fun onChanged(code: Int?) {
                         val result = if (code != null && code > -1) 0 else 1
                         observeShare.removeObserver(this)
@@ -160,10 +164,10 @@ class JsBridge(
             }
             "getPasteboard" -> {
                 val callback = extra?.get("callback")?.asString
-                val clipboardText = UiUtilsKt.getClipboardStr(KdaApplication.sApp)
+                val clipboardText = KdaApplication.sApp.getClipboardStr()
                 val base64Str = Base64.encodeToString(clipboardText.toByteArray(), Base64.DEFAULT)
                 webViewController.loadUrl("javascript:$callback(\"$base64Str\")")
-                UiUtilsKt.clearClipboard(KdaApplication.sApp)
+                KdaApplication.sApp.clearClipboard()
             }
             else -> response2Js(response, 1, action)
         }

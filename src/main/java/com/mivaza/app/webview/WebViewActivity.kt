@@ -24,7 +24,12 @@ import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.camera.CameraActivity
 import app.permission.PermissionDelegate
 import app.permission.setTextWithBold
-import app.image.ImageUtils
+import app.image.uriToBase64
+import app.model.FileChooserChromeClient
+import app.model.ShareInfo
+import app.model.WebUrls
+import app.model.WebViewController
+import app.model.WebViewListener
 import app.share2.PlatformItem
 import app.share2.ShareDialog
 import app.tracking.EventParams
@@ -82,7 +87,7 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
             context.startActivity(intent)
         }
 
-        fun startAnswer(context: Context, answerUrl: String = WebUrls.answerUrl()) {
+        fun startAnswer(context: Context, answerUrl: String = WebUrls.buildSearchAnswerUrl()) {
             startWebView(context, answerUrl, needShowCameraButton = true)
         }
 
@@ -111,7 +116,6 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         intent.getBooleanExtra(EXTRA_SHOW_DESTROY_ACCOUNT, false)
     }
 
-    private var shareDialog: ShareDialog? = null
     private val webViewController: WebViewController by lazy { WebViewController(this, webView) }
 
     private fun configBar() {
@@ -123,7 +127,6 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         iv_titleRight.setViewVisibleOrGone(needCamera)
         iv_titleRight.setOnClickListener {
             CameraActivity.from(this)
-            shareDialog?.dismiss()
             TrackerReporter.trackEvent(pageInfo(), TrackEvent.photobuttonclick)
         }
     }
@@ -163,10 +166,10 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         // Returns null when the extra is missing, so neither onCreate nor onNewIntent loads
         // anything in that case.
         var url = (intent ?: getIntent()).getStringExtra(EXTRA_URL) ?: return null
-        // A url that already carries any "ver=" is left untouched; otherwise the version is
+        // A url that already carries a "ver" parameter is left untouched; otherwise the version is
         // appended with "&" when a query exists, e.g. "a?x=1" becomes "a?x=1&ver=1.8.0" and "a"
         // becomes "a?ver=1.8.0".
-        if (!url.contains("ver=")) {
+        if (!Regex("[?&]ver=").containsMatchIn(url)) {
             url = if (url.contains("?")) {
                 "$url&ver=1.8.0"
             } else {
@@ -180,84 +183,36 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         mImageCallback = callback
     }
 
-    override fun launchShare(shareBean: ShareData.JSShareBean): MutableLiveData<Int> {
-        val live = MutableLiveData<Int>()
+    private val webShare by lazy { WebShare(this, this) }
 
-        // The dialog is built once and reused, so its click handlers keep the shareBean and
-        // LiveData of the first call; later calls return a new LiveData that these handlers never
-        // post to.
-        if (shareDialog == null) {
-            shareDialog = ShareDialog(
-                    this,
-                    arrayListOf(
-                            PlatformItem.createWeixinCircle(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.WEIXIN_CIRCLE)
-                                // postValue is used so the value is queued to the main thread; 1
-                                // only signals that a platform was tapped.
-                                live.postValue(1)
-                            }),
-                            PlatformItem.createWeixin(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.WEIXIN)
-                                live.postValue(1)
-                            }),
-                            PlatformItem.createQq(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.QQ)
-                                live.postValue(1)
-                            }),
-                            PlatformItem.createQzone(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.QZONE)
-                                live.postValue(1)
-                            })
-                    )
-            )
-        }
-        shareDialog?.show()
-        return live
+    private var shareData: ShareInfo.ShareContent? = null
+
+    override fun launchShare(shareBean: ShareInfo.ShareContent): MutableLiveData<Int> = webShare.launchShare(shareBean)
+
+    override fun setShareData(jsShareBean: ShareInfo.ShareContent) {
+        shareData = jsShareBean
     }
 
-
-    private fun shareWebByPlatform(shareBean: ShareData.JSShareBean, platform: SHARE_MEDIA) {
-        // Only the two WEIXIN platforms skip the storage permission check; for QQ and QZONE
-        // without it, permission is requested and nothing is shared on this click.
-        if (platform != SHARE_MEDIA.WEIXIN_CIRCLE && platform != SHARE_MEDIA.WEIXIN && !PermissionDelegate.CHECKER.checkGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ShareHelper2.requestPermissions(this)
-            shareDialog?.dismiss()
-            return
-        }
-        val bmp = ShareHelper2.createImageFromResource(this, R.drawable.ic_share_logo)
-        ShareHelper2.shareWebPage(
-                this,
-                shareBean.url,
-                shareBean.title,
-                shareBean.content,
-                bmp,
-                platform
-        )
-        shareDialog?.dismiss()
-        val s = PlatformItem.getPlatformName(platform)
-        TrackerReporter.reportEvent(
-                pageInfo(),
-                TrackEvent.shareChannelClick,
-                EventParams.buildParams(shareBean.imageUrl, s)
-        )
+    override fun showShareButton(show: Boolean) {
+        setBarShareBtn(show, View.OnClickListener { shareData?.let { launchShare(it) } })
     }
 
-    override fun setShareData(jsShareBean: ShareData.JSShareBean) {
-    }
-
-    override fun launchShareToPlatform(shareBean: ShareData.JSShareBean): Boolean {
+    override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {
+        val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == shareBean.platform.toString() }
+            ?: return false
+        webShare.shareWebByPlatform(shareBean, platform)
         return true
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == FileChooserChromeClient.requestCode()) {
+        if (requestCode == FileChooserChromeClient.fileChooserRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    // The chooser result is read only as a "select_result" string list; it is
-                    // force-unwrapped, so a RESULT_OK intent without that extra throws here.
-                    val images = data.getStringArrayListExtra("select_result")!!
+                    // The chooser result is read only as a "select_result" string list; without it
+                    // no image survives, and the page gets an empty answer below.
+                    val images = data.getStringArrayListExtra("select_result") ?: arrayListOf()
                     val imageFiles = ArrayList<Uri>()
                     images.forEach {
                         val file = File(it)
@@ -286,7 +241,7 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
             val cameraUri = data.getStringExtra("CAMERA_URI")
             if (cameraUri != null) {
                 val uris = Uri.parse(cameraUri)
-                val base64 = ImageUtils.uriToBase64(this, uris).toString()
+                val base64 = uriToBase64(uris).toString()
                 // The image is passed inline as a base64 string in a javascript: url, so its size
                 // grows with the photo.
                 webViewController.loadUrl("javascript:JSBridgeSendImage('$base64')")
@@ -336,12 +291,14 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         // Touching the lazy property here builds the controller before state is restored or a url
         // is loaded.
         webViewController
-        // Restored history is applied first; originUrl is then still loaded on top of it.
+        // Restored history is kept as it is; only a fresh start loads originUrl, and without one
+        // there is no page to wait for.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState)
-        }
-        originUrl?.let {
-            webViewController.loadUrl(it)
+        } else if (originUrl != null) {
+            webViewController.loadUrl(originUrl!!)
+        } else {
+            showErrorPage()
         }
         if (showDestroyAccount) {
             barTitleRight.setViewVisibleOrGone()

@@ -5,32 +5,47 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
 import androidx.lifecycle.MutableLiveData
+import app.model.ShareInfo
+import app.model.WebViewController
+import app.model.WebViewListener
 import app.state.viewmodel.createFragmentViewModel
+import api.tracker.event.PageAware
+import app.upload.PageInfo
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
 import com.mivaza.app.R
+import app.share2.PlatformItem
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.mivaza.app.base.BaseAnswerFragment
 import kotlinx.android.synthetic.main.webview_fragment.webView
 
-open class WebViewFragment : BaseAnswerFragment<NullViewModel>(), WebViewListener {
+open class WebViewFragment : BaseAnswerFragment<NullViewModel>(), WebViewListener, PageAware {
     lateinit var webviewController: WebViewController
     var successUrl: String = ""
     var failUrl: String = ""
 
     override fun createViewModel(): NullViewModel =
-        createFragmentViewModel(this, NullViewModel::class.java)
+        createFragmentViewModel(NullViewModel::class.java)
 
     override fun getContentId(): Int = R.layout.webview_fragment
 
-    override fun launchShare(shareBean: ShareData.JSShareBean): MutableLiveData<Int> {
-        TODO("Not yet implemented")
+    private val webShare by lazy { WebShare(requireActivity(), this) }
+
+    override fun pageInfo(): PageInfo? = (activity as? PageAware)?.pageInfo()
+
+    override fun launchShare(shareBean: ShareInfo.ShareContent): MutableLiveData<Int> = webShare.launchShare(shareBean)
+
+    override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {
+        val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == shareBean.platform.toString() }
+            ?: return false
+        webShare.shareWebByPlatform(shareBean, platform)
+        return true
     }
 
-    override fun launchShareToPlatform(shareBean: ShareData.JSShareBean): Boolean {
-        TODO("Not yet implemented")
+    /** The fragment has no share button of its own, so there is nothing to keep or show. */
+    override fun setShareData(jsShareBean: ShareInfo.ShareContent) {
     }
 
-    override fun setShareData(jsShareBean: ShareData.JSShareBean) {
-        TODO("Not yet implemented")
+    override fun showShareButton(show: Boolean) {
     }
 
     fun setWebUrl(url: String?) {
@@ -62,7 +77,7 @@ open class WebViewFragment : BaseAnswerFragment<NullViewModel>(), WebViewListene
      * created, since webviewController is lateinit.
      */
     override fun onDestroy() {
-        webviewController.destroy()
+        webviewController.release()
         super.onDestroy()
     }
 
@@ -79,7 +94,7 @@ open class WebViewFragment : BaseAnswerFragment<NullViewModel>(), WebViewListene
     override fun showErrorPage() {
         // Retrying reloads the current page through the controller rather than reading the
         // argument again.
-        showErrorView(View.OnClickListener {
+        showErrorPage(View.OnClickListener {
             webviewController.reload()
         })
     }

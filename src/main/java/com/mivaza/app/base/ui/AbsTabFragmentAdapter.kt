@@ -28,4 +28,9 @@ abstract class AbsTabFragmentAdapter(fm: FragmentManager) :
     override fun getCount(): Int = tabs.size
 
     override fun getPageTitle(position: Int): CharSequence = tabs[position].title
+
+    /** A tab whose title, keyword or type changed gets a new fragment. */
+    override fun getItemId(position: Int): Long = tabs[position].hashCode().toLong()
+
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 }

@@ -15,11 +15,10 @@ import app.ui.feedback.getDrawableCompat
 import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.base.ui.AbsActivity
-import com.mivaza.app.common.permission.RxPermissionHelper
+import app.permission2.PermissionRequester
 import app.model.WebUrls
-import com.mivaza.app.core.ext.checkAndRequest
 import app.permission.setTextWithBold
-import com.mivaza.app.core.net.getInterceptedApi
+import app.data.remote.getInterceptedApi
 import app.detail.answer.DetailAnswerItemEntity
 import com.mivaza.app.detail.DetailActivity
 import com.mivaza.app.search.SearchActivity
@@ -59,12 +58,12 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
         tv_lightOn.setTextWithBold("轻触照亮",true)
         tv_lightOn.setOnClickListener {
             if (isOpenedFlash){
-                tv_lightOn.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(this,R.drawable.icon_camera_light_on),null,null,null)
+                tv_lightOn.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(R.drawable.icon_camera_light_on),null,null,null)
                 tv_lightOn.setTextWithBold("轻触照亮",true)
                 zbarview.closeFlashlight()
                 isOpenedFlash=false
             }else{
-                tv_lightOn.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(this,R.drawable.icon_camera_light_off),null,null,null)
+                tv_lightOn.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(R.drawable.icon_camera_light_off),null,null,null)
                 tv_lightOn.setTextWithBold("轻触关闭",true)
                 zbarview.openFlashlight()
                 isOpenedFlash=true
@@ -165,18 +164,18 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
     }
 
     companion object {
-        fun startWithCameraPermission(activity: Activity) {
+        fun launch(activity: Activity) {
             // Both permission paths below need an AbsActivity, so any other activity silently does
             // nothing.
-            if (activity !is AbsActivity) {
+            if (activity !is AbsActivity<*>) {
                 return
             }
-            // This branch requests through RxPermissionHelper; the other uses the activity's
+            // This branch requests through PermissionRequester; the other uses the activity's
             // permission delegate with a settings hint message.
             if (e_2.t()) {
-                RxPermissionHelper(activity)
+                PermissionRequester(activity)
                     // 权限申请回调
-                    .setCallback(object : RxPermissionHelper.PermissionListener() {
+                    .withCallback(object : PermissionRequester.Callback() {
 
                         override fun onGranted() {
                             launchActivity(activity)

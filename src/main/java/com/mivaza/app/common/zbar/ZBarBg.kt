@@ -44,9 +44,9 @@ class ZBarBg(context: Context, attributes: AttributeSet?) :
     }
 
     private val mGridPoints1 = FloatArray(0)
-    private val mDimmedColor by lazy { getColorCompat(context, R.color.ucrop_color_default_dimmed) }
+    private val mDimmedColor by lazy { context.getColorCompat(R.color.ucrop_color_default_dimmed) }
 
-    private val mScanLineColor by lazy { getColorCompat(context, R.color.c_0066fe) }
+    private val mScanLineColor by lazy { context.getColorCompat(R.color.c_0066fe) }
 
     protected fun drawDimmedLayer(canvas: Canvas) {
         canvas.save()

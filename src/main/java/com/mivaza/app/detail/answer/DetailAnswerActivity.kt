@@ -1,5 +1,6 @@
 package com.mivaza.app.detail.answer
 
+import app.detail.answer.DetailAnswerItemEntity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -39,7 +40,7 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
         if (data.isEmpty()) {
             // Setting EMPTY here routes to showEmptyPage, whose button opens the search page with
             // the same id, chapter and type.
-            viewModel.pageState.value = WrapState.EMPTY
+            viewModel.pageState().value = WrapState.EMPTY
             return
         }
         val urlList = arrayListOf<String?>().apply {

@@ -33,7 +33,7 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
 
     override fun getViewModelClazz(): Class<SearchAllViewModel> = SearchAllViewModel::class.java
 
-    val pageInfo: PageInfo by lazy { PageInfo(pageName = "allTextbook_kdaPage", pageChsName = "全部教材页") }
+    val pageInfo: PageInfo by lazy { PageInfo(pageName = "allTextbook_kdaPage", pageCHSName = "全部教材页") }
 
 
     override fun delayInit(savedInstanceState: Bundle?) {
@@ -122,14 +122,14 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
             // pageInfo is mutated here before trackPageStart, so the lazy defaults only hold until
             // the first onStart.
             pageInfo.pageName = "allTextbook_kdaPage"
-            pageInfo.pageChsName = "全部教材页_快答案"
+            pageInfo.pageCHSName = "全部教材页_快答案"
             TrackerReporter.trackPageStart(
                 this,
                 TrackEvent.allTextbook_kdaPageView
             )
         } else {
             pageInfo.pageName = "allCourse_kdaPage"
-            pageInfo.pageChsName = "全部课程_快答案"
+            pageInfo.pageCHSName = "全部课程_快答案"
             TrackerReporter.trackPageStart(
                 this,
                 TrackEvent.allCourse_kdaPageView,

@@ -39,15 +39,15 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
         viewModel.resultData().observe(this, Observer {
             // A null result and an empty list are treated alike: the adapter is cleared first so
             // old rows do not stay behind the empty page.
-            if (it == null || it.list.isNullOrEmpty()) {
+            if (it == null || it.list2.isNullOrEmpty()) {
                 loadMoreAdapter.setData(arrayListOf())
                 showEmpty()
                 return@Observer
             }
-            loadMoreAdapter.setData(it.list)
+            loadMoreAdapter.setData(it.list2)
             // The hint under the list is shown only once a result holds 30 or more items, e.g. 29
             // items leaves it hidden and 30 shows it.
-            tv_empty.setViewVisibleOrGone(it.list!!.size > 29)
+            tv_empty.setViewVisibleOrGone(it.list2!!.size > 29)
         })
     }
 
@@ -66,12 +66,12 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
     override fun createViewModel(): SearchAllViewModel {
         // The view model is scoped to the activity, so the fragment shares search state with its
         // host.
-        return createActivityViewModel(this, SearchAllViewModel::class.java)
+        return createActivityViewModel<SearchAllViewModel>()
     }
 
     override fun createRecyclerAdapter(): AbsLoadMoreAdapter<MaterialEntity, String, String> {
         return object :
-            AbsLoadMoreAdapter<MaterialEntity, String, String>(recyclerView, R.layout.item_search_result_layout, viewModel, { loadMore() }) {
+            AbsLoadMoreAdapter<MaterialEntity, String, String>(recyclerView, R.layout.item_search_result_layout, viewModel, { loadMoreCallBack() }) {
 
             override fun onBindItemEvent(itemHolder: CacheViewHolder, view: View, item: MaterialEntity, position: Int) {
                 val itemView = itemHolder.itemView
@@ -79,7 +79,7 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
                     // Type 1 items never show the term label, because the text is forced to empty
                     // and the label is then hidden.
                     val term = if (viewModel.type == 1) "" else item.term
-                    setTextWithBold(this, term, false)
+                    setTextWithBold(term, false)
                     setViewVisibleOrGone(!term.isNullOrEmpty())
                 }
                 itemView.findViewById<TextView>(R.id.tv_name).text = item.title?.parseHtml()
@@ -94,7 +94,7 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
                     if (viewModel.type == 1) { // 教材
                         ((activity as? SearchAllActivity))?.let {
                             TrackerReporter.trackEvent(
-                                it.trackerPageInfo, TrackEvent.textbookClick,
+                                it.pageInfo, TrackEvent.textbookClick,
                                 EventParams.buildParams(
                                     materialId = item.materialId, materialName = item.title, promotionOrder = position.toString()
                                 )
@@ -103,7 +103,7 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
                     } else {
                         ((activity as? SearchAllActivity))?.let {
                             TrackerReporter.trackEvent(
-                                it.trackerPageInfo, TrackEvent.courseClick,
+                                it.pageInfo, TrackEvent.courseClick,
                                 EventParams.buildParams(
                                     courseId = item.materialId, materialName = item.title, promotionOrder = position.toString()
                                 )

@@ -44,7 +44,7 @@ class PlatformActivity : BaseAnswerActivity<MainViewModel>(), PageAware {
     private val mAdapter: BaseRecyclerAdapter<PlatformEntity> by lazy {
         BaseRecyclerAdapter<PlatformEntity>(this, R.layout.item_platform, { holder, _, item ->
             holder.itemView.findViewById<TextView>(R.id.tv_name)?.let {
-                setTextWithBold(it, item.title)
+                it.setTextWithBold(item.title)
             }
             holder.itemView.findViewById<ImageView>(R.id.iv_chose)?.let {
                 // The tick marks the row whose id matches the one given at launch; when no id was

@@ -25,7 +25,7 @@ import com.mivaza.app.base.tab.TabBaseActivity
  * all" link that switches the host tab.
  */
 class SearchAllResultFragment : BaseAnswerFragment<SearchViewModel>() {
-    private val rvTopAdapter by lazy { SearchResultAdapter(requireView().findViewById(R.id.rv_bottom), viewModel) }
+    private val rvTopAdapter by lazy { SearchResultAdapter(requireView().findViewById(R.id.rv_top), viewModel) }
     private val rvBottomAdapter by lazy { SearchResultAdapter(requireView().findViewById(R.id.rv_bottom), viewModel) }
     private val type by lazy { arguments?.getInt("wsType") ?: 0 }
 
@@ -87,7 +87,7 @@ class SearchAllResultFragment : BaseAnswerFragment<SearchViewModel>() {
         viewModel.requestSearchAll(viewModel.searchStr).observe(this, ResultObserver(this))
     }
 
-    class ResultObserver(val fragment: SearchAllResultFragment) : Observer<SearchResultListEntity> {
+    class ResultObserver(val fragment: SearchAllResultFragment) : Observer<SearchResultListEntity?> {
         override fun onChanged(searchAllEntity: SearchResultListEntity?) {
             // A null emission is ignored. The empty page appears only when both the material and
             // course lists are null or empty.
@@ -184,7 +184,7 @@ class SearchAllResultFragment : BaseAnswerFragment<SearchViewModel>() {
     private fun trackerSeeAllClick(type: String) {
         // The page info is null when the host activity is not PageAware. The event is still
         // submitted without it.
-        val pageInfo = (requireActivity() as? PageAware)?.pageInfo
+        val pageInfo = (requireActivity() as? PageAware)?.pageInfo()
         TrackerReporter.submitEvent(pageInfo, TrackEvent.seeAllClick, EventParams.create(viewModel.searchStr, type))
     }
 }

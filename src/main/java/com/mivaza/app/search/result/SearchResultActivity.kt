@@ -36,7 +36,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         const val TAB_TEXTBOOK: Int = 1 // 教材
         const val TAB_ONLINE_COURSE: Int = 2 // 网课
 
-        fun start(
+        fun launch(
             activity: Activity,
             searchStr: String? = "",
             searchType: Int = TAB_COMPREHENSIVE,
@@ -84,42 +84,42 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             SearchActivity.launch(this, searchStr, true)
             finish()
-            TrackerReporter.trackClick(getPageInfo(), TrackEvent.backClick)
+            TrackerReporter.trackClick(pageInfo(), TrackEvent.backClick)
         }
 
         findViewById<ViewPager>(R.id.viewPage).addOnPageChangeListener(this)
     }
 
-    override fun createPageAdapter(): AbsTabFragmentAdapter {
+    override fun getPageAdapter(): AbsTabFragmentAdapter {
         return ContentViewPageAdapter(supportFragmentManager)
     }
 
     fun toSearchAnswer() {
         WebViewActivity.startAnswer(this)
         TrackerReporter.trackEvent(
-            getPageInfo(),
+            pageInfo(),
             TrackEvent.goTosearchClick,
             EventParams.buildParams(searchStr, tabFragments[findViewById<ViewPager>(
                 R.id.viewPage
-            ).currentItem].type.toString())
+            ).currentItem].wsType.toString())
         )
     }
 
     inner class ContentViewPageAdapter(fm: FragmentManager) : AbsTabFragmentAdapter(fm) {
-        override fun createFragment(tab: HomeTab): Fragment {
+        override fun getItem2(tab: HomeTab): Fragment {
             // Only the comprehensive tab gets SearchAllResultFragment; textbook and online-course
             // tabs share SearchResultFragment and are told apart by "wsType".
-            val fragment: Fragment = if (tab.type == TAB_COMPREHENSIVE) {
+            val fragment: Fragment = if (tab.wsType == TAB_COMPREHENSIVE) {
                 SearchAllResultFragment()
             } else {
                 SearchResultFragment()
             }
 
             val bundle = Bundle()
-            bundle.putInt("wsType", tab.type)
+            bundle.putInt("wsType", tab.wsType)
             bundle.putString("title", tab.title)
             // The keyword is passed under the same key the activity reads from its intent.
-            bundle.putString(SEARCH_STR_EXTRA_KEY, tab.keyword)
+            bundle.putString(SEARCH_STR_EXTRA_KEY, tab.searchStr)
             fragment.arguments = bundle
             return fragment
         }
@@ -136,6 +136,8 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // Kept as the screen's intent, which the new tabs' fragments read the keyword from.
+        setIntent(intent)
         updateIntentData(intent)
     }
 
@@ -162,13 +164,13 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         TrackerReporter.trackEvent(
-            getPageInfo(),
+            pageInfo(),
             TrackEvent.tabClick,
-            EventParams.buildParams(searchStr, tabFragments[position].type.toString())
+            EventParams.buildParams(searchStr, tabFragments[position].wsType.toString())
         )
     }
 
-    override fun getPageInfo(): PageInfo? {
+    override fun pageInfo(): PageInfo? {
         return PageInfo(PageNameRegistry.getPageName(SearchResultActivity::class.java))
     }
 

@@ -8,7 +8,7 @@ import api.tracker.event.TrackerReporter
 import app.banner.MaterialEntity
 import app.permission.setTextWithBold
 import app.tracking.TrackEvent
-import app.tracking.buildEventParams
+import app.tracking.EventParams.buildParams as buildEventParams
 import app.ui.feedback.parseHtml
 import app.ui.feedback.setFilterClickListener
 import app.ui.feedback.setViewVisibleOrGone
@@ -61,21 +61,21 @@ class SearchResultAdapter(rv: RecyclerView, val vm:SearchViewModel, callBack: ((
         tvFrom.text = item.pressOrUniversity?.parseHtml()
         val ivIconBg = view.findViewById<View>(R.id.iv_icon_bg)
         val ivIcon = view.findViewById<RoundImageView>(R.id.iv_icon)
-        ivIconBg.setIconImage(ivIcon, item.cover,type)
+        setIconImage(ivIconBg, ivIcon, item.cover,type)
         view.setFilterClickListener {
             // Position passed to onBindItemEvent counts the header row; subtracting it gives the
             // zero-based rank among results for tracking.
-            val pos= if(hasHeader()) position-1 else position
+            val pos= if(checkHeaderExist()) position-1 else position
             // The cast assumes the RecyclerView sits in an Activity context; a wrapped context
             // would throw here.
-            DetailActivity.start(getRecyclerView().context as Activity, item.materialId, type)
+            DetailActivity.start(recyclerView.context as Activity, item.materialId, type)
             if(type==1) {
                 // Safe cast means events from any host other than SearchResultActivity report with
                 // null page info.
-                TrackerReporter.reportEvent((getRecyclerView().context as? SearchResultActivity)?.pageInfo, TrackEvent.textbookClick,
+                TrackerReporter.reportEvent((recyclerView.context as? SearchResultActivity)?.pageInfo(), TrackEvent.textbookClick,
                     buildEventParams(vm.searchStr, textbookId = item.materialId, name = item.title, position = pos.toString()))
             }else{
-                TrackerReporter.reportEvent((getRecyclerView().context as? SearchResultActivity)?.pageInfo, TrackEvent.courseClick,
+                TrackerReporter.reportEvent((recyclerView.context as? SearchResultActivity)?.pageInfo(), TrackEvent.courseClick,
                     buildEventParams(vm.searchStr, courseId = item.materialId, name = item.title, position = pos.toString()))
             }
         }

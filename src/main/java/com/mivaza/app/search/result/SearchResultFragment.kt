@@ -37,7 +37,7 @@ class SearchResultFragment : BaseKdaLoadMoreFragment<MaterialEntity, String, Str
                 })
             }
             2 -> {
-                viewModel.requestSearchCourse(viewModel.searchStr,pageNum).observe(this, Observer<ListEntity<MaterialEntity>>() {
+                viewModel.requestSearchCourse(viewModel.searchStr,pageNum).observe(this, Observer {
                     if(it?.list2!=null && !it.list2.isNullOrEmpty()){
                         if (it?.list2 != null && it.list2.isNotEmpty()) {
                             addDatas(it.list2)
@@ -78,8 +78,8 @@ class SearchResultFragment : BaseKdaLoadMoreFragment<MaterialEntity, String, Str
         // The header is added only with a first-page replace, so it follows each new search and is
         // not duplicated on later pages.
         if (viewModel.isFirstPage()) {
-            loadMoreAdapter.replaceDatas(list)
-            loadMoreAdapter.addHeader(getHeaderStr(),R.layout.frag_search_rv_header_layout)
+            loadMoreAdapter.setData(list)
+            loadMoreAdapter.addHeaderView(getHeaderStr(),R.layout.frag_search_rv_header_layout)
         } else {
             loadMoreAdapter.appendDatas(list)
         }
@@ -98,7 +98,7 @@ class SearchResultFragment : BaseKdaLoadMoreFragment<MaterialEntity, String, Str
     }
 
     override fun createViewModel(): SearchViewModel {
-       return createFragmentViewModel(this,SearchViewModel::class.java)
+       return createFragmentViewModel(SearchViewModel::class.java)
     }
 
     private fun getHeaderStr(): String {

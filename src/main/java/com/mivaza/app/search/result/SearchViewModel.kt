@@ -8,6 +8,7 @@ import app.cache.wrap.WrapState
 import app.banner.ListEntity
 import app.banner.MaterialEntity
 import app.banner.SearchResultListEntity
+import app.search.result.SearchRepository
 
 /**
  * Each request returns a LiveData that also pushes the wrapped state into the shared state
@@ -18,10 +19,10 @@ class SearchViewModel : LoadMoreViewModel() {
 
     fun requestSearchAll(keyword: String): LiveData<SearchResultListEntity?> {
         return Transformations.map(repository.searchAll(keyword)) {
-            stateLiveData().value = it.state
+            stateLiveData().value = it.readState()
             // Only a NORMAL state yields data; any other state maps to null.
-            if (it.state == WrapState.NORMAL)
-                it.data
+            if (it.readState() == WrapState.NORMAL)
+                it.readData()
             else
                 null
         }
@@ -29,19 +30,19 @@ class SearchViewModel : LoadMoreViewModel() {
 
     fun requestSearchMaterial(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
         return Transformations.map(repository.searchMaterial(keyword, pageNum)) {
-            stateLiveData().value = it.state
+            stateLiveData().value = it.readState()
             // Load-more bookkeeping uses the current page number, so a reload with pageNum 1 and a
             // later page are handled apart.
-            updateLoadMore(it.data?.page2, pageNum)
-            it.data
+            updateLoadMore(it.readData()?.page2, pageNum)
+            it.readData()
         }
     }
 
     fun requestSearchCourse(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
         return Transformations.map(repository.searchCourse(keyword, pageNum)) {
-            stateLiveData().value = it.state
-            updateLoadMore(it.data?.page2, pageNum)
-            it.data
+            stateLiveData().value = it.readState()
+            updateLoadMore(it.readData()?.page2, pageNum)
+            it.readData()
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
-import com.shared.core.library.ui.view.visibleOrGone
+import app.ui.feedback.setViewVisibleOrGone
 import app.permission.setTextWithBold
 import app.tracking.EventParams
 import app.tracking.TrackEvent
@@ -75,7 +75,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
             )
             // For courses this page does not open search; it asks the main screen to switch to
             // home when it resumes, then closes itself.
-            MainActivity.setSelectHomeOnResume(true)
+            MainActivity.selectHomeOnResume = true
             finish()
         }
     }
@@ -87,13 +87,13 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
         // Only the visible tab drives the bottom button, so a late callback from the other tab
         // cannot change it.
         if (tabFragments.isNotEmpty() && viewPage.currentItem == position) {
-            (pageAdapter.getItem(position) as? CollectFragment)?.let { fragment ->
+            (pageAdapter.instantiateItem(viewPage, position) as? CollectFragment)?.let { fragment ->
                 tv_bottom.setTextWithBold(if (type == 1) "添加教材" else "添加网课")
                 // The label is set either way, but visibility is only decided once the fragment is
                 // attached and its list can be read.
                 if (fragment.isAdded) {
                     val show = fragment.loadMoreAdapter.data.isNotEmpty()
-                    tv_bottom.visibleOrGone(show)
+                    tv_bottom.setViewVisibleOrGone(show)
                 }
             }
         }
@@ -123,8 +123,8 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
 
     override fun pageInfo(): PageInfo {
         return PageInfo(
-            pageId = "myFavourits_kdaPage",
-            pageName = "我的收藏页_示例应用"
+            pageName = "myFavourits_kdaPage",
+            pageCHSName = "我的收藏页_示例应用"
         )
     }
 

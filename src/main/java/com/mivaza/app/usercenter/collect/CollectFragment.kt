@@ -10,11 +10,11 @@ import app.ui.feedback.parseHtml
 import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.loadmore.ui.AbsLoadMoreAdapter
 import com.ixtarex.daan.library.base.loadmore.ui.AbsPullLoadMoreFragment
-import app.state.viewmodel.createFragmentViewModel
+import app.state.viewmodel.createFragmentActivityViewModel
 import com.mivaza.app.R
 import app.ui.helper.setIconImage
 import com.mivaza.app.base.ui.AbsActivity
-import com.mivaza.app.base.util.SpUtils
+import app.permission.SearchHistory as SpUtils
 import app.permission.setTextWithBold
 import com.mivaza.app.detail.DetailActivity
 import app.banner.MaterialEntity
@@ -69,45 +69,43 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
     private fun initData(string: String) {
         // A fresh LiveData is observed with this fragment as owner on every refresh or load-more,
         // so earlier observers stay attached until the fragment is destroyed.
-        getViewModel().N(string,type).observe(this, Observer { listEntity ->
-            if (listEntity == null || listEntity.getList2().isNullOrEmpty()) {
+        getViewModel().requestCollect(string,type).observe(this, Observer { listEntity ->
+            if (listEntity == null || listEntity.list2.isNullOrEmpty()) {
                 // An empty result on a later page is not an empty list: only when pageIndex is 0
                 // or less is the adapter cleared and the empty page shown; otherwise the loaded
                 // rows stay.
                 if (spUtils.pageIndex <= 0) {
                     setHasData(false)
-                    getLoadMoreAdapter().i(arrayListOf())
+                    loadMoreAdapter.setData(arrayListOf())
                     showEmpty()
                 }
             } else {
-                // Non-empty pages return right after adding, skipping the setHasData(true) and
-                // notifyDataSetChanged below, which only run for empty or null results.
-                addDatas(listEntity.getList2())
+                // Non-empty pages report has-data and return right after adding, skipping the
+                // notifyDataSetChanged below, which only runs for empty or null results.
+                setHasData(true)
+                addDatas(listEntity.list2)
                 return@Observer
             }
-            // Reached for every empty or null result, including the first page after showEmpty, so
-            // has-data is reported true even when the empty page is displayed.
-            setHasData(true)
-            getLoadMoreAdapter().notifyDataSetChanged()
+            loadMoreAdapter.notifyDataSetChanged()
         })
     }
     private fun setHasData(isHas : Boolean){
-        // Type 1 reports to O, every other type to P, keeping the two tabs' has-data flags
+        // Type 1 reports textbooks, every other type courses, keeping the two tabs' has-data flags
         // separate.
         if (type == 1){
-            getViewModel().O(isHas)
+            getViewModel().setHasTextbook(isHas)
         }else{
-            getViewModel().P(isHas)
+            getViewModel().setHasCourse(isHas)
         }
     }
     // 添加获取到的数据
     private fun addDatas(list: ArrayList<MaterialEntity>) {
-        // Page 1 replaces the adapter contents through i; any other page appends through j, so
+        // Page 1 replaces the adapter contents; any other page appends, so
         // pageIndex must already point at the page being added.
         if (spUtils.pageIndex == 1) {
-            getLoadMoreAdapter().i(list)
+            loadMoreAdapter.setData(list)
         } else {
-            getLoadMoreAdapter().j(list)
+            loadMoreAdapter.appendDatas(list)
         }
         (requireActivity() as? CollectActivity)?.showBottomStr(type)
     }
@@ -149,7 +147,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
             }}, errorMsgs, if (errorImgRes == -1) getDefaultErrorResId() else errorImgRes, btnStr, false)
     }
     override fun createViewModel(): CollectViewModel {
-        return createFragmentViewModel(this, CollectViewModel::class.java)
+        return createFragmentActivityViewModel(CollectViewModel::class.java)
     }
     override fun createRecyclerAdapter() =
         object : AbsLoadMoreAdapter<MaterialEntity, String, String>(
@@ -159,7 +157,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
             override fun firstPageShowFooter(): Boolean? {
                 return true
             }
-            override fun onBindFooterEvent(
+            override fun onBindItemEvent(
                 itemHolder: CacheViewHolder,
                 itemView: View,
                 item: MaterialEntity,

@@ -20,13 +20,13 @@ open class BaseViewModel : ViewModel() {
     var intent: Intent? = null
         private set
 
-    private val pageStateLiveData = MutableLiveData<WrapState>()
+    val changeState = MutableLiveData<WrapState>()
 
-    fun getPageState(): MutableLiveData<WrapState> = pageStateLiveData
+    fun getPageState(): MutableLiveData<WrapState> = changeState
 
-    fun pageState(): MutableLiveData<WrapState> = pageStateLiveData
+    fun pageState(): MutableLiveData<WrapState> = changeState
 
-    fun stateLiveData(): MutableLiveData<WrapState> = pageStateLiveData
+    fun stateLiveData(): MutableLiveData<WrapState> = changeState
 
     open fun onCreate(savedInstanceState: Bundle?, intent: Intent?) {
         this.intent = intent

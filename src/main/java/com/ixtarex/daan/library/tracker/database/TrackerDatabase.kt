@@ -10,7 +10,7 @@ import androidx.room.RoomDatabase
 
 @Database(entities = [TrackerEntity::class], version = 1)
 public abstract class TrackerDatabase : RoomDatabase() {
-    public abstract fun getTrackerDao(): TrackerDao
+    public abstract val trackerDao: TrackerDao
 
     public companion object {
         private const val databaseName: String = "tracker.db"
@@ -18,7 +18,7 @@ public abstract class TrackerDatabase : RoomDatabase() {
          * The lazy instance reads application on first use, so init must run before the first
          * getInstance call, or the lateinit access throws.
          */
-        private val instance: TrackerDatabase by lazy { buildDatabase(application) }
+        val instance: TrackerDatabase by lazy { buildDatabase(application) }
         private lateinit var application: Application
 
         @JvmStatic
@@ -26,8 +26,6 @@ public abstract class TrackerDatabase : RoomDatabase() {
             this.application = application
         }
 
-        @JvmStatic
-        public fun getInstance(): TrackerDatabase = instance
 
         /**
          * allowMainThreadQueries lets DAO calls run on the UI thread without Room's main-thread

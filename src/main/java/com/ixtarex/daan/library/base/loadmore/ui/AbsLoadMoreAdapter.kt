@@ -15,7 +15,7 @@ import com.ixtarex.daan.library.base.widget.RotateImage
 abstract class AbsLoadMoreAdapter<D, DH, DF>(
     recyclerView: RecyclerView,
     itemLayoutId: Int,
-    val viewModel: LoadMoreViewModel,
+    private val viewModel: LoadMoreViewModel,
     val loadMoreCallBack: (() -> Unit)? = null
 ) : MultiTypeRecyclerViewAdapter<D, DH, DF>(recyclerView, itemLayoutId) {
     open fun firstPageShowFooter(): Boolean? = null

@@ -25,6 +25,9 @@ open class LoadMoreViewModel : BaseViewModel() {
 
     fun isFirstPage(): Boolean = pageNum <= 1
 
+    /** The number of the page after the one last loaded. */
+    fun nextPage(): Int = pageNum + 1
+
     fun getFooterCompletedStr(): String = footerCompletedStr
 
     fun setFooterCompletedStr(str: String) {

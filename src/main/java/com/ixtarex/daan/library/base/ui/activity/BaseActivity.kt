@@ -16,11 +16,11 @@ import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 abstract class BaseActivity<V : BaseViewModel> : AppCompatActivity() {
     var TAG: String = javaClass.simpleName
     private var mStateSaved = false
-    private val mViewModel: V by lazy { ViewModelProvider(this).get(viewModelClazz) }
+    private val mViewModel: V by lazy { ViewModelProvider(this).get(getViewModelClazz()) }
     val viewModel: V
 
         get() = mViewModel
-    abstract val viewModelClazz: Class<V>
+    abstract fun getViewModelClazz(): Class<V>
 
     abstract fun initView()
     private lateinit var delayRunnable: DelayInitRunnable

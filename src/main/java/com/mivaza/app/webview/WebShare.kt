@@ -1,0 +1,84 @@
+package com.mivaza.app.webview
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import api.tracker.event.PageAware
+import api.tracker.event.TrackerReporter
+import app.model.ShareInfo
+import app.permission.PermissionDelegate
+import app.share.ShareHelper2
+import app.share2.PlatformItem
+import app.share2.ShareDialog
+import app.tracking.EventParams
+import app.tracking.TrackEvent
+import com.mivaza.app.R
+import com.umeng.socialize.bean.SHARE_MEDIA
+
+/**
+ * A web page's share sheet: the platforms to share the page's content to, for the page's host.
+ */
+class WebShare(private val activity: Activity, private val page: PageAware) {
+    private var shareDialog: ShareDialog? = null
+
+    fun launchShare(shareBean: ShareInfo.ShareContent): MutableLiveData<Int> {
+        val live = MutableLiveData<Int>()
+
+        // A new dialog for every call, so its click handlers share this call's content and post to
+        // this call's LiveData.
+        shareDialog?.dismiss()
+        shareDialog = ShareDialog(
+                    activity,
+                    arrayListOf(
+                            PlatformItem.createWeixinCircle(View.OnClickListener {
+                                shareWebByPlatform(shareBean, SHARE_MEDIA.WEIXIN_CIRCLE)
+                                // postValue is used so the value is queued to the main thread; 1
+                                // only signals that a platform was tapped.
+                                live.postValue(1)
+                            }),
+                            PlatformItem.createWeixin(View.OnClickListener {
+                                shareWebByPlatform(shareBean, SHARE_MEDIA.WEIXIN)
+                                live.postValue(1)
+                            }),
+                            PlatformItem.createQq(View.OnClickListener {
+                                shareWebByPlatform(shareBean, SHARE_MEDIA.QQ)
+                                live.postValue(1)
+                            }),
+                            PlatformItem.createQzone(View.OnClickListener {
+                                shareWebByPlatform(shareBean, SHARE_MEDIA.QZONE)
+                                live.postValue(1)
+                            })
+                    )
+            )
+        shareDialog?.show()
+        return live
+    }
+
+
+    fun shareWebByPlatform(shareBean: ShareInfo.ShareContent, platform: SHARE_MEDIA) {
+        // Only the two WEIXIN platforms skip the storage permission check; for QQ and QZONE
+        // without it, permission is requested and nothing is shared on this click.
+        if (platform != SHARE_MEDIA.WEIXIN_CIRCLE && platform != SHARE_MEDIA.WEIXIN && !PermissionDelegate.CHECKER.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ShareHelper2.requestPermissions(activity)
+            shareDialog?.dismiss()
+            return
+        }
+        val bmp = ShareHelper2.createImageFromResource(activity, R.drawable.ic_share_logo)
+        ShareHelper2.shareWebPage(
+                activity,
+                shareBean.url,
+                shareBean.title,
+                shareBean.content,
+                bmp,
+                platform
+        )
+        shareDialog?.dismiss()
+        val s = PlatformItem.channelName(platform)
+        TrackerReporter.reportEvent(
+                page.pageInfo(),
+                TrackEvent.shareChannelClick,
+                EventParams.buildParams(shareBean.imageUrl, s)
+        )
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Umeng's share SDK (not served here): a web link to share. */
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    public UMWeb(String url) { super(url); }
+}
