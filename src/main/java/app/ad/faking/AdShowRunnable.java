@@ -48,6 +48,10 @@ public final class AdShowRunnable
         if (FakeAD.isShowBlocked(ad, FakeAD.getAdId(ad))) {
             return;
         }
+        if (bean == null || fakingView == null) {
+            FakeAD.notifyLoadFailed(ad);
+            return;
+        }
         fakingView.show();
         fakingView.setRatio(bean.getRatio());
         fakingView.setLevel(bean.getLevel());
@@ -60,10 +64,6 @@ public final class AdShowRunnable
         // given the holder's copy.
         holder.setShowCallback(new AdShowListener(this));
         fakingView.put(holder.getShowCallback());
-        if (bean == null || fakingView == null) {
-            FakeAD.notifyLoadFailed(ad);
-            return;
-        }
         items = bean.getItems();
         if (items == null) {
             FakeAD.notifyLoadFailed(ad);

@@ -31,7 +31,7 @@ public final class MagnetAnimator
     }
 
     public final void animateTo(float x, float y) {
-        this.targetX = 0f;
+        this.targetX = x;
         this.targetY = y;
         startTime = System.currentTimeMillis();
         handler.post(this);

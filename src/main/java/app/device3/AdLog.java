@@ -1,0 +1,17 @@
+package app.device3;
+
+/**
+ * The ad log. Callers build their messages but hand none over, so in this build a log call marks
+ * the place only and writes nothing.
+ */
+public final class AdLog {
+
+    private AdLog() {
+    }
+
+    public static void info() {
+    }
+
+    public static void debug() {
+    }
+}
