@@ -13,6 +13,8 @@ for aar in "$target"/aar/*.aar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes"
   done
   rm -rf "$out/classes.jar" "$out/libs"
+  # the support library (28.0.0) is there for its classes only: its resources clash with AndroidX
+  case "$name" in *-28.0.0) rm -rf "$out"; continue ;; esac
   # aapt v1 refuses <id name="x"/> in values files
   find "$out" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
 done

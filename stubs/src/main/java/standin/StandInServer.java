@@ -216,8 +216,8 @@ public final class StandInServer {
                 String code = q.get("InviteCode");
                 boolean valid = false;
                 for (JsonElement known : data.getAsJsonArray("inviteCodes")) valid |= known.getAsString().equals(code);
-                if (!valid) return ok(success(false, "邀请码无效"));
-                if (!usedInviteCodes.add(code)) return ok(success(false, "邀请码已使用"));
+                if (!valid) return fail(0, "邀请码无效");
+                if (!usedInviteCodes.add(code)) return fail(0, "邀请码已使用");
                 return ok(success(true, "邀请码提交成功"));
             }
             case "/api/collect/material":

@@ -19,7 +19,7 @@ public class NetUtils {
     /** Name of the active network type ("WIFI", "MOBILE", ...), or "" when offline. */
     public static String getNetName(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() ? info.getTypeName() : "";
+        return info != null && info.isConnected() && info.getTypeName() != null ? info.getTypeName() : "";
     }
 
     /** The device's network type code (see DeviceInfo.getNetworkType), as a string. */

@@ -13,7 +13,7 @@ import com.ixtarex.daan.library.tracker.database.TrackerDatabase
  * info, sharing and the upgrade check, and keeps itself for the code that needs an application
  * context.
  */
-class KdaApplication : CoreApplication() {
+open class KdaApplication : CoreApplication() {
 
     override fun onCreate() {
         super.onCreate()
