@@ -1,0 +1,98 @@
+package com.mivaza.app.webview
+
+import android.app.Activity
+import android.content.pm.PackageInfo
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import app.navigation.PushDispatcher
+import com.mivaza.app.account.LoginActivity
+import com.mivaza.app.base.TestKdaApplication.Companion.server
+import com.ixtarex.library.fullimageview.FullImageActivity
+import com.mivaza.app.detail.DetailActivity
+import com.mivaza.app.main.MainActivity
+import com.mivaza.app.search.SearchActivity
+import com.mivaza.app.spread.InviteCodeActivity
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.net.URLEncoder
+
+@RunWith(RobolectricTestRunner::class)
+class WebShareAndPushTest {
+
+    private fun <T : View> View.all(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
+            ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } } ?: emptyList())
+
+    private fun page(url: String): Pair<Activity, WebView> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WebViewActivity.startWebView(host, url, "测试页")
+        val intent = shadowOf(host).nextStartedActivity
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get() as Activity
+        return activity to activity.window.decorView.all(WebView::class.java).single()
+    }
+
+    private fun WebView.call(action: String, extra: String): String? {
+        val json = """{"action":"$action","response":"reply","extra":$extra}"""
+        shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, "mivaza://webviewmessage?action=" + URLEncoder.encode(json, "UTF-8"))
+        return shadowOf(this).lastLoadedUrl
+    }
+
+    @Test
+    fun pageLoadsAndBridgeActionsReplyToThePage() {
+        val (activity, web) = page(server.baseUrl() + "feedback/index.html")
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith(server.baseUrl() + "feedback/index.html"))
+
+        assertEquals("javascript:reply(\"0\",\"getAppInfo\")", web.call("getAppInfo", """{"callback":"onAppInfo"}"""))
+        assertEquals("javascript:reply(\"2\",\"getAppInfo\")", web.call("getAppInfo", "{}"))
+        assertEquals("javascript:reply(\"1\",\"noSuchAction\")", web.call("noSuchAction", "{}"))
+        assertEquals("javascript:reply(\"2\",\"share\")", web.call("share", """{"title":"t"}"""))
+
+        web.call("login", """{"successUrl":"${server.baseUrl()}ok","failUrl":""}""")
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+
+        web.call("goBack", """{"type":"2"}""")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun shareSheetSharesThePageToTheChosenPlatform() {
+        val wechat = PackageInfo().apply { packageName = "com.tencent.mm" }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).installPackage(wechat)
+        val (_, web) = page(server.baseUrl() + "feedback/index.html")
+        val before = ShareAction.shared.size
+        web.call("share", """{"title":"题目","url":"${server.baseUrl()}s","content":"答案","callback":"shared"}""")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        val wechatItem = sheet.window!!.decorView.all(android.widget.TextView::class.java).first { it.text == "微信好友" }
+        (wechatItem.parent as View).let { if (it.hasOnClickListeners()) it.performClick() else wechatItem.performClick() }
+        assertEquals(before + 1, ShareAction.shared.size)
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared.last().platform)
+    }
+
+    @Test
+    fun everyRegisteredActionOpensItsScreenAndUnknownOnesFallBackToTheirUrl() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun open(action: String, extra: String): String? {
+            PushDispatcher.launch("""{"action":"$action","extra":$extra,"defaultUrl":"${server.baseUrl()}fallback"}""", host)
+            return shadowOf(host).nextStartedActivity?.component?.className
+        }
+        assertEquals(DetailActivity::class.java.name, open("materialDetailPage", """{"id":"101","type":1}"""))
+        assertEquals(SearchActivity::class.java.name, open("searchPage", """{"keyword":"线性代数"}"""))
+        assertEquals(InviteCodeActivity::class.java.name, open("inviteCode", "{}"))
+        assertEquals(MainActivity::class.java.name, open("tabbar", "{}"))
+        assertEquals(FullImageActivity::class.java.name, open("previewImage", """{"images":["${server.baseUrl()}images/a.png"]}"""))
+        assertEquals(WebViewActivity::class.java.name, open("cameraSearchPage", "{}"))
+        assertEquals(WebViewActivity::class.java.name, open("noSuchAction", "{}"))
+    }
+}
