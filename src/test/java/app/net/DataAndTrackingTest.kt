@@ -1,0 +1,121 @@
+package app.net
+
+import android.os.SystemClock
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import api.tracker.dao.TrackerDao
+import api.tracker.event.TrackerReporter
+import app.account.TokenManager
+import app.crypto.DuidStore
+import app.evtevex.EvteVex
+import app.net.interceptor.QueryParamInterceptor
+import app.net.interceptor.UserAgentInterceptor
+import app.upgrade.UpgradeDialogManager
+import com.ixtarex.daan.library.tracker.database.TrackerDatabase
+import com.mivaza.app.BuildConfig
+import com.mivaza.app.R
+import com.mivaza.app.base.TestKdaApplication.Companion.await
+import com.mivaza.app.base.TestKdaApplication.Companion.server
+import com.mivaza.app.main.MainActivity
+import com.mivaza.app.setting.SettingActivity
+import com.mivaza.app.webview.WebViewActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import app.upload.PageInfo
+import app.tracking.TrackEvent
+
+@RunWith(RobolectricTestRunner::class)
+class DataAndTrackingTest {
+
+    @Test
+    fun requestsCarryTheDeviceParamsAndUserAgent() {
+        val client = OkHttpClient.Builder().addInterceptor(QueryParamInterceptor()).addInterceptor(UserAgentInterceptor()).build()
+        val sent = client.newCall(Request.Builder().url(server.baseUrl() + "api/hot/terms").build()).execute().use { it.request() }
+        val duid = DuidStore.loadDuid()
+        assertNotNull(duid)
+        assertEquals(duid, sent.url().queryParameter("duid"))
+        assertEquals("9774d56d682e549c", sent.url().queryParameter("androidId"))
+        assertNotNull(sent.url().queryParameter("ver"))
+        assertTrue(sent.header("User-Agent")!!.isNotEmpty())
+
+        DuidStore.setDuid(null)
+        assertEquals(duid, DuidStore.loadDuid())
+    }
+
+    @Test
+    fun serverClockTakesOnlyValidFasterSamples() {
+        val now = SystemClock.elapsedRealtime()
+        ServerClock.syncWithServer(1_000L, now)
+        val serverTime = 1_900_000_000_000L
+        ServerClock.syncWithServer(serverTime, now)
+        assertTrue(Math.abs(ServerClock.getServerTimeMillis() - serverTime) < 1_000)
+        ServerClock.syncWithServer(serverTime + 3_600_000, now - 60_000)
+        assertTrue(Math.abs(ServerClock.getServerTimeMillis() - serverTime) < 1_000)
+    }
+
+    @Test
+    fun trackedEventsAreStoredThenUploadedAndRemoved() {
+        val before = server.events.size
+        repeat(10) { TrackerReporter.reportPage(PageInfo("tracker_test", "测试"), TrackEvent.barClick) }
+        await { server.events.drop(before).count { it.toString().contains("tracker_test") } >= 10 }
+        val dao = TrackerDatabase.instance.trackerDao
+        await { dao.queryByStatus(TrackerDao.UPLOADED).isEmpty() && dao.countPending() < 10 }
+    }
+
+    @Test
+    fun readQuotaStopsAtEachStageLimit() {
+        val quota = EvteVex().apply { setLimits(2, 1, 1) }
+        assertEquals(0, quota.addId("a"))
+        assertEquals(0, quota.addId("a"))
+        assertEquals(0, quota.addId("b"))
+        assertEquals(1, quota.addId("c"))
+        quota.advanceMode()
+        assertEquals(0, quota.addId("c"))
+        quota.advanceMode()
+        assertEquals(0, quota.addId("d"))
+        assertEquals(2, quota.addId("e"))
+    }
+
+    @Test
+    fun optionalUpgradeDialogOffersTheStoreAndCanBeDismissed() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        UpgradeDialogManager.checkVersion()
+        await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.bt_confirm) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.bt_close).visibility)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.iv_upgradeClose).visibility)
+        dialog.findViewById<View>(R.id.bt_confirm).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals("android.intent.action.VIEW", shadowOf(main).nextStartedActivity.action)
+    }
+
+    @Test
+    fun settingsShowVersionKeepTheAdSwitchAndLogOutAfterConfirming() {
+        TokenManager.onLoginSuccess(com.google.gson.Gson().fromJson("""{"token":"t1","nickName":"n"}""", app.login.UserEntity::class.java))
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("v" + BuildConfig.VERSION_NAME + BuildConfig.BUILD_TYPE.takeIf { it != "release" }.orEmpty(),
+            settings.findViewById<TextView>(R.id.setting_version_tv).text.toString())
+        settings.findViewById<CompoundButton>(R.id.recommendSwitch).isChecked = false
+        assertFalse(SettingActivity.isPersonalizedAdsAllowed(settings))
+
+        settings.findViewById<View>(R.id.setting_privacy_ll).performClick()
+        assertEquals(WebViewActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+
+        settings.findViewById<View>(R.id.setting_logout_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_right_btn_tv).performClick()
+        assertFalse(TokenManager.isLoggedIn())
+        assertTrue(settings.isFinishing)
+        shadowOf(settings.mainLooper).idle()
+    }
+}
