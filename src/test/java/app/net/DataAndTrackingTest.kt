@@ -88,7 +88,7 @@ class DataAndTrackingTest {
     }
 
     @Test
-    fun optionalUpgradeDialogOffersTheStoreAndCanBeDismissed() {
+    fun upgradeDialogOffersTheStoreAndOnlyTheOptionalOneCloses() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         UpgradeDialogManager.checkVersion()
         await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.bt_confirm) != null }
@@ -98,6 +98,11 @@ class DataAndTrackingTest {
         dialog.findViewById<View>(R.id.bt_confirm).performClick()
         assertFalse(dialog.isShowing)
         assertEquals("android.intent.action.VIEW", shadowOf(main).nextStartedActivity.action)
+
+        val forced = UpgradeDialogManager.createDialog(main, true, "必须升级")
+        assertEquals(View.GONE, forced.findViewById<View>(R.id.bt_close).visibility)
+        forced.findViewById<View>(R.id.bt_confirmSimple).performClick()
+        assertTrue(forced.isShowing)
     }
 
     @Test

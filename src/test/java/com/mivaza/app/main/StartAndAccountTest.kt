@@ -9,13 +9,17 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.TokenManager
+import app.banner.BannerManager
+import app.time.defaultPreferences
 import com.mivaza.app.R
 import com.mivaza.app.SplashActivity
 import com.mivaza.app.account.LoginActivity
 import com.mivaza.app.base.KdaApplication
 import com.mivaza.app.base.TestKdaApplication.Companion.await
 import com.mivaza.app.base.TestKdaApplication.Companion.server
+import com.mivaza.app.setting.SettingActivity
 import com.mivaza.app.spread.InviteCodeActivity
+import com.mivaza.app.usercenter.collect.CollectActivity
 import com.mivaza.app.spread.InviteSuccessActivity
 import com.mivaza.app.webview.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,16 +51,31 @@ class StartAndAccountTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
 
+        defaultPreferences!!.edit().remove(BannerManager.bannerKey(21)).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val materials = main.findViewById<RecyclerView>(R.id.home_material_rv)
         val courses = main.findViewById<RecyclerView>(R.id.home_course_rv)
         await { (materials.adapter?.itemCount ?: 0) > 0 && (courses.adapter?.itemCount ?: 0) > 0 }
+
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val popups = ShadowDialog.getShownDialogs().size
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { (again.findViewById<RecyclerView>(R.id.home_material_rv).adapter?.itemCount ?: 0) > 0 }
+        assertEquals(popups, ShadowDialog.getShownDialogs().size)
 
         main.findViewById<RadioGroup>(R.id.navigationBarLayout).check(R.id.ucenterTab)
         shadowOf(main.mainLooper).idle()
         val name = main.findViewById<TextView>(R.id.ucenter_user_name_tv)
         assertTrue(name.isShown)
         assertEquals("立即登录", name.text.toString())
+        fun open(id: Int): String {
+            main.findViewById<View>(id).performClick()
+            return shadowOf(main).nextStartedActivity.component!!.className
+        }
+        assertEquals(CollectActivity::class.java.name, open(R.id.ucenter_collect_ll))
+        assertEquals(WebViewActivity::class.java.name, open(R.id.ucenter_feedback_ll))
+        assertEquals(SettingActivity::class.java.name, open(R.id.ucenter_setting_ll))
+        assertEquals(LoginActivity::class.java.name, open(R.id.ucenter_invite_code_ll))
 
         main.findViewById<View>(R.id.iv_search_question).performClick()
         assertEquals(WebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
