@@ -1,6 +1,15 @@
 package com.mivaza.app.webview
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import com.mivaza.app.R
+import com.mivaza.app.camera.CameraActivity
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
@@ -62,6 +71,46 @@ class WebShareAndPushTest {
 
         web.call("goBack", """{"type":"2"}""")
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backGoesThroughHistoryThenCloses() {
+        val (activity, web) = page(server.baseUrl() + "feedback/index.html")
+        // Robolectric's WebView keeps no history of its own: the two pages visited are entered.
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "feedback/index.html")
+        shadowOf(web).pushEntryToHistory(server.baseUrl() + "privacy/index.html")
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun cameraPhotoAndChosenFileReachThePage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WebViewActivity.startAnswer(host)
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get() as Activity
+        val web = activity.window.decorView.all(WebView::class.java).single()
+
+        activity.findViewById<View>(R.id.iv_titleRight).performClick()
+        val toCamera = shadowOf(activity).nextStartedActivityForResult
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, toCamera.intent).setup().get()
+        val capture = shadowOf(camera).nextStartedActivityForResult
+        val photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        assertTrue(camera.isFinishing)
+        shadowOf(activity).receiveResult(toCamera.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("javascript:JSBridgeSendImage('"))
+
+        var chosen: Array<Uri>? = null
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { chosen = it }, null)
+        val toPicker = shadowOf(activity).nextStartedActivityForResult
+        val file = File(app.cacheDir, "page.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(activity).receiveResult(toPicker.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("select_result", arrayListOf(file.path)))
+        assertEquals(Uri.fromFile(file), chosen!!.single())
     }
 
     @Test
