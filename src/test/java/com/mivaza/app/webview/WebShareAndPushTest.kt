@@ -114,19 +114,27 @@ class WebShareAndPushTest {
     }
 
     @Test
-    fun shareSheetSharesThePageToTheChosenPlatform() {
-        val wechat = PackageInfo().apply { packageName = "com.tencent.mm" }
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).installPackage(wechat)
+    fun shareSheetSharesThePageToEachPlatform() {
+        val app = RuntimeEnvironment.getApplication()
+        listOf("com.tencent.mm", "com.tencent.mobileqq").forEach { name ->
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val (_, web) = page(server.baseUrl() + "feedback/index.html")
-        val before = ShareAction.shared.size
-        web.call("share", """{"title":"题目","url":"${server.baseUrl()}s","content":"答案","callback":"shared"}""")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.isShowing)
-        val wechatItem = sheet.window!!.decorView.all(android.widget.TextView::class.java).first { it.text == "微信好友" }
-        (wechatItem.parent as View).let { if (it.hasOnClickListeners()) it.performClick() else wechatItem.performClick() }
-        assertEquals(before + 1, ShareAction.shared.size)
-        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.shared.last().platform)
+        val platforms = mapOf("微信好友" to SHARE_MEDIA.WEIXIN, "微信朋友圈" to SHARE_MEDIA.WEIXIN_CIRCLE,
+            "QQ好友" to SHARE_MEDIA.QQ, "QQ空间" to SHARE_MEDIA.QZONE)
+        for ((label, platform) in platforms) {
+            val before = ShareAction.shared.size
+            web.call("share", """{"title":"题目","url":"${server.baseUrl()}s","content":"答案","callback":"shared"}""")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val sheet = ShadowDialog.getLatestDialog()
+            assertTrue(sheet.isShowing)
+            val item = sheet.window!!.decorView.all(android.widget.TextView::class.java).first { it.text == label }
+            (item.parent as View).let { if (it.hasOnClickListeners()) it.performClick() else item.performClick() }
+            assertEquals(before + 1, ShareAction.shared.size)
+            assertEquals(platform, ShareAction.shared.last().platform)
+            assertTrue(ShareAction.shared.last().media.any { it.toUrl() == "${server.baseUrl()}s" && it.title == "题目" })
+        }
     }
 
     @Test
