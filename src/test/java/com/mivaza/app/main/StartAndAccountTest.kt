@@ -9,6 +9,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.TokenManager
+import app.login.UserEntity
+import com.google.gson.Gson
 import app.banner.BannerManager
 import app.time.defaultPreferences
 import com.mivaza.app.R
@@ -62,6 +64,15 @@ class StartAndAccountTest {
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await { (again.findViewById<RecyclerView>(R.id.home_material_rv).adapter?.itemCount ?: 0) > 0 }
         assertEquals(popups, ShadowDialog.getShownDialogs().size)
+
+        courses.measure(0, 0); courses.layout(0, 0, 1080, 1920)
+        courses.getChildAt(0).performClick()
+        val toLogin = shadowOf(main).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, toLogin.intent.component!!.className)
+        TokenManager.onLoginSuccess(Gson().fromJson("""{"token":"t2"}""", UserEntity::class.java))
+        shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, Intent())
+        assertEquals(WebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        loggedOut()
 
         main.findViewById<RadioGroup>(R.id.navigationBarLayout).check(R.id.ucenterTab)
         shadowOf(main.mainLooper).idle()
