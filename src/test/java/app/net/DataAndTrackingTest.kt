@@ -54,6 +54,28 @@ class DataAndTrackingTest {
     }
 
     @Test
+    fun apiRepliesAreUnwrappedByTheEnvelopeRules() {
+        val reply = kotlinx.coroutines.runBlocking { app.data.remote.userApi.getHotTerms() }!!
+        assertTrue(reply.isSuccess())
+        assertTrue(reply.data!!.list2!!.contains("高等数学"))
+        val gson = com.google.gson.Gson()
+        val expired = gson.fromJson("""{"code":30004,"errorCode":30004}""", app.net.model.BaseApi::class.java)
+        assertTrue(expired.isTokenExpired())
+        assertFalse(expired.isSuccess())
+        assertTrue(gson.fromJson("""{"code":0,"errorCode":0}""", app.net.model.BaseApi::class.java).isSuccess())
+        assertEquals(2, app.data.remote.ParamConverter.parseValue("pageNum", "2"))
+        assertEquals("2", app.data.remote.ParamConverter.parseValue("keyword", "2"))
+    }
+
+    @Test
+    fun dateRangesShortenWithinOneYearAndOneDay() {
+        fun at(y: Int, m: Int, d: Int, h: Int) = java.util.Calendar.getInstance().apply { set(y, m - 1, d, h, 0, 0) }.timeInMillis
+        assertEquals("2024.01.02 10:00 - 12:00", app.time.formatDateRange(at(2024, 1, 2, 10), at(2024, 1, 2, 12)))
+        assertEquals("2024.01.02 - 01.05", app.time.formatDateRange(at(2024, 1, 2, 10), at(2024, 1, 5, 10)))
+        assertEquals("2023.12.31 - 2024.01.02", app.time.formatDateRange(at(2023, 12, 31, 10), at(2024, 1, 2, 10)))
+    }
+
+    @Test
     fun serverClockTakesOnlyValidFasterSamples() {
         val now = SystemClock.elapsedRealtime()
         ServerClock.syncWithServer(1_000L, now)
