@@ -147,6 +147,10 @@ class SearchAndDetailTest {
         assertEquals("已收藏", collect.text.toString())
         val favourites = Robolectric.buildActivity(CollectActivity::class.java).setup().get()
         await { favourites.lists().any { (it.adapter?.itemCount ?: 0) > 0 } }
+        val saved = favourites.lists().first { (it.adapter?.itemCount ?: 0) > 0 }
+        saved.measure(0, 0); saved.layout(0, 0, 1080, 1920)
+        saved.getChildAt(0).performClick()
+        assertEquals(DetailActivity::class.java.name, started(favourites))
 
         await { detail.lists().any { (it.adapter?.itemCount ?: 0) > 1 } }
         val chapters = detail.lists().first { (it.adapter?.itemCount ?: 0) > 1 }

@@ -60,6 +60,7 @@ class WebShareAndPushTest {
     fun pageLoadsAndBridgeActionsReplyToThePage() {
         val (activity, web) = page(server.baseUrl() + "feedback/index.html")
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith(server.baseUrl() + "feedback/index.html"))
+        assertTrue(activity.window.decorView.all(android.widget.TextView::class.java).any { it.isShown && it.text == "测试页" })
 
         assertEquals("javascript:reply(\"0\",\"getAppInfo\")", web.call("getAppInfo", """{"callback":"onAppInfo"}"""))
         assertEquals("javascript:reply(\"2\",\"getAppInfo\")", web.call("getAppInfo", "{}"))
