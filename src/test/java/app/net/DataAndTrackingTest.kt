@@ -11,6 +11,7 @@ import app.crypto.DuidStore
 import app.evtevex.EvteVex
 import app.net.interceptor.QueryParamInterceptor
 import app.net.interceptor.UserAgentInterceptor
+import app.network.address.NetworkAddressHelper
 import app.upgrade.UpgradeDialogManager
 import com.ixtarex.daan.library.tracker.database.TrackerDatabase
 import com.mivaza.app.BuildConfig
@@ -73,6 +74,19 @@ class DataAndTrackingTest {
         assertEquals("2024.01.02 10:00 - 12:00", app.time.formatDateRange(at(2024, 1, 2, 10), at(2024, 1, 2, 12)))
         assertEquals("2024.01.02 - 01.05", app.time.formatDateRange(at(2024, 1, 2, 10), at(2024, 1, 5, 10)))
         assertEquals("2023.12.31 - 2024.01.02", app.time.formatDateRange(at(2023, 12, 31, 10), at(2024, 1, 2, 10)))
+    }
+
+    @Test
+    fun wifiAddressIsReadFromTheWifiConnection() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        val info = org.robolectric.shadows.ShadowWifiInfo.newInstance()
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.1.23"))
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager::class.java)).setConnectionInfo(info)
+        assertEquals("192.168.1.23", NetworkAddressHelper.getIpAddress(app))
     }
 
     @Test

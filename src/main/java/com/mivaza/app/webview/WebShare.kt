@@ -56,16 +56,17 @@ class WebShare(private val activity: Activity, private val page: PageAware) {
     }
 
 
-    fun shareWebByPlatform(shareBean: ShareInfo.ShareContent, platform: SHARE_MEDIA) {
+    /** True when the share was handed to the platform's app. */
+    fun shareWebByPlatform(shareBean: ShareInfo.ShareContent, platform: SHARE_MEDIA): Boolean {
         // Only the two WEIXIN platforms skip the storage permission check; for QQ and QZONE
         // without it, permission is requested and nothing is shared on this click.
         if (platform != SHARE_MEDIA.WEIXIN_CIRCLE && platform != SHARE_MEDIA.WEIXIN && !PermissionDelegate.CHECKER.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ShareHelper2.requestPermissions(activity)
             shareDialog?.dismiss()
-            return
+            return false
         }
         val bmp = ShareHelper2.createImageFromResource(activity, R.drawable.ic_share_logo)
-        ShareHelper2.shareWebPage(
+        val shared = ShareHelper2.shareWebPage(
                 activity,
                 shareBean.url,
                 shareBean.title,
@@ -80,5 +81,6 @@ class WebShare(private val activity: Activity, private val page: PageAware) {
                 TrackEvent.shareChannelClick,
                 EventParams.buildParams(shareBean.imageUrl, s)
         )
+        return shared
     }
 }

@@ -200,8 +200,7 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
     override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {
         val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == shareBean.platform.toString() }
             ?: return false
-        webShare.shareWebByPlatform(shareBean, platform)
-        return true
+        return webShare.shareWebByPlatform(shareBean, platform)
     }
 
 

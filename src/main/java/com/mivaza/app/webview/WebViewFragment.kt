@@ -37,8 +37,7 @@ open class WebViewFragment : BaseAnswerFragment<NullViewModel>(), WebViewListene
     override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {
         val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == shareBean.platform.toString() }
             ?: return false
-        webShare.shareWebByPlatform(shareBean, platform)
-        return true
+        return webShare.shareWebByPlatform(shareBean, platform)
     }
 
     /** The fragment has no share button of its own, so there is nothing to keep or show. */

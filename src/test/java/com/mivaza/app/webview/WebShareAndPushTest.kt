@@ -66,6 +66,7 @@ class WebShareAndPushTest {
         assertEquals("javascript:reply(\"2\",\"getAppInfo\")", web.call("getAppInfo", "{}"))
         assertEquals("javascript:reply(\"1\",\"noSuchAction\")", web.call("noSuchAction", "{}"))
         assertEquals("javascript:reply(\"2\",\"share\")", web.call("share", """{"title":"t"}"""))
+        assertEquals("javascript:done(1)", web.call("shareToPlatform", """{"title":"t","url":"u","content":"c","platform":1,"callback":"done"}"""))
 
         web.call("login", """{"successUrl":"${server.baseUrl()}ok","failUrl":""}""")
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
