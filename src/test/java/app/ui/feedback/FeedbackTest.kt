@@ -70,7 +70,7 @@ class FeedbackTest {
 
         FileLogger.getInstance().log("启动 ok")
         val deadline = System.currentTimeMillis() + 5000
-        while (logs.listFiles()!!.none { it.readText().contains("ok") } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (logs.listFiles()!!.none { runCatching { it.readText() }.getOrDefault("").contains("ok") } && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
         val files = logs.listFiles()!!.sortedBy { it.name }
         assertEquals(3, files.size)
