@@ -3,7 +3,6 @@ package app.device
 import android.os.Build
 import app.network.address.NetworkAddressHelper
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 
 /**
  * 封装设备相关数据
@@ -135,8 +134,8 @@ class DeviceInfo {
     }
 
     companion object {
-        /** The same fields toString gives the pages, as JSON. */
-        fun appInfoJson(): JsonObject = JsonParser.parseString(obtain().toString().removeSurrounding("'")).asJsonObject
+        /** The JSON toString gives the pages, without its quotes. */
+        fun appInfoJson(): String = obtain().toString().removeSurrounding("'")
 
         @Volatile
         private var instance: DeviceInfo? = null

@@ -25,32 +25,24 @@ class WebShare(private val activity: Activity, private val page: PageAware) {
     fun launchShare(shareBean: ShareInfo.ShareContent): MutableLiveData<Int> {
         val live = MutableLiveData<Int>()
 
+        // postValue is used so the value is queued to the main thread; 1 only signals that a
+        // platform was tapped.
+        fun shareTo(platform: SHARE_MEDIA) = View.OnClickListener {
+            shareWebByPlatform(shareBean, platform)
+            live.postValue(1)
+        }
         // A new dialog for every call, so its click handlers share this call's content and post to
         // this call's LiveData.
         shareDialog?.dismiss()
         shareDialog = ShareDialog(
-                    activity,
-                    arrayListOf(
-                            PlatformItem.createWeixinCircle(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.WEIXIN_CIRCLE)
-                                // postValue is used so the value is queued to the main thread; 1
-                                // only signals that a platform was tapped.
-                                live.postValue(1)
-                            }),
-                            PlatformItem.createWeixin(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.WEIXIN)
-                                live.postValue(1)
-                            }),
-                            PlatformItem.createQq(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.QQ)
-                                live.postValue(1)
-                            }),
-                            PlatformItem.createQzone(View.OnClickListener {
-                                shareWebByPlatform(shareBean, SHARE_MEDIA.QZONE)
-                                live.postValue(1)
-                            })
-                    )
+            activity,
+            arrayListOf(
+                PlatformItem.createWeixinCircle(shareTo(SHARE_MEDIA.WEIXIN_CIRCLE)),
+                PlatformItem.createWeixin(shareTo(SHARE_MEDIA.WEIXIN)),
+                PlatformItem.createQq(shareTo(SHARE_MEDIA.QQ)),
+                PlatformItem.createQzone(shareTo(SHARE_MEDIA.QZONE))
             )
+        )
         shareDialog?.show()
         return live
     }
