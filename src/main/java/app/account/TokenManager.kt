@@ -70,8 +70,8 @@ object TokenManager {
     }
 
     fun logout() {
-        token = null
         Course.removeKeys(arrayOf(TOKEN_KEY))
+        token = null
         loginLiveData.postValue(false)
         userLiveData.postValue(null)
         // Only "kda_token" is cleared here; "kc_token" keeps its last value.

@@ -12,12 +12,12 @@ import com.mivaza.app.base.KdaApplication
  */
 object EnvConfig {
     private const val SERVER_PROPERTY = "mivaza.server"
-    private const val DEFAULT_SERVER = "http://127.0.0.1:8090/"
+    private const val DEFAULT_SERVER = "http://127.0.0.1:8090"
     private const val KEY_ENV = "env_name"
 
     object ClientSession {
-        /** Base URL of the API, the H5 pages and the other sites the app names. */
-        fun getBaseUrl(): String = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER)!!
+        /** Base URL of the API, the H5 pages and the other sites the app names, without a trailing "/". */
+        fun getBaseUrl(): String = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER)!!.trimEnd('/')
 
         /** Base URL of the event tracker. */
         fun getModel(): String = getBaseUrl()

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.WindowManager
+import app.account.TokenManager
 import app.crypto.DuidStore
 import app.device.DeviceInfoProvider
 import app.device2.DeviceInfo
@@ -35,12 +36,20 @@ class AppInfoProvider:DeviceInfoProvider {
         return false
     }
 
-    override fun getChannelId(): String {
+    fun getScreenHeight(): String {
         return screenHeight
     }
 
-    override fun getToken(): String {
+    fun getScreenWidth(): String {
         return screenWidth
+    }
+
+    override fun getChannelId(): String {
+        return KdaApplication.sApp.getAppChannel()
+    }
+
+    override fun getToken(): String {
+        return TokenManager.getToken() ?: ""
     }
 
      override fun getApplication(): Application {
@@ -98,8 +107,9 @@ class AppInfoProvider:DeviceInfoProvider {
         return "1.8.0"
     }
 
+    /** The logged-in user's id, "-1" when logged out. */
     override fun getUserIdRaw(): String {
-        return "mivaza"
+        return (TokenManager.userLiveData.value?.uid ?: -1).toString()
     }
 
     override fun getImei(): String {

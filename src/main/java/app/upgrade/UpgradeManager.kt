@@ -14,7 +14,7 @@ import kotlin.system.exitProcess
  */
 abstract class UpgradeManager {
 
-    // 未拿到版本信息时为 true，下次 onResume 时重新请求
+    // 未拿到版本信息时为 true，下次 onResume 时重新请求；请求进行中为 false
     private var retryPending: Boolean = true
 
     private var updateCardListener: ((String) -> Unit)? = null
@@ -65,11 +65,12 @@ abstract class UpgradeManager {
     private fun getTopActivity(): Activity? = activityStack.peek()
 
     /**
-     * A failed request is retried on every resume until data arrives; after that only a forced
-     * update is shown again.
+     * A failed request is retried on the next resume until data arrives, one request at a time;
+     * after that only a forced update is shown again.
      */
     fun onResumeCheck() {
         if (retryPending) {
+            retryPending = false
             checkVersion()
         } else upgradeInfo?.let { info ->
             if (info.isForceUpdate()) {
@@ -164,7 +165,7 @@ abstract class UpgradeManager {
             this.startActivity(
                 Intent(
                     Intent.ACTION_VIEW, Uri.parse(
-                        "market://details?id=com.example.app"
+                        "market://details?id=$packageName"
                     )
                 )
             )

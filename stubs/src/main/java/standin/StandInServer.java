@@ -123,14 +123,14 @@ public final class StandInServer {
             case "/api/searchList/course_v2":
                 return ok(page(search(items("courses"), q.get("keyword")), q.get("pageNum")));
             case "/api/material/all":
-                return ok(page(search(items("materials"), q.get("keyword")), "1"));
+                return ok(page(search(items("materials"), q.get("keyword")), q.get("pageNum")));
             case "/api/course/all": {
                 List<JsonObject> courses = new ArrayList<>();
                 for (JsonObject course : items("courses")) {
                     String platform = q.get("platformId");
                     if (platform == null || platform.isEmpty() || platform.equals(str(course, "platformId"))) courses.add(course);
                 }
-                return ok(page(courses, "1"));
+                return ok(page(courses, q.get("pageNum")));
             }
             case "/api/hot/terms":
                 return ok(listEntity(data.getAsJsonArray("hotWords"), 1, 1, data.getAsJsonArray("hotWords").size()));

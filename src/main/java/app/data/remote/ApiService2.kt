@@ -44,9 +44,10 @@ interface ApiService2 {
     /**
      * 搜索
      * @param keyword 搜索关键字
+     * @param pageNum 页码，从1开始
      */
     @GET("/api/material/all")
-    suspend fun searchMaterial(@Query("keyword") keyword: String): BaseApi<ListEntity<MaterialEntity>>?
+    suspend fun searchMaterial(@Query("keyword") keyword: String, @Query("pageNum") pageNum: Int = 1): BaseApi<ListEntity<MaterialEntity>>?
 
     /**
      * 热门关键字
@@ -64,9 +65,10 @@ interface ApiService2 {
     /**
      * 获取所有专业
      * @param platformId 平台id
+     * @param pageNum 页码，从1开始
      */
     @GET("/api/course/all")
-    suspend fun getCourseAll(@Query("platformId") platformId: String): BaseApi<ListEntity<MaterialEntity>>?
+    suspend fun getCourseAll(@Query("platformId") platformId: String, @Query("pageNum") pageNum: Int = 1): BaseApi<ListEntity<MaterialEntity>>?
 
     /**
      * 批量收藏/取消收藏资料

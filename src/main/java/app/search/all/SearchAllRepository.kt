@@ -17,16 +17,17 @@ internal class SearchAllRepository(
         private val scope: CoroutineScope
 ) {
     /**
-     * A type of 2 lists the courses of platformId; any other value searches materials.
+     * A type of 2 lists the courses of platformId; any other value searches materials. pageNum
+     * starts at 1.
      */
-    fun requestSearchMaterialAll(keyword: String,type:Int, platformId: String = ""): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
+    fun requestSearchMaterialAll(keyword: String,type:Int, platformId: String = "", pageNum: Int = 1): LiveData<DataWrap<ListEntity<MaterialEntity>>> {
         val liveData: MutableLiveData<DataWrap<ListEntity<MaterialEntity>>> = MutableLiveData()
         // Uses setValue, so the scope must run on the main thread; each call returns a fresh
         // LiveData with no value until the request finishes.
         scope.launch {
             // A thrown request becomes null, so network errors and empty data both end as ERROR.
             val res = try {
-                if (type==2) getUserApi().getCourseAll(platformId) else getUserApi().searchMaterial(keyword)
+                if (type==2) getUserApi().getCourseAll(platformId, pageNum) else getUserApi().searchMaterial(keyword, pageNum)
             } catch (e: Exception) {
                 null
             }

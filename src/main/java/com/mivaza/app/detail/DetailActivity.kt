@@ -76,6 +76,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
     fun initData() {
 
         showContentPage()
+        showBarView()
         setBarNewTitle(if (viewModel.type == 1) "教材详情" else "课程详情")
         updateState()
         this.findViewById<TextView>(R.id.tv_collect).setOnClickListener {
@@ -93,7 +94,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
             it?.let {
                 this.title = it.title ?: ""
                 this.findViewById<TextView>(R.id.tv_name).setTextWithBold(it.title)
-                this.findViewById<TextView>(R.id.tv_teacher).setTextWithBold(it.teacher)
+                this.findViewById<TextView>(R.id.tv_teacher).setTextWithBold(it.authorOrTeacher)
                 this.findViewById<TextView>(R.id.tv_from).setTextWithBold(it.pressOrUniversity)
                 setIconImage(this.findViewById<View>(R.id.iv_icon_bg),
                         this.findViewById<RoundImageView>(R.id.iv_icon), it.cover, viewModel.type)
@@ -154,7 +155,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
                 (p == SHARE_MEDIA.WEIXIN) ||
                 PermissionDelegate.CHECKER.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (check) {
-            ShareHelper2.shareWebPage(
+            val shared = ShareHelper2.shareWebPage(
                     this,
                     WebUrls.downloadUrl,
                     "你需要的答案已送到，请查收！",
@@ -162,8 +163,9 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
                     ShareHelper2.createImageFromResource(this, R.drawable.ic_share_logo),
                     p)
             shareDialog?.dismiss()
-            // Only a share actually started opens more views; the permission tip does not.
-            viewModel.evteVex?.advanceMode()
+            // Only a share actually handed on opens more views; the permission tip and a missing
+            // app do not.
+            if (shared) viewModel.evteVex?.advanceMode()
             // The channel click is tracked only when a share was actually started.
             TrackerReporter.trackEvent(pageInfo(), TrackEvent.shareChannelClick, EventParams.buildParams(channel = PlatformItem.channelName(p)))
         } else {

@@ -194,7 +194,8 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
     }
 
     override fun showShareButton(show: Boolean) {
-        setBarShareBtn(show, View.OnClickListener { shareData?.let { launchShare(it) } })
+        barShareIv.setViewVisibleOrGone(show)
+        barShareIv.setOnClickListener { shareData?.let { launchShare(it) } }
     }
 
     override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {

@@ -44,7 +44,7 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
                 showEmpty()
                 return@Observer
             }
-            loadMoreAdapter.setData(it.list2)
+            if (viewModel.isFirstPage()) loadMoreAdapter.setData(it.list2) else loadMoreAdapter.appendDatas(it.list2)
             // The hint under the list is shown only once a result holds 30 or more items, e.g. 29
             // items leaves it hidden and 30 shows it.
             tv_empty.setViewVisibleOrGone(it.list2!!.size > 29)
@@ -53,6 +53,10 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
 
     override fun initLoadMore() {
         viewModel.update()
+    }
+
+    override fun loadMoreCallBack() {
+        viewModel.loadMore()
     }
 
     override fun pullRefreshCallBack() {

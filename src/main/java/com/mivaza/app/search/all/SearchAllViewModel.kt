@@ -11,20 +11,20 @@ import com.ixtarex.daan.library.base.loadmore.vm.LoadMoreViewModel
 
 /**
  * All textbooks (type 1) or all courses of the chosen platform (type 2), as the screen's intent
- * asks; update() loads them again.
+ * asks, page by page; update() loads them again from the first page, loadMore() the next one.
  */
 class SearchAllViewModel : LoadMoreViewModel() {
     private val repository by lazy { SearchAllRepository(viewModelScope) }
-    private val updates = MutableLiveData<Unit>()
+    private val updates = MutableLiveData<Int>()
     private var platformId = ""
 
     private val result: LiveData<ListEntity<MaterialEntity>?> =
-        Transformations.map(Transformations.switchMap(updates) {
-            repository.requestSearchMaterialAll(getSearchStr(), type, platformId)
-        }) {
-            pageState().value = it.readState()
-            finishLoadMore()
-            it.readData()
+        Transformations.switchMap(updates) { pageNum ->
+            Transformations.map(repository.requestSearchMaterialAll(getSearchStr(), type, platformId, pageNum)) {
+                pageState().value = it.readState()
+                updateLoadMore(it.readData()?.page2, pageNum)
+                it.readData()
+            }
         }
 
     val type: Int
@@ -32,7 +32,9 @@ class SearchAllViewModel : LoadMoreViewModel() {
 
     fun getSearchStr(): String = intent?.getStringExtra(SearchAllActivity.SEARCH_STR_KEY) ?: ""
 
-    fun getSearchTitle(): String = intent?.getStringExtra(SearchAllActivity.SEARCH_TITLE_KEY) ?: ""
+    /** The caller's title, else the list's own. */
+    fun getSearchTitle(): String = intent?.getStringExtra(SearchAllActivity.SEARCH_TITLE_KEY).takeUnless { it.isNullOrEmpty() }
+        ?: if (type == 1) "全部教材" else "全部网课"
 
     fun getPlatformId(): String = platformId
 
@@ -41,7 +43,11 @@ class SearchAllViewModel : LoadMoreViewModel() {
     }
 
     fun update() {
-        updates.value = Unit
+        updates.value = 1
+    }
+
+    fun loadMore() {
+        updates.value = nextPage()
     }
 
     fun resultData(): LiveData<ListEntity<MaterialEntity>?> = result

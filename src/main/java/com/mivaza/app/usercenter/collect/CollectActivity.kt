@@ -87,7 +87,8 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
         // Only the visible tab drives the bottom button, so a late callback from the other tab
         // cannot change it.
         if (tabFragments.isNotEmpty() && viewPage.currentItem == position) {
-            (pageAdapter.instantiateItem(viewPage, position) as? CollectFragment)?.let { fragment ->
+            // FragmentPagerAdapter's tag for the page: looked up without starting a transaction.
+            (supportFragmentManager.findFragmentByTag("android:switcher:${viewPage.id}:${pageAdapter.getItemId(position)}") as? CollectFragment)?.let { fragment ->
                 tv_bottom.setTextWithBold(if (type == 1) "添加教材" else "添加网课")
                 // The label is set either way, but visibility is only decided once the fragment is
                 // attached and its list can be read.

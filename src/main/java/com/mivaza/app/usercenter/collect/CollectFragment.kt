@@ -11,6 +11,7 @@ import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.loadmore.ui.AbsLoadMoreAdapter
 import com.ixtarex.daan.library.base.loadmore.ui.AbsPullLoadMoreFragment
 import app.state.viewmodel.createFragmentActivityViewModel
+import app.state.viewmodel.createFragmentViewModel
 import com.mivaza.app.R
 import app.ui.helper.setIconImage
 import com.mivaza.app.base.ui.AbsActivity
@@ -70,6 +71,10 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
         // A fresh LiveData is observed with this fragment as owner on every refresh or load-more,
         // so earlier observers stay attached until the fragment is destroyed.
         getViewModel().requestCollect(string,type).observe(this, Observer { listEntity ->
+            // The page has arrived: the loading view and the refresh header go, and paging ends
+            // once no stored id is left.
+            showContentPage()
+            if (spUtils.history.size <= spUtils.pageIndex * 20) getViewModel().updateLoadMore(null, spUtils.pageIndex)
             if (listEntity == null || listEntity.list2.isNullOrEmpty()) {
                 // An empty result on a later page is not an empty list: only when pageIndex is 0
                 // or less is the adapter cleared and the empty page shown; otherwise the loaded
@@ -91,11 +96,11 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
     }
     private fun setHasData(isHas : Boolean){
         // Type 1 reports textbooks, every other type courses, keeping the two tabs' has-data flags
-        // separate.
+        // separate, in the host screen's view model.
         if (type == 1){
-            getViewModel().setHasTextbook(isHas)
+            createFragmentActivityViewModel(CollectViewModel::class.java).setHasTextbook(isHas)
         }else{
-            getViewModel().setHasCourse(isHas)
+            createFragmentActivityViewModel(CollectViewModel::class.java).setHasCourse(isHas)
         }
     }
     // 添加获取到的数据
@@ -147,7 +152,8 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
             }}, errorMsgs, if (errorImgRes == -1) getDefaultErrorResId() else errorImgRes, btnStr, false)
     }
     override fun createViewModel(): CollectViewModel {
-        return createFragmentActivityViewModel(CollectViewModel::class.java)
+        // Each tab pages on its own.
+        return createFragmentViewModel(CollectViewModel::class.java)
     }
     override fun createRecyclerAdapter() =
         object : AbsLoadMoreAdapter<MaterialEntity, String, String>(

@@ -1,6 +1,7 @@
 package com.mivaza.app.usercenter.collect
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import app.banner.ListEntity
@@ -16,9 +17,13 @@ class CollectViewModel : LoadMoreViewModel() {
     private var hasTextbook = false
     private var hasCourse = false
 
-    /** The items of the comma-separated ids, textbooks for type 1, courses otherwise; null when the request fails. */
+    /**
+     * The items of the comma-separated ids, textbooks for type 1, courses otherwise; null when the
+     * request fails, and at once, with no request, when there are no ids.
+     */
     fun requestCollect(ids: String, type: Int): LiveData<ListEntity<MaterialEntity>?> =
-        Transformations.map(repository.requestCollect(ids, type)) { it.readData() }
+        if (ids.isEmpty()) MutableLiveData(null)
+        else Transformations.map(repository.requestCollect(ids, type)) { it.readData() }
 
     fun hasTextbook() = hasTextbook
 

@@ -52,8 +52,10 @@ public abstract class QRCodeView extends FrameLayout {
         spotting = false;
     }
 
+    /** Opens the camera if it is stopped, then reads codes again. */
     public void startSpot() {
-        spotting = cameraOn;
+        startCamera();
+        spotting = true;
     }
 
     public void openFlashlight() {
