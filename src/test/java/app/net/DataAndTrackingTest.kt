@@ -12,7 +12,13 @@ import app.evtevex.EvteVex
 import app.net.interceptor.QueryParamInterceptor
 import app.net.interceptor.UserAgentInterceptor
 import app.network.address.NetworkAddressHelper
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import app.device.DeviceInfo
+import app.upgrade.UpgradeBean
 import app.upgrade.UpgradeDialogManager
+import app.upgrade.UpgradeManager
 import com.ixtarex.daan.library.tracker.database.TrackerDatabase
 import com.mivaza.app.BuildConfig
 import com.mivaza.app.R
@@ -133,12 +139,58 @@ class DataAndTrackingTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.iv_upgradeClose).visibility)
         dialog.findViewById<View>(R.id.bt_confirm).performClick()
         assertFalse(dialog.isShowing)
-        assertEquals("android.intent.action.VIEW", shadowOf(main).nextStartedActivity.action)
+        assertEquals("market://details?id=com.mivaza.app", shadowOf(main).nextStartedActivity.dataString)
 
         val forced = UpgradeDialogManager.createDialog(main, true, "必须升级")
         assertEquals(View.GONE, forced.findViewById<View>(R.id.bt_close).visibility)
         forced.findViewById<View>(R.id.bt_confirmSimple).performClick()
         assertTrue(forced.isShowing)
+    }
+
+    @Test
+    fun oneStartChecksTheVersionOnceAndAFailedCheckIsRetried() {
+        val replies = ArrayList<(UpgradeBean?) -> Unit>()
+        var dialogs = 0
+        val manager = object : UpgradeManager() {
+            override fun createDialog(activity: Activity, forceUpdate: Boolean, text: String?): Dialog = Dialog(activity).also { dialogs++ }
+            override fun requestVersion(onVersionLoaded: (UpgradeBean?) -> Unit) { replies.add(onVersionLoaded) }
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).get()
+        manager.lifecycleCallbacks.onActivityCreated(main, null)
+        // The launcher's resume, then the main screen's, while the first check is in flight.
+        repeat(2) { manager.lifecycleCallbacks.onActivityResumed(main) }
+        assertEquals(1, replies.size)
+        replies[0](null)
+        manager.lifecycleCallbacks.onActivityResumed(main)
+        assertEquals(2, replies.size)
+        replies[1](UpgradeBean(forceUpdate = 0, summary = null, upgrade = 1, url = null))
+        manager.lifecycleCallbacks.onActivityResumed(main)
+        assertEquals(2, replies.size)
+        assertEquals(1, dialogs)
+    }
+
+    @Test
+    fun appInfoCarriesTheLoggedInUsersId() {
+        TokenManager.onLoginSuccess(com.google.gson.Gson().fromJson("""{"token":"t4","uid":1007}""", app.login.UserEntity::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(DeviceInfo.appInfoJson().contains("\"u_id\":\"1007\""))
+        TokenManager.logout()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(DeviceInfo.appInfoJson().contains("\"u_id\":\"\""))
+    }
+
+    @Test
+    fun logoutHoldsWhileRequestsReadTheToken() {
+        val reading = java.util.concurrent.atomic.AtomicBoolean(true)
+        val reader = Thread { while (reading.get()) TokenManager.getToken() }.apply { start() }
+        repeat(200) {
+            TokenManager.onLoginSuccess(com.google.gson.Gson().fromJson("""{"token":"t$it"}""", app.login.UserEntity::class.java))
+            TokenManager.logout()
+            assertFalse(TokenManager.isLoggedIn())
+        }
+        reading.set(false)
+        reader.join()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -150,8 +202,16 @@ class DataAndTrackingTest {
         settings.findViewById<CompoundButton>(R.id.recommendSwitch).isChecked = false
         assertFalse(SettingActivity.isPersonalizedAdsAllowed(settings))
 
+        // The version the app sends is the one it shows.
+        assertEquals(app.device2.DeviceInfo.getParams()["ver"], BuildConfig.VERSION_NAME)
+
         settings.findViewById<View>(R.id.setting_privacy_ll).performClick()
-        assertEquals(WebViewActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        val privacy = shadowOf(settings).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, privacy.component!!.className)
+        OkHttpClient().newCall(Request.Builder().url(privacy.getStringExtra(WebViewActivity.EXTRA_URL)!!).build()).execute().use {
+            assertEquals(200, it.code())
+            assertTrue(it.body()!!.string().contains("<title>隐私政策</title>"))
+        }
 
         settings.findViewById<View>(R.id.setting_logout_tv).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_right_btn_tv).performClick()

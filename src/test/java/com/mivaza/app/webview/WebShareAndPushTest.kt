@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLEncoder
+import app.model.WebUrls
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 @RunWith(RobolectricTestRunner::class)
 class WebShareAndPushTest {
@@ -73,6 +76,34 @@ class WebShareAndPushTest {
 
         web.call("goBack", """{"type":"2"}""")
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun everyPageOfTheAppIsServedWithItsTitle() {
+        val pages = mapOf(WebUrls.disclaimerUrl to "免责申明", WebUrls.feedbackUrl to "意见反馈", WebUrls.buildSearchAnswerUrl() to "搜题",
+            WebUrls.privacyUrl to "隐私政策", WebUrls.regAgreementUrl to "用户协议", WebUrls.inputBarcodeUrl to "输入条形码",
+            WebUrls.noResultUrl to "未找到结果", WebUrls.downloadUrl to "下载")
+        for ((url, title) in pages) {
+            OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+                assertEquals(url, 200, it.code())
+                assertTrue(url, it.body()!!.string().contains("<title>$title</title>"))
+            }
+        }
+    }
+
+    @Test
+    fun pageShareButtonShowsInThePagesBarAndOpensTheSheet() {
+        val (activity, web) = page(server.baseUrl() + "feedback/index.html")
+        val button = activity.findViewById<View>(R.id.barShareIv)
+        assertFalse(button.isShown)
+        web.call("setShareData", """{"title":"题目","url":"${server.baseUrl()}s","content":"答案"}""")
+        web.call("showShare", """{"show":true}""")
+        assertTrue(button.isShown)
+        button.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertTrue(sheet.window!!.decorView.all(android.widget.TextView::class.java).any { it.text == "微信好友" })
     }
 
     @Test
