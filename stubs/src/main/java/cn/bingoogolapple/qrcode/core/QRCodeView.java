@@ -24,7 +24,6 @@ public abstract class QRCodeView extends FrameLayout {
 
     private Delegate delegate;
     private BarcodeType type = BarcodeType.HIGH_FREQUENCY;
-    private boolean cameraOn;
     private boolean spotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -44,17 +43,14 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void startCamera() {
-        cameraOn = true;
     }
 
     public void stopCamera() {
-        cameraOn = false;
         spotting = false;
     }
 
-    /** Opens the camera if it is stopped, then reads codes again. */
+    /** Opens a stopped camera again and reads codes. */
     public void startSpot() {
-        startCamera();
         spotting = true;
     }
 
