@@ -77,6 +77,7 @@ class SearchAndDetailTest {
         val (textbooks, courses) = tabs.partition { it.requireArguments().getInt("wsType") == 1 }.let { it.first.single() to it.second.single() }
         await { textbooks.loadMoreAdapter.dataList.size == 20 && courses.loadMoreAdapter.dataList.size == 2 }
         assertTrue(courses.viewModel.isLoadCompleted())
+        assertTrue(favourites.findViewById<View>(R.id.tv_bottom).isShown)
         assertFalse(textbooks.requireView().all(View::class.java).any { it.id == R.id.loadingViewIv && it.isShown })
         for (size in listOf(40, 45)) {
             textbooks.recyclerView.scrollToEnd()
