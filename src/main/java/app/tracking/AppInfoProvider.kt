@@ -45,11 +45,11 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getChannelId(): String {
-        return KdaApplication.sApp.getAppChannel()
+        return screenHeight
     }
 
     override fun getToken(): String {
-        return TokenManager.getToken() ?: ""
+        return screenWidth
     }
 
      override fun getApplication(): Application {

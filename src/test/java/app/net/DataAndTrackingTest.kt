@@ -108,9 +108,17 @@ class DataAndTrackingTest {
 
     @Test
     fun trackedEventsAreStoredThenUploadedAndRemoved() {
+        // Logged in as the tracker reads the device, as an app started logged in does.
+        TokenManager.onLoginSuccess(com.google.gson.Gson().fromJson("""{"token":"tracker-token","uid":1008}""", app.login.UserEntity::class.java))
+        DeviceInfo.obtain().init()
         val before = server.events.size
         repeat(10) { TrackerReporter.reportPage(PageInfo("tracker_test", "测试"), TrackEvent.barClick) }
         await { server.events.drop(before).count { it.toString().contains("tracker_test") } >= 10 }
+        val event = server.events.drop(before).first { it.toString().contains("tracker_test") }
+        val screen = org.robolectric.RuntimeEnvironment.getApplication().resources.displayMetrics
+        assertEquals(screen.heightPixels.toString(), event.get("screen_height").asString)
+        assertEquals(screen.widthPixels.toString(), event.get("screen_width").asString)
+        assertFalse(event.toString().contains("tracker-token"))
         val dao = TrackerDatabase.instance.trackerDao
         await { dao.queryByStatus(TrackerDao.UPLOADED).isEmpty() && dao.countPending() < 10 }
     }
