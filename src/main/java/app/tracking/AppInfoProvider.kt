@@ -36,14 +36,6 @@ class AppInfoProvider:DeviceInfoProvider {
         return false
     }
 
-    fun getScreenHeight(): String {
-        return screenHeight
-    }
-
-    fun getScreenWidth(): String {
-        return screenWidth
-    }
-
     override fun getChannelId(): String {
         return screenHeight
     }
