@@ -77,6 +77,7 @@ fun ImageView.loadWebpBySize(
     var realUrl = url.toWebpUrl(w) ?: return
     ImageLoader.with(context)
         .load(realUrl)
+        .placeholder(placeHolderId)
         .override(w, h)
         .into(this)
 }

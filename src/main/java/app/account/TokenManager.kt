@@ -74,8 +74,9 @@ object TokenManager {
         token = null
         loginLiveData.postValue(false)
         userLiveData.postValue(null)
-        // Only "kda_token" is cleared here; "kc_token" keeps its last value.
+        // Both store keys are cleared, as login wrote both.
         KeyValueStore.put("kda_token", "")
+        KeyValueStore.put("kc_token", "")
     }
 
     fun requestUserInfo() {

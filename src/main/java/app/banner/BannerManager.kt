@@ -70,7 +70,8 @@ object BannerManager {
 
     /**
      * Reuses the existing home ad while one is held, so each call reloads the same instance into
-     * the given container instead of creating a new ad object.
+     * the given container instead of creating a new ad object; releaseBanners drops it with its
+     * screen.
      */
     fun loadHomeBanner(context: Context, adContainer: FrameLayout) {
         if (homeBannerAd != null) {
@@ -186,6 +187,17 @@ object BannerManager {
         myBannerAd?.loadAd((adWidth).toFloat(),  ((adWidth) / 6.4f).roundToInt(), adContainer)
     }
 
+
+    /**
+     * Destroys both held ads when the screen they were built on goes, so a new screen builds its
+     * own ads and listeners instead of reloading ones that hold the old screen.
+     */
+    fun releaseBanners() {
+        homeBannerAd?.destroy()
+        homeBannerAd = null
+        myBannerAd?.destroy()
+        myBannerAd = null
+    }
 
     /**
      * Sets the id to 1 for the next request only, because requestBanner sets it back to 0

@@ -133,7 +133,7 @@ class CourseItemBinder {
                 if (item.price > 0) {
                     views.findViewById<TextView>(R.id.rmbOriginalPrice).setViewVisibleOrGone()
                     views.findViewById<TextView>(R.id.rmbOriginalPrice).setTextWithBold("${NumberFormatUtils.formatCentsToYuan(item.price.toInt())}")
-                    views.findViewById<TextView>(R.id.rmbOriginalPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    views.findViewById<TextView>(R.id.rmbOriginalPrice).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 }
                 views.findViewById<TextView>(R.id.priceTextView).setSpannableText {
                     appendDipSize(16, "")
@@ -190,7 +190,7 @@ class CourseItemBinder {
                     }
                     6 -> {
                         applyAssemblePrice(views, item)
-                        item.assembleEnd?.let { applyDiscountText(views, item, it) }
+                        item.assembleEnd?.let { applyDiscountText(views, item, it) } ?: views.findViewById<TextView>(R.id.sellInfoTextViewaa).setViewGone()
                     }
                 }
             }

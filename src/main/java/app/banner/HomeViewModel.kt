@@ -34,7 +34,7 @@ class MainRepository(private val viewModelScope: CoroutineScope) {
             }
             // A response with null data is treated the same as a thrown exception: both end in
             // ERROR.
-            response?.data?.let {
+            response?.getData()?.let {
                 // The cast is unchecked under erasure; a wrong element type fails only when items
                 // are read.
                 result.value = DataWrap(WrapState.NORMAL, it as ListEntity<Course>)
@@ -53,7 +53,7 @@ class MainRepository(private val viewModelScope: CoroutineScope) {
             } catch (e: Exception) {
                 null
             }
-            response?.data?.let {
+            response?.getData()?.let {
                 result.value = DataWrap(WrapState.NORMAL, it as ListEntity<MaterialEntity>)
                 return@launch
             }
@@ -71,7 +71,7 @@ class MainRepository(private val viewModelScope: CoroutineScope) {
             } catch (e: Exception) {
                 null
             }
-            response?.data?.let {
+            response?.getData()?.let {
                 result.value = DataWrap(WrapState.NORMAL, it as ListEntity<PlatformEntity>)
                 return@launch
             }

@@ -20,13 +20,11 @@ object LiveDataCache {
     }
 
     /**
-     * Check-then-put is not atomic, so two threads hitting a new key at once can each install an
-     * instance and one replaces the other.
+     * putIfAbsent is atomic, so two threads hitting a new key at once share the one instance that
+     * was installed first.
      */
     private fun ensureKey(key: String) {
-        if (key !in cache.keys) {
-            cache[key] = StickyLiveData<Any?>()
-        }
+        cache.putIfAbsent(key, StickyLiveData<Any?>())
     }
 
     private fun isMainThread(): Boolean {

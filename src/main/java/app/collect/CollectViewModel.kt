@@ -22,7 +22,7 @@ class CollectRepository(private val viewModelScope: CoroutineScope) {
                             collectMaterials(id)
                         } else {
                             collectCourses(id)
-                        }?.data
+                        }?.getData()
                     }
                 } catch (e: Exception) {
                     // 请求失败时 result 为 null，按 ERROR 处理

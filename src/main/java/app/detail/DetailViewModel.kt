@@ -35,7 +35,7 @@ class DetailRepository(
                 catch (e: Exception) {
                     null
                 }
-                data?.data?.let { detail ->
+                data?.getData()?.let { detail ->
                     // drop chapters whose id is "0"
                     detail.chapterList?.iterator()?.run {
                         while (hasNext()) {
@@ -72,7 +72,7 @@ class DetailRepository(
                 }
                 // A null value means the answer could not be loaded; callers see no separate error
                 // state.
-                it.value = data?.data
+                it.value = data?.getData()
             }
         }
     }
@@ -86,7 +86,7 @@ class DetailRepository(
                     null
                 }
 
-                it.value = data?.data
+                it.value = data?.getData()
             }
         }
     }

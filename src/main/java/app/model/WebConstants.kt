@@ -87,4 +87,10 @@ object WebConstants {
 
     const val MAGIC_CODE = 0x1234
 
+    /**
+     * Whether a page's callback is a plain, maybe dotted, JavaScript function name: only such a
+     * name is called back, so no other text from a page or frame is run as script.
+     */
+    fun isCallbackName(name: String?) = name != null && name.matches(Regex("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*"))
+
 }

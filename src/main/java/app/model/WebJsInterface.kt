@@ -21,7 +21,7 @@ internal class WebJsInterface constructor(
             when (envelope.code) {
                 WebConstants.GET_APP_INFO -> {
                     val link = envelope.link
-                    webViewController.evaluateJavascript("javascript:$link(${DeviceInfo.obtain()})")
+                    if (WebConstants.isCallbackName(link)) webViewController.evaluateJavascript("javascript:$link(${DeviceInfo.obtain()})")
                 }
                 WebConstants.SHARE -> {
                     // 分享卡片

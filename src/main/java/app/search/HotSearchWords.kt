@@ -24,7 +24,7 @@ object HotSearchWords {
             GlobalScope.launch {
                 try {
                     val res = getUserApi().getHotTerms()
-                    val list = res?.data as ListEntity<String>?
+                    val list = res?.getData() as ListEntity<String>?
                     if (list != null && list.list2 != null) {
                         hotSearchWords = list.list2
                         liveData.postValue(list.list2)

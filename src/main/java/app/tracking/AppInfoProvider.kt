@@ -91,7 +91,8 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getDeviceModel(): String {
-       // Returns the model from the client session, not an OS version number.
+       // The tracker's base URL from the client session (EnvConfig's getModel), on which
+       // RetrofitProvider builds the upload client; the OS version is read from Build instead.
        return EnvConfig.ClientSession.getModel()
     }
 

@@ -50,7 +50,7 @@ enum class TrackEvent(
     hotWordClick(appClick,"热门词点击",false),
     scanCodeClick(appClick,"扫书码",false),
     allTextbook_kdaPageView(appPageView,"全部教材页浏览",false),
-    allCourse_kdaPageView(appPageView,"全部教材页浏览",false),
+    allCourse_kdaPageView(appPageView,"全部网课页浏览",false),
     changePlatformClick(appClick,"切换平台点击",false),
     allPlatform_kdaPageView(appPageView,"切换平台页浏览",false),
     answer_kdaPageView(appPageView,"答案页浏览",false),

@@ -92,7 +92,7 @@ object UpgradeDialogManager : UpgradeManager() {
             }
             // The callback creates dialogs, so it must run on the main thread.
             withContext(Dispatchers.Main) {
-                onVersionLoaded(baseApi?.data)
+                onVersionLoaded(baseApi?.getData())
             }
         }
     }

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import app.upload.PageInfo
+import app.time.readSpByKey
 import app.tracking.TrackEvent
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,26 @@ class DataAndTrackingTest {
         assertTrue(gson.fromJson("""{"code":0,"errorCode":0}""", app.net.model.BaseApi::class.java).isSuccess())
         assertEquals(2, app.data.remote.ParamConverter.parseValue("pageNum", "2"))
         assertEquals("2", app.data.remote.ParamConverter.parseValue("keyword", "2"))
+
+        // A payload carried in results, and a refusal's code and message from an HTTP error's body.
+        val replies = ArrayList<String>()
+        val callback = object : ResultCallback<String> {
+            override fun onSuccess(result: String?) { replies.add("ok $result") }
+            override fun onFail(errorCode: Int, errorMsg: String?) { replies.add("fail $errorCode $errorMsg") }
+        }
+        val inResults = gson.fromJson<app.net.model.BaseApi<String>>("""{"errorCode":0,"results":"r"}""",
+            object : com.google.gson.reflect.TypeToken<app.net.model.BaseApi<String>>() {}.type)
+        app.net.rx.KCSuperRetrofit.subscribeWithCallback(io.reactivex.Observable.just(inResults), callback)
+        app.net.rx.KCSuperRetrofit.subscribeWithCallback(createRetrofit(app.device2.EnvConfig.ClientSession.getBaseUrl())
+            .create(MissingApi::class.java).missing(), callback)
+        await { replies.size == 2 }
+        assertTrue(replies.contains("ok r"))
+        assertTrue(replies.contains("fail 404 not found: /api/missing"))
+    }
+
+    interface MissingApi {
+        @retrofit2.http.GET("api/missing")
+        fun missing(): io.reactivex.Observable<app.net.model.BaseApi<String>>
     }
 
     @Test
@@ -185,6 +206,7 @@ class DataAndTrackingTest {
         TokenManager.logout()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(DeviceInfo.appInfoJson().contains("\"u_id\":\"\""))
+        assertEquals("", "kc_token".readSpByKey("?"))
     }
 
     @Test

@@ -13,8 +13,9 @@ class UploadState {
     companion object UploadScheduler {
         /**
          * Read and written without extra locking outside uploadRecords, which holds the
-         * companion's lock.
+         * companion's lock; volatile, so a reset from the callback thread is seen at once.
          */
+        @Volatile
         private var uploadState = 0
 
         const val STATE_IDLE = 0

@@ -76,5 +76,5 @@ fun <D> CoroutineScope.sendCoroutineRequestReturnData(baseApi: BaseApi<D>): D? {
     ObservableHooker.RequestTimer().recordElapsed(baseApi)
     // A call that is not successful gives null, the same result as a successful response with null
     // data.
-    return prepare(baseApi)?.takeIf { it.isSuccessful }?.data
+    return prepare(baseApi)?.takeIf { it.isSuccessful }?.getData()
 }

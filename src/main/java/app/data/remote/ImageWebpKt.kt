@@ -149,7 +149,7 @@ fun ImageView.loadImageWebp(
         // 6. 添加监听器，在加载失败时降级处理，在降级失败时即置兜底图
         requestBuilder.listener(createDrawableListener(
             onError = {
-                if (!skipWebp) loadImageWebp(url, dontAnimate,false,true,transformations,placeholderRes)
+                if (!skipWebp) loadImageWebp(url, false,dontAnimate,true,transformations,placeholderRes)
                 else if (placeholderRes > 0) setImageResource(placeholderRes)
             }
         ))

@@ -21,9 +21,11 @@ class ObservableHooker<T : Any>(private val actual: Observer<T>) : Observer<T> {
                 val errorBody = value.errorBody()
                 if (errorBody != null) {
                     try {
-                        // string() consumes the body, so it is read only once, and the finally
-                        // block closes it on both parse success and failure.
-                        val json = errorBody.string()
+                        // A copy of the buffered body is read, so the body itself stays unread
+                        // and open for the observer downstream.
+                        val source = errorBody.source()
+                        source.request(Long.MAX_VALUE)
+                        val json = source.buffer().clone().readString(Charsets.UTF_8)
                         val baseApi = Gson().fromJson(json, BaseApi::class.java)
                         // shouldReportError always returns false here, so this method always
                         // returns false and failed responses still reach onNext.
@@ -35,8 +37,6 @@ class ObservableHooker<T : Any>(private val actual: Observer<T>) : Observer<T> {
                         return shouldReport
                     } catch (throwable: Throwable) {
                         println(throwable)
-                    } finally {
-                        errorBody.close()
                     }
                 }
             }

@@ -31,7 +31,7 @@ class DetailAnswerRepository(private val viewModelScope: CoroutineScope) {
                 null
             }
             // A failed request or an empty reply is posted as ERROR.
-            liveData.value = response?.data?.let { DataWrap(WrapState.NORMAL, it) } ?: DataWrap(WrapState.ERROR)
+            liveData.value = response?.getData()?.let { DataWrap(WrapState.NORMAL, it) } ?: DataWrap(WrapState.ERROR)
         }
 
         return liveData

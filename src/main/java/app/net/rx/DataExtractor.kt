@@ -6,6 +6,6 @@ import io.reactivex.functions.Function
 object DataExtractor : Function<BaseApi<*>, Any?> {
     override fun apply(t: BaseApi<*>): Any? {
         // May return null, which the non-null assertion in request rejects.
-        return t.data
+        return t.getData()
     }
 }

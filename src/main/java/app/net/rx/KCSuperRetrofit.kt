@@ -96,10 +96,11 @@ class KCSuperRetrofit {
                     return if (NetConfig2.responseFilter?.invoke(dBaseApi) == true || !dBaseApi.isSuccessful) {
                         createErrorObservable(dBaseApi)
                     } else {
-                        // A successful response with null data is also treated as an error,
-                        // because RxJava does not allow null items.
-                        return if (dBaseApi.data != null) {
-                            Observable.just(dBaseApi.data)
+                        // The payload is read through getData, which falls back to results. A
+                        // successful response with neither is also treated as an error, because
+                        // RxJava does not allow null items.
+                        return if (dBaseApi.getData() != null) {
+                            Observable.just(dBaseApi.getData())
                         } else {
                             createErrorObservable(dBaseApi)
                         }

@@ -32,7 +32,7 @@ internal class SearchRepository(
                 null
             }
             // Missing data and a failed request look the same to observers: both become ERROR.
-            val list = res?.data as SearchResultListEntity?
+            val list = res?.getData() as SearchResultListEntity?
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL, list)
             } else {
@@ -52,7 +52,7 @@ internal class SearchRepository(
             } catch (e: Exception) {
                 null
             }
-            val list = res?.data as ListEntity<MaterialEntity>?
+            val list = res?.getData() as ListEntity<MaterialEntity>?
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL, list)
             } else {
@@ -71,7 +71,7 @@ internal class SearchRepository(
             } catch (e: Exception) {
                 null
             }
-            val list = res?.data as ListEntity<MaterialEntity>?
+            val list = res?.getData() as ListEntity<MaterialEntity>?
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL, list)
             } else {

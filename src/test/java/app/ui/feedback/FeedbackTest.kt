@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.AppConstants
+import app.data.remote.loadImageWebp
 import app.ui.dialog.CommonDialog
+import com.mivaza.app.base.TestKdaApplication.Companion.await
+import com.mivaza.app.base.TestKdaApplication.Companion.server
 import com.mivaza.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -58,6 +62,16 @@ class FeedbackTest {
         (dialog as Dialog).findViewById<TextView>(R.id.dialog_right_btn_tv).performClick()
         assertTrue(confirmed)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun imageThatFailsToLoadShowsItsPlaceholder() {
+        val activity = activity()
+        val image = android.widget.ImageView(activity)
+        activity.setContentView(android.widget.FrameLayout(activity).apply { addView(image, android.widget.FrameLayout.LayoutParams(100, 100)) })
+        image.measure(0, 0); image.layout(0, 0, 100, 100)
+        image.loadImageWebp(server.baseUrl() + "missing.png", dontAnimate = true, placeholderRes = R.drawable.icon_empty)
+        await { image.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.icon_empty }
     }
 
     @Test

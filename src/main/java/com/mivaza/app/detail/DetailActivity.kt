@@ -218,7 +218,8 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
     private fun changeCollectState() {
 
         // This toggles on the cached flag. updateState then reads storage again, so the flag and
-        // the button match what was stored.
+        // the button match what was stored. Each tap, adding or removing, is reported.
+        TrackerReporter.trackEvent(pageInfo(), TrackEvent.favoritesClick, if (viewModel.type == 1) EventParams.buildParams(id = viewModel.id) else EventParams.buildParams(resId = viewModel.id))
         if (collectState) {
             spUtils.remove(viewModel.id)
         } else {
@@ -234,9 +235,6 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
             collectState = true
             this.findViewById<TextView>(R.id.tv_collect).setTextWithBold("已收藏")
             this.findViewById<TextView>(R.id.tv_collect).background = this.getDrawableCompat(R.drawable.bg_collect_2)
-            // This event fires every time updateState finds the id stored, including the first
-            // call from initData, not only on a tap.
-            TrackerReporter.trackEvent(pageInfo(), TrackEvent.favoritesClick, if (viewModel.type == 1) EventParams.buildParams(id = viewModel.id) else EventParams.buildParams(resId = viewModel.id))
         } else {
             collectState = false
             this.findViewById<TextView>(R.id.tv_collect).setTextWithBold("收藏")

@@ -2,6 +2,7 @@ package com.mivaza.app.detail
 
 import app.detail.Chapter
 import app.detail.DetailEntity
+import android.net.Uri
 import android.text.Html
 import android.view.View
 import android.widget.ImageView
@@ -52,13 +53,13 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
     private val searchUrlExtraParams: String get() {
         var param = ""
         if (::detailEntity.isInitialized) {
-            param += "&title=${detailEntity.title}"
+            param += "&title=${Uri.encode(detailEntity.title.orEmpty())}"
             // For type 1 this gives "&title=T&author=A&version=V". For any other type it gives
-            // "&title=T&university=U&term=S".
+            // "&title=T&university=U&term=S". Each value is URL-encoded, a missing one empty.
             param += if (viewModel.type == 1) {
                 // 课程搜题 拼接老师课本版本
-                "&author=${detailEntity.author}&version=${detailEntity.version}"
-            } else "&university=${detailEntity.university}&term=${detailEntity.term}"
+                "&author=${Uri.encode(detailEntity.author.orEmpty())}&version=${Uri.encode(detailEntity.version.orEmpty())}"
+            } else "&university=${Uri.encode(detailEntity.university.orEmpty())}&term=${Uri.encode(detailEntity.term.orEmpty())}"
         }
         return param
     }

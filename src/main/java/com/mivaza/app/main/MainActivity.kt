@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
+import app.banner.BannerManager
 import app.banner.CourseItemBinder
 import app.tracking.EventParams
 import app.tracking.PageNameRegistry
@@ -144,6 +145,12 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
         if (requestCode == 0x1234 && resultCode == Activity.RESULT_OK) {
             CourseItemBinder.pre_course.openUrl(this)
         }
+    }
+
+    override fun onDestroy() {
+        // The banner ads held for the home and "my" tabs were built on this screen.
+        BannerManager.releaseBanners()
+        super.onDestroy()
     }
 
     fun getMainButton(): RadioButton = findViewById<RadioButton>(R.id.mallTab)

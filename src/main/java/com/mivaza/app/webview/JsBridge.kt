@@ -14,10 +14,12 @@ import com.mivaza.app.base.KdaApplication
 import app.device.DeviceInfo
 import app.ui.feedback.ToastHelper
 import app.model.ShareInfo
+import app.model.WebConstants
 import app.model.WebViewController
 import app.model.WebViewListener
 import app.ui.helper.clearClipboard
 import app.ui.helper.getClipboardStr
+import org.json.JSONObject
 import java.net.URLDecoder
 
 class JsBridge(
@@ -71,7 +73,7 @@ class JsBridge(
                 val open = webViewInterface.launchShareToPlatform(requestParams)
                 // The page expects 0 on success and 1 on failure
                 val result = if (open) 0 else 1
-                webViewController.loadUrl("javascript:$callback($result)")
+                if (WebConstants.isCallbackName(callback)) webViewController.loadUrl("javascript:$callback($result)")
             }
 
             "goBack" -> {
@@ -102,6 +104,7 @@ class JsBridge(
                 requestParams.platformList = platformList?.map { it.asInt }?.toIntArray()
 
                 webViewInterface.setShareData(requestParams)
+                response2Js(response, 0, action)
             }
 
             "login" -> {
@@ -138,14 +141,14 @@ class JsBridge(
                     override fun onChanged(code: Int?) {
                         val result = if (code != null && code > -1) 0 else 1
                         observeShare.removeObserver(this)
-                        webViewController.loadUrl("javascript:$callback($result)")
+                        if (WebConstants.isCallbackName(callback)) webViewController.loadUrl("javascript:$callback($result)")
                     }
                 })
             }
 
             "getAppInfo" -> {
                 val callback = extra?.getAsJsonPrimitive("callback")?.asString
-                if (callback == null) {
+                if (!WebConstants.isCallbackName(callback)) {
                     response2Js(response, 2, action)
                     return
                 }
@@ -166,7 +169,7 @@ class JsBridge(
                 val callback = extra?.get("callback")?.asString
                 val clipboardText = KdaApplication.sApp.getClipboardStr()
                 val base64Str = Base64.encodeToString(clipboardText.toByteArray(), Base64.DEFAULT)
-                webViewController.loadUrl("javascript:$callback(\"$base64Str\")")
+                if (WebConstants.isCallbackName(callback)) webViewController.loadUrl("javascript:$callback(\"$base64Str\")")
                 KdaApplication.sApp.clearClipboard()
             }
             else -> response2Js(response, 1, action)
@@ -174,9 +177,10 @@ class JsBridge(
 
     }
 
-    // Reports the result code of an action to the page's response callback, if one was given
+    // Reports the result code of an action to the page's response callback, if one was given; the
+    // action's name goes in as a quoted string
     internal fun response2Js(response: String?, data: Int, actionName: String?){
-        if (response != null && response.isNotEmpty()) webViewController.loadUrl("javascript:$response(\"$data\",\"$actionName\")")
+        if (WebConstants.isCallbackName(response)) webViewController.loadUrl("javascript:$response(\"$data\",${JSONObject.quote("$actionName")})")
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ import com.mivaza.app.spread.InviteSuccessActivity
 import com.mivaza.app.webview.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -90,6 +92,13 @@ class StartAndAccountTest {
 
         main.findViewById<View>(R.id.iv_search_question).performClick()
         assertEquals(WebViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mainScreenMadeAgainShowsItsOwnBannerAd() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertSame(main, main.findViewById<FrameLayout>(R.id.home_ad_container).getChildAt(0).context)
     }
 
     private fun login(phone: String, wrongCode: Boolean = false): LoginActivity {

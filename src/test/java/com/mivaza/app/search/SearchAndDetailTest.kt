@@ -168,6 +168,12 @@ class SearchAndDetailTest {
     fun emptyFavouritesShowTheirEmptyPage() {
         val favourites = Robolectric.buildActivity(CollectActivity::class.java).setup().get()
         await { favourites.window.decorView.all(TextView::class.java).any { it.isShown && it.text.contains("添加") } }
+
+        // A stored id that the server no longer has gives an empty first page: the empty page too.
+        SearchHistory("KEY_SP_MATERIAL", RuntimeEnvironment.getApplication()).add("999")
+        val stale = Robolectric.buildActivity(CollectActivity::class.java).setup().get()
+        val textbooks = stale.supportFragmentManager.fragments.filterIsInstance<CollectFragment>().single { it.requireArguments().getInt("wsType") == 1 }
+        await { textbooks.requireView().all(TextView::class.java).any { it.text == "还没有收藏的教材哦～" } }
     }
 
     @Test
@@ -196,7 +202,8 @@ class SearchAndDetailTest {
     @Test
     fun scannedIsbnOpensDetailOrTheNoResultPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val scanner = Robolectric.buildActivity(ZBarActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ZBarActivity::class.java).setup()
+        val scanner = controller.get()
         val view = scanner.findViewById<ZBarView>(R.id.zbarview)
         // An unreadable code: the screen reads again after its pause, on the same camera view.
         view.handleResult("12345")
@@ -211,6 +218,15 @@ class SearchAndDetailTest {
         view.handleResult("9780000000002")
         await { shadowOf(scanner).nextStartedActivity?.also { next = it } != null }
         assertEquals(WebViewActivity::class.java.name, next!!.component!!.className)
+
+        // Leaving while a lookup is in flight opens nothing afterwards.
+        view.startSpot()
+        view.handleResult("9780000000002")
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop().destroy()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(scanner).nextStartedActivity)
     }
 
     @Test

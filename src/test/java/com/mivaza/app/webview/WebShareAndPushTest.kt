@@ -67,6 +67,14 @@ class WebShareAndPushTest {
 
         assertEquals("javascript:reply(\"0\",\"getAppInfo\")", web.call("getAppInfo", """{"callback":"onAppInfo"}"""))
         assertEquals("javascript:reply(\"2\",\"getAppInfo\")", web.call("getAppInfo", "{}"))
+        // A callback that is not a plain function name is not run as script, through either bridge.
+        assertEquals("javascript:reply(\"2\",\"getAppInfo\")", web.call("getAppInfo", """{"callback":"x);steal("}"""))
+        val exposed = shadowOf(web).getJavascriptInterface("mivaza")
+        for (link in listOf("onAppInfo", "x);steal(")) {
+            exposed.javaClass.getMethod("getData", String::class.java).invoke(exposed, """{"code":"getAppInfo","link":"$link"}""")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.startsWith("javascript:onAppInfo("))
         assertEquals("javascript:reply(\"1\",\"noSuchAction\")", web.call("noSuchAction", "{}"))
         assertEquals("javascript:reply(\"2\",\"share\")", web.call("share", """{"title":"t"}"""))
         assertEquals("javascript:done(1)", web.call("shareToPlatform", """{"title":"t","url":"u","content":"c","platform":1,"callback":"done"}"""))

@@ -128,6 +128,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
             if (emptyMsgs.size < 1) {
                 emptyView.findViewById<TextView>(R.id.errorViewTv).setViewVisibleOrGone(false)
             } else {
+                emptyView.findViewById<TextView>(R.id.errorViewTv).setViewVisibleOrGone()
                 emptyView.findViewById<TextView>(R.id.errorViewTv).text = emptyMsgs[0]
             }
             emptyView.findViewById<TextView>(R.id.errorViewBtn).setViewGone()

@@ -72,8 +72,10 @@ class BaseRecyclerAdapter<T>(
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Layout position can be NO_POSITION (-1) or stale while a removal animates.
-                if (holder.getLayoutPosition() in mData.indices)  // ignore NO_POSITION and positions beyond the data list
+                if (holder.getLayoutPosition() in mData.indices) {  // ignore NO_POSITION and positions beyond the data list
                     onClickEvent.invoke(mData[holder.getLayoutPosition()])  //点击事件
+                    mClickListener?.onItemClick(view, holder.getLayoutPosition())
+                }
             }
         })
         // The long-click listener is read once per holder at creation, so setting it after holders

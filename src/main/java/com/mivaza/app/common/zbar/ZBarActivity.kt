@@ -27,6 +27,7 @@ import com.mivaza.app.webview.WebViewActivity
 import d.l.a.o.e_2
 import d.l.a.o.o
 import kotlinx.android.synthetic.main.acty_zbar_layout.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -98,12 +99,13 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
         // 查询接口
         mainScope.launch(){
             // Network or parse failures become null, so an error is handled the same as "no match"
-            // and opens the no-result page.
+            // and opens the no-result page; a cancelled lookup (the screen has gone) ends here.
             val detailAnswerItemEntity = try {
                 getInterceptedApi().getMaterialIsbnDetail(result)
             }catch (ex:Exception){
+                if (ex is CancellationException) throw ex
                 null
-            }?.data as DetailAnswerItemEntity?
+            }?.getData() as DetailAnswerItemEntity?
             if (detailAnswerItemEntity==null||detailAnswerItemEntity.id.isNullOrEmpty()){
                 // 未查询到结果，跳转到网页
                 WebViewActivity.startWebView(

@@ -29,7 +29,8 @@ class SearchResultFragment : BaseKdaLoadMoreFragment<MaterialEntity, String, Str
                 // call gives one delivery per page.
                 viewModel.requestSearchMaterial(viewModel.searchStr,pageNum).observe(this, Observer {
                     if (it?.list2 == null || it.list2.isNullOrEmpty()) {
-                        // An empty page, even a later one, replaces the list with the empty page.
+                        // An empty first page shows the empty page; on a later one the loaded rows
+                        // stay and only the footer is added (AbsLoadMoreFragment.showErrorPage).
                         showEmpty()
                     } else {
                         addDatas(it.list2)

@@ -76,10 +76,10 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
             showContentPage()
             if (spUtils.history.size <= spUtils.pageIndex * 20) getViewModel().updateLoadMore(null, spUtils.pageIndex)
             if (listEntity == null || listEntity.list2.isNullOrEmpty()) {
-                // An empty result on a later page is not an empty list: only when pageIndex is 0
-                // or less is the adapter cleared and the empty page shown; otherwise the loaded
-                // rows stay.
-                if (spUtils.pageIndex <= 0) {
+                // An empty result on a later page is not an empty list: only on the first page
+                // (pageIndex 1, or 0 when no id is stored), as addDatas counts it, is the adapter
+                // cleared and the empty page shown; otherwise the loaded rows stay.
+                if (spUtils.pageIndex <= 1) {
                     setHasData(false)
                     loadMoreAdapter.setData(arrayListOf())
                     showEmpty()

@@ -21,6 +21,7 @@ abstract class MultiTypeRecyclerViewAdapter<D : Any?, DH, DF>(recyclerView: Recy
     private var footerData: DF? = null
     private lateinit var headerViewHolder: CacheViewHolder
     private lateinit var footerViewHolder: CacheViewHolder
+    private var footerScrollListener: RecyclerView.OnScrollListener? = null
 
     private val footerCount: Int
         get() = if (checkFooterExist()) 1 else 0
@@ -119,13 +120,17 @@ abstract class MultiTypeRecyclerViewAdapter<D : Any?, DH, DF>(recyclerView: Recy
     fun addFooterView(
         footerData: DF, footerLayoutId: Int
     ): MultiTypeRecyclerViewAdapter<D, DH, DF> {
-        // The footer is attached only on a scroll callback, not when this method is called. Data
-        // equal to the current footerData is ignored, so repeated scrolls do not re-insert it.
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // The footer is attached only on a scroll callback, not when this method is called. One
+        // listener waits at a time, replacing the one of an earlier call, and removes itself once
+        // run, so a footer deleted later stays deleted; data equal to the current footerData is
+        // not inserted again.
+        footerScrollListener?.let(recyclerView::removeOnScrollListener)
+        footerScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView, dx: Int, dy: Int
             ) {
                 super.onScrolled(recyclerView, dx, dy)
+                recyclerView.removeOnScrollListener(this)
                 if (this@MultiTypeRecyclerViewAdapter.footerData == footerData) {
                     return
                 }
@@ -138,7 +143,7 @@ abstract class MultiTypeRecyclerViewAdapter<D : Any?, DH, DF>(recyclerView: Recy
                 footerViewHolder = CacheViewHolder(itemView)
                 notifyItemInserted(footerPosition)
             }
-        })
+        }.also(recyclerView::addOnScrollListener)
 
         return this
     }

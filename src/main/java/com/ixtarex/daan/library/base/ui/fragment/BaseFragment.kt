@@ -74,10 +74,10 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        // With no saved state, or an empty cached root, the content layout is inflated into
-        // rootViewGroup; after a restore that already holds children it is reused as is, so
-        // content is never inflated twice.
-        if ((savedInstanceState == null) || rootViewGroup.childCount == 0) {
+        // The content layout is inflated only into an empty cached root; a root that already
+        // holds it, as when the view is made again from the back stack or a pager, is reused as
+        // is, so content is never inflated twice.
+        if (rootViewGroup.childCount == 0) {
             activity?.let {
                 it.getViewByResourceId(getContentId(), rootViewGroup, true)
             }

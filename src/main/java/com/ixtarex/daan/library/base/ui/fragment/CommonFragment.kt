@@ -83,9 +83,9 @@ abstract class CommonFragment<T : BaseViewModel> : BaseFragment<T>() {
     override fun initView(view: View?) {
 
         if (isAutoObservePageLiveData()){
-            // Observed with the fragment as lifecycle owner; each state replaces the extra view or
-            // acts on the dialog or activity.
-            getViewModel().getPageState().observe(this) { type ->
+            // Observed for the life of this view, so a view made again does not add a second
+            // observer; each state replaces the extra view or acts on the dialog or activity.
+            getViewModel().getPageState().observe(viewLifecycleOwner) { type ->
                 when (type) {
                     WrapState.CLOSE_DIALOG -> closeSelfDialog()
                     WrapState.CLOSE_PAGE -> activity?.finish()
