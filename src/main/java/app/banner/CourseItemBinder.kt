@@ -91,7 +91,7 @@ class CourseItemBinder {
                         }
                     }
 
-                    TrackerReporter.trackEvent(
+                    TrackerReporter.reportEvent(
                         (activity as MainActivity).pageInfo, TrackEvent.CardShow, mapOf(
                             "skuid" to item.defaultSkuId.toString(),
                             "spuid" to item.spuId.toString(),
@@ -104,10 +104,10 @@ class CourseItemBinder {
                     // 未登录时暂存课程并跳转登录页
                     if (!TokenManager.isLoggedIn()) {
                         pre_course = item
-                        LoginActivity.start(activity, 4660)
+                        LoginActivity.start(activity, WebConstants.LOGIN_REQUEST_CODE)
                     } else {
                         item.openUrl(activity)
-                        TrackerReporter.trackEvent(
+                        TrackerReporter.reportEvent(
                             (activity as MainActivity).pageInfo, TrackEvent.CardClick, mapOf(
                                 "skuid" to item.defaultSkuId.toString(),
                                 "spuid" to item.spuId.toString(),

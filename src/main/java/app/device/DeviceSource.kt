@@ -1,15 +1,15 @@
 package app.device
 
 /**
- * Supplies the app name, source, URL and a debug flag.
+ * Supplies an event's category name, event name, label and whether it is an ad event.
  */
 interface DeviceSource {
 
-    val isDebug: Boolean
+    val isAd: Boolean
 
-    fun getAppName(): String
+    fun getCategoryName(): String
 
-    fun getSource(): String
+    fun getEventName(): String
 
-    fun getUrl(): String
+    fun getLabel(): String
 }

@@ -32,7 +32,7 @@ class ShareDialog(
         shareCancelTv.setFilterClickListener {
             // A tap on cancel sends cancelClick, and dismiss() then fires the dismiss listener, so
             // the event shareCancelClick is also sent.
-            TrackerReporter.submitEvent((context as? PageAware)?.pageInfo(), TrackEvent.cancelClick)
+            TrackerReporter.reportEvent((context as? PageAware)?.pageInfo(), TrackEvent.cancelClick)
             dismiss()
         }
 
@@ -48,7 +48,7 @@ class ShareDialog(
         // Every dismissal sends shareCancelClick, and this includes closing after a platform is
         // chosen.
         this.setOnDismissListener {
-            TrackerReporter.submitEvent((context as? PageAware)?.pageInfo(), TrackEvent.shareCancelClick)
+            TrackerReporter.reportEvent((context as? PageAware)?.pageInfo(), TrackEvent.shareCancelClick)
         }
     }
 

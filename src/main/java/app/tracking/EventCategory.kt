@@ -1,7 +1,7 @@
 package app.tracking
 
 /**
- * Constant names are sent as strings through TrackEvent.getAppName, so renaming one changes the
+ * Constant names are sent as strings through TrackEvent.getCategoryName, so renaming one changes the
  * reported category.
  */
 enum class EventCategory {

@@ -100,37 +100,25 @@ enum class TrackEvent(
     xxx(appClick, "课程升级点击",false),
     ;
 
-    // Same value as getUrl; both return the label.
-    val description : String
-        get() {
-            return label
-        }
-
-    // Maps DeviceSource fields onto this event: the category name stands in here, adFlag in
-    // isDebug, the constant name in getSource and the label in getUrl.
-    override fun getAppName(): String {
+    // Maps DeviceSource fields onto this event: the category name, the constant name, the label
+    // and the ad flag.
+    override fun getCategoryName(): String {
         return this.category.name
     }
 
-    // Returns the ad flag, identical to isAd.
-    override val isDebug: Boolean
+    override val isAd: Boolean
         get() = adFlag
 
-    override fun getSource(): String {
+    override fun getEventName(): String {
         return this.name
     }
 
-    override fun getUrl(): String {
+    override fun getLabel(): String {
         return this.label
     }
 
     fun getCategory() : EventCategory {
         return this.category
     }
-
-    val isAd: Boolean
-        get() {
-            return adFlag
-        }
 
 }

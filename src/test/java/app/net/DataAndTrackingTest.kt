@@ -133,7 +133,7 @@ class DataAndTrackingTest {
         TokenManager.onLoginSuccess(com.google.gson.Gson().fromJson("""{"token":"tracker-token","uid":1008}""", app.login.UserEntity::class.java))
         DeviceInfo.obtain().init()
         val before = server.events.size
-        repeat(10) { TrackerReporter.reportPage(PageInfo("tracker_test", "测试"), TrackEvent.barClick) }
+        repeat(10) { TrackerReporter.reportEvent(PageInfo("tracker_test", "测试"), TrackEvent.barClick) }
         await { server.events.drop(before).count { it.toString().contains("tracker_test") } >= 10 }
         val event = server.events.drop(before).first { it.toString().contains("tracker_test") }
         val screen = org.robolectric.RuntimeEnvironment.getApplication().resources.displayMetrics

@@ -78,7 +78,7 @@ object TrackerReporter {
         }
         // The caller's map is changed in place.
         params["enter"] = ENTER_FLAG_ON
-        reportPage(page.pageInfo(), event, params)
+        reportEvent(page.pageInfo(), event, params)
         // Trims the stack back to below this page's latest entry.
         popPage(page)
     }
@@ -89,7 +89,7 @@ object TrackerReporter {
             return
         }
         params["enter"] = ENTER_FLAG_OFF
-        reportPage(page.pageInfo(), event, params)
+        reportEvent(page.pageInfo(), event, params)
     }
 
     fun pushPage(activity: Activity, referrer: String): TrackerReporter? {
@@ -98,51 +98,20 @@ object TrackerReporter {
         return this
     }
 
-    fun reportPage(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) {
+    fun reportEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) {
         val pageName: String = pageInfo?.pageName ?: ""
-        submitEvent(pageName, event.getSource(), event.getAppName(), event.isDebug, params)
+        submitEvent(pageName, event.getEventName(), event.getCategoryName(), event.isAd, params)
     }
-
-    // The names the screens report under: an event on a page, a page shown, a page left.
-    fun reportEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun trackEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun trackClick(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun sendEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun submitEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun submitPageEvent(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun submitWithParams(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun trackEventWithParams(pageInfo: PageInfo?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(pageInfo, event, params)
-    fun report(page: PageAware?, event: TrackEvent, params: Map<String, String>? = null) = reportPage(page?.pageInfo(), event, params)
-
-    fun trackPageView(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun trackPageStart(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun trackPageEnter(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun enterPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun onPageStart(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun reportPageView(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun reportPageEnter(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-    fun pushPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportEnter(page, event, params)
-
-    fun trackPageLeave(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun trackPageStop(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun trackPageEnd(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun trackPageExit(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun leavePage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun exitPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun onPageEnd(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun reportPageLeave(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun reportPageExit(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
-    fun popPage(page: PageAware?, event: TrackEvent, params: HashMap<String, String> = HashMap()) = reportLeave(page, event, params)
 
     fun submitEvent(
         pageName: String,
         eventName: String,
         categoryName: String,
-        isDebug: Boolean,
+        uploadImmediately: Boolean,
         params: Map<String, String>? = null
     ) {
         // Building and storing the event runs on TaskExecutor, not on the caller's thread.
-        TaskExecutor.execute(ReportEventTask(params, eventName, categoryName, pageName, isDebug))
+        TaskExecutor.execute(ReportEventTask(params, eventName, categoryName, pageName, uploadImmediately))
     }
 
     @Synchronized

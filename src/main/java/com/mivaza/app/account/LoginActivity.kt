@@ -65,12 +65,12 @@ class LoginActivity : BaseAnswerActivity<LoginViewModel>(),
         super.onStart()
         // Page start and end are paired on onStart and onStop, so each visible stretch is reported
         // under the same event.
-        TrackerReporter.onPageStart(this, TrackEvent.login_kdaPageView)
+        TrackerReporter.reportEnter(this, TrackEvent.login_kdaPageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.onPageEnd(this, TrackEvent.login_kdaPageView)
+        TrackerReporter.reportLeave(this, TrackEvent.login_kdaPageView)
     }
 
 }

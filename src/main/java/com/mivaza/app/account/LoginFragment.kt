@@ -29,7 +29,7 @@ class LoginFragment : Fragment() {
         val phone = view.findViewById<EditText>(R.id.login_phone_et)
         val code = view.findViewById<EditText>(R.id.login_code_et)
         view.findViewById<View>(R.id.login_get_code_tv).setFilterClickListener {
-            TrackerReporter.trackClick((activity as? LoginActivity)?.pageInfo(), TrackEvent.getverifiClick)
+            TrackerReporter.reportEvent((activity as? LoginActivity)?.pageInfo(), TrackEvent.getverifiClick)
             if (phone.text.isBlank()) {
                 requireContext().showError("请输入手机号")
                 return@setFilterClickListener

@@ -123,7 +123,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
         val springId = ""
         // For textbooks the detail id is sent as id with an empty resId. For courses the two are
         // swapped.
-        TrackerReporter.trackEvent(pageInfo(), TrackEvent.shareClick, EventParams.buildParams(id = if (viewModel.type == 1) id else springId, resId = if (viewModel.type == 1) springId else id))
+        TrackerReporter.reportEvent(pageInfo(), TrackEvent.shareClick, EventParams.buildParams(id = if (viewModel.type == 1) id else springId, resId = if (viewModel.type == 1) springId else id))
 
         // The dialog is built once and then reused. Its click handlers stay bound to this activity
         // for its whole life.
@@ -167,7 +167,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
             // app do not.
             if (shared) viewModel.evteVex?.advanceMode()
             // The channel click is tracked only when a share was actually started.
-            TrackerReporter.trackEvent(pageInfo(), TrackEvent.shareChannelClick, EventParams.buildParams(channel = PlatformItem.channelName(p)))
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.shareChannelClick, EventParams.buildParams(channel = PlatformItem.channelName(p)))
         } else {
 
             ShareHelper2.requestPermissions(this)
@@ -219,7 +219,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
 
         // This toggles on the cached flag. updateState then reads storage again, so the flag and
         // the button match what was stored. Each tap, adding or removing, is reported.
-        TrackerReporter.trackEvent(pageInfo(), TrackEvent.favoritesClick, if (viewModel.type == 1) EventParams.buildParams(id = viewModel.id) else EventParams.buildParams(resId = viewModel.id))
+        TrackerReporter.reportEvent(pageInfo(), TrackEvent.favoritesClick, if (viewModel.type == 1) EventParams.buildParams(id = viewModel.id) else EventParams.buildParams(resId = viewModel.id))
         if (collectState) {
             spUtils.remove(viewModel.id)
         } else {

@@ -269,7 +269,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.leavePage(
+        TrackerReporter.reportLeave(
             activity as DetailActivity,
             TrackerEvent.detail_kdaPageView,
             trackerMap
@@ -282,7 +282,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
      */
     override fun onStart() {
         super.onStart()
-        TrackerReporter.enterPage(
+        TrackerReporter.reportEnter(
             activity as DetailActivity,
             TrackerEvent.detail_kdaPageView,
             trackerMap

@@ -24,7 +24,7 @@ class BannerClickListener(private val fragment: Fragment, private val banner: Ba
     fun onBannerClick(view: View) {
         // The click is reported before navigation, tagged with the banner's itemId, so the event is
         // sent even if launching the link fails.
-        TrackerReporter.report(fragment.activity as? PageAware, TrackEvent.bannerClick,
+        TrackerReporter.reportEvent((fragment.activity as? PageAware)?.pageInfo(), TrackEvent.bannerClick,
             EventParams.buildParams(banner.itemId.toString(), bannerId = banner.itemId.toString()))
         PushDispatcher.launch(banner.link, fragment.requireActivity())
     }

@@ -34,7 +34,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
             card.buttonLeft?.let { btn ->
                 cDialog.setLeftButton(btn.name) {
                     // "0" marks the left button in the click event and "1" marks the right one.
-                    TrackerReporter.report(fragment.hostActivity(),
+                    TrackerReporter.reportEvent(fragment.hostActivity().pageInfo(),
                         TrackEvent.cardClick,
                         EventParams.buildParams(card.popupId.toString(),
                             "0",
@@ -44,7 +44,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
             }
             val rightBtn = card.buttonRight
             cDialog.setRightButton(rightBtn.name) {
-                TrackerReporter.report(fragment.hostActivity(),
+                TrackerReporter.reportEvent(fragment.hostActivity().pageInfo(),
                     TrackEvent.cardClick,
                     EventParams.buildParams(card.popupId.toString(),
                         "1",
@@ -55,7 +55,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
             // The shown flag is saved only after show() returns, so a failure while building or
             // showing leaves the popup eligible to be shown again.
             true.apply2Sp(bannerIdKey) // 展示成功后要保存
-            TrackerReporter.report(fragment.hostActivity(), TrackEvent.cardShow, EventParams.buildParams(card.popupId.toString()))
+            TrackerReporter.reportEvent(fragment.hostActivity().pageInfo(), TrackEvent.cardShow, EventParams.buildParams(card.popupId.toString()))
         }
     }
 }

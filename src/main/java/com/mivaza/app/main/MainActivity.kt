@@ -49,7 +49,7 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
         super.onCreate(savedInstanceState)
         // 上报升级卡片曝光
         UpgradeDialogManager.setUpdateCardListener { source ->
-            TrackerReporter.submitEvent(pageInfo(), TrackEvent.updateCardShow, EventParams.buildParams(appSource = source))
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.updateCardShow, EventParams.buildParams(appSource = source))
         }
         //第一次进入的展示
         switchTab(homeFragment)
@@ -57,7 +57,7 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
         showContentPage()
         findViewById<ImageView>(R.id.iv_search_question).setOnClickListener {
             WebViewActivity.startAnswer(this)
-            TrackerReporter.submitEvent(
+            TrackerReporter.reportEvent(
                 pageInfo(),
                 TrackEvent.barClick, EventParams.buildParams("2")
             )
@@ -103,7 +103,7 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
 
         //切换tab
         pageInfo.pageName = PageNameRegistry.getPageName(fragment.javaClass)
-        TrackerReporter.submitEvent(
+        TrackerReporter.reportEvent(
             pageInfo(),
             TrackEvent.barClick,
             EventParams.buildParams(if (fragment == homeFragment) "0" else "1")

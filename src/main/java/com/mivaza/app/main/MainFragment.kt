@@ -54,7 +54,7 @@ class MainFragment : BaseAnswerFragment<MainViewModel>() {
         super.initView(view)
         val root = view ?: return
         root.findViewById<View>(R.id.home_search_tv).setOnClickListener {
-            TrackerReporter.trackClick(hostActivity().pageInfo(), TrackEvent.searchNameClick)
+            TrackerReporter.reportEvent(hostActivity().pageInfo(), TrackEvent.searchNameClick)
             SearchActivity.launch(requireActivity())
         }
         root.findViewById<View>(R.id.home_scan_iv).setOnClickListener {

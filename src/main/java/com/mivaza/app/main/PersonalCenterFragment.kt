@@ -112,14 +112,14 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
             // The header only opens login when logged out. Tapping it while logged in does
             // nothing.
             if(!TokenManager.isLoggedIn()){
-                TrackerReporter.trackEvent(getPageInfo(), TrackEvent.loginClick)
+                TrackerReporter.reportEvent(getPageInfo(), TrackEvent.loginClick)
                 requireActivity().startActivity(Intent(requireActivity(), LoginActivity::class.java))
             }
         }
 
         requireView().findViewById<LinearLayout>(R.id.ucenter_collect_ll).setOnClickListener {
             CollectActivity.start(requireActivity())
-            TrackerReporter.trackEvent(getPageInfo(), TrackEvent.myFavouritsClick)
+            TrackerReporter.reportEvent(getPageInfo(), TrackEvent.myFavouritsClick)
         }
 
         requireView().findViewById<LinearLayout>(R.id.ucenter_invite_code_ll).setFilterClickListener {
@@ -127,14 +127,14 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
             // InviteCodeActivity, reported as "1".
             if (!TokenManager.isLoggedIn()){
                 LoginActivity.start(requireActivity(), REQUEST_CODE_LOGIN)
-                TrackerReporter.trackEventWithParams(
+                TrackerReporter.reportEvent(
                     getPageInfo(),
                     TrackEvent.enterCodeClick,
                     EventParams.buildParams(isLogin = "0")
                 )
                 return@setFilterClickListener
             }
-            TrackerReporter.trackEventWithParams(
+            TrackerReporter.reportEvent(
                 getPageInfo(),
                 TrackEvent.enterCodeClick,
                 EventParams.buildParams(isLogin = "1")
@@ -144,11 +144,11 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
 
         requireView().findViewById<LinearLayout>(R.id.ucenter_feedback_ll).setOnClickListener {
             WebViewActivity.startWebView(requireActivity(), WebUrls.feedbackUrl, "意见反馈")
-            TrackerReporter.trackEvent(getPageInfo(), TrackEvent.feedbackClick)
+            TrackerReporter.reportEvent(getPageInfo(), TrackEvent.feedbackClick)
         }
 
         requireView().findViewById<LinearLayout>(R.id.ucenter_setting_ll).setFilterClickListener {
-            TrackerReporter.trackEvent(getPageInfo(), TrackEvent.setClick)
+            TrackerReporter.reportEvent(getPageInfo(), TrackEvent.setClick)
             startActivity(Intent(requireActivity(), SettingActivity::class.java))
         }
 
@@ -194,12 +194,12 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
         super.onStart()
         // Page enter/exit tracking is paired on onStart/onStop. It does not follow the
         // hidden-state toggling above.
-        TrackerReporter.trackPageEnter(getPageInfoInterface(), TrackEvent.my_kdaPageView)
+        TrackerReporter.reportEnter(getPageInfoInterface(), TrackEvent.my_kdaPageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.trackPageExit(getPageInfoInterface(), TrackEvent.my_kdaPageView)
+        TrackerReporter.reportLeave(getPageInfoInterface(), TrackEvent.my_kdaPageView)
     }
 
     internal fun getPageInfo() = getPageInfoInterface()?.pageInfo()

@@ -122,7 +122,7 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
                     // five-entry limit.
                     spUtils.add(data.toString())
                     labels.setLabels(spUtils.history, HistoryLabelText)
-                    TrackerReporter.trackEvent(
+                    TrackerReporter.reportEvent(
                         pageInfo(),
                         TrackEvent.historyWordClick,
                         EventParams.buildParams(data.toString())
@@ -132,26 +132,26 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
         })
         tv_cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                TrackerReporter.trackClick(pageInfo(), TrackEvent.cancelClick)
+                TrackerReporter.reportEvent(pageInfo(), TrackEvent.cancelClick)
                 finish()
             }
         })
         iv_delete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                TrackerReporter.trackClick(pageInfo(), TrackEvent.deleteClick)
+                TrackerReporter.reportEvent(pageInfo(), TrackEvent.deleteClick)
                 spUtils.clear()
                 initSearchHistory()
             }
         })
         iv_close.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                TrackerReporter.trackClick(pageInfo(), TrackEvent.clearClick)
+                TrackerReporter.reportEvent(pageInfo(), TrackEvent.clearClick)
                 et_search.setText(null)
             }
         })
         tv_scan.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                TrackerReporter.trackClick(pageInfo(), TrackEvent.scanCodeClick)
+                TrackerReporter.reportEvent(pageInfo(), TrackEvent.scanCodeClick)
                 ZBarActivity.launch(this@SearchActivity)
             }
         })
@@ -178,7 +178,7 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
                         search(data.toString())
                         spUtils.addLimited(data.toString(), 5)
                         initSearchHistory()
-                        TrackerReporter.trackEvent(
+                        TrackerReporter.reportEvent(
                             pageInfo(),
                             TrackEvent.hotWordClick,
                             EventParams.buildParams(data.toString())
@@ -237,11 +237,11 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
     // is reported.
     override fun onStart() {
         super.onStart()
-        TrackerReporter.trackPageStart(this, TrackEvent.search_kdaPageView)
+        TrackerReporter.reportEnter(this, TrackEvent.search_kdaPageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.trackPageStop(this, TrackEvent.search_kdaPageView)
+        TrackerReporter.reportLeave(this, TrackEvent.search_kdaPageView)
     }
 }

@@ -38,12 +38,12 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
     // Pages are pushed in onStart and popped in onStop, so each visible period counts as one view.
     override fun onStart() {
         super.onStart()
-        TrackerReporter.pushPage(this, TrackEvent.set_kdaPageView)
+        TrackerReporter.reportEnter(this, TrackEvent.set_kdaPageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.popPage(this, TrackEvent.set_kdaPageView)
+        TrackerReporter.reportLeave(this, TrackEvent.set_kdaPageView)
     }
 
     override fun delayInit(savedInstanceState: Bundle?) {
@@ -66,17 +66,17 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
         setting_disclaimer_ll.setOnClickListener {
             WebViewActivity.startWebView(this, WebUrls.disclaimerUrl, "免责申明", DisclaimerActivity::class.java)
             //免责申明点击
-            TrackerReporter.submitEvent(pageInfo(), TrackEvent.disclaimerClick)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.disclaimerClick)
         }
         setting_privacy_ll.setFilterClickListener {
             WebViewActivity.startWebView(this, WebUrls.privacyUrl, "隐私政策")
             //隐私政策点击
-            TrackerReporter.submitEvent(pageInfo(), TrackEvent.privacyPolicyClick)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.privacyPolicyClick)
         }
         setting_protocol_ll.setFilterClickListener {
             WebViewActivity.startWebView(this, WebUrls.regAgreementUrl, "用户协议")
             //用户协议点击
-            TrackerReporter.submitEvent(pageInfo(), TrackEvent.userAgreementClick)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.userAgreementClick)
         }
         // The switch is set before the listener is attached, so the initial state does not write
         // the preference or call the SDK.
@@ -93,7 +93,7 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
                 .withSubTitle("退出后不会删除任何历史数据，再次登录仍可使用本账号。")
                 .setLeftButton("取消") {
                     //弹框取消
-                    TrackerReporter.submitEvent(pageInfo(), TrackEvent.cancelClick)
+                    TrackerReporter.reportEvent(pageInfo(), TrackEvent.cancelClick)
                 }
                 .setRightButton("退出") {
                     // Logout runs before the loading dialog so the login observer can dismiss it
@@ -101,16 +101,16 @@ class SettingActivity : BaseAnswerActivity<NullViewModel>() , PageAware {
                     TokenManager.logout()
                     showKCLoadingDialog()
                     //弹框确定
-                    TrackerReporter.submitEvent(pageInfo(), TrackEvent.confirmClick)
+                    TrackerReporter.reportEvent(pageInfo(), TrackEvent.confirmClick)
                     // The page closes right after logout instead of waiting for the observer.
                     finish()
                 }
                 .build()
                 .show()
             //退出卡片出现
-            TrackerReporter.submitEvent(pageInfo(), TrackEvent.quitCardShow)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.quitCardShow)
             //退出点击
-            TrackerReporter.submitEvent(pageInfo(), TrackEvent.quitClick)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.quitClick)
         }
     }
 

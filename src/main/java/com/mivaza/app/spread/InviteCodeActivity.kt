@@ -55,12 +55,12 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         super.onStart()
         // enterPage here is paired with exitPage in onStop, so each visible period is reported
         // once.
-        TrackerReporter.enterPage(this, TrackEvent.InvitationCodePageView)
+        TrackerReporter.reportEnter(this, TrackEvent.InvitationCodePageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.exitPage(this, TrackEvent.InvitationCodePageView)
+        TrackerReporter.reportLeave(this, TrackEvent.InvitationCodePageView)
     }
 
     override fun delayInit(savedInstanceState: Bundle?) {
@@ -75,18 +75,18 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
                 CommonDialog.Builder(this)
                     .withSubTitle("还未成功提交好友邀请码，此次好友邀请会失效哦～确定离开嘛？")
                     .setLeftButton("下次再说") {
-                        TrackerReporter.submitPageEvent(getPageInfoValue(), TrackEvent.nexttimeClick)
+                        TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.nexttimeClick)
                         finish()
                     }
                     .setRightButton("继续提交") {
-                        TrackerReporter.submitPageEvent(getPageInfoValue(), TrackEvent.continueClick)
+                        TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.continueClick)
                         submitInviteCode()
                     }
                     .build()
                     .show()
                 // The dialog-shown event is reported right after show(). Either button then
                 // reports its own click event.
-                TrackerReporter.submitPageEvent(getPageInfoValue(), TrackEvent.subCardShow)
+                TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.subCardShow)
             } else {
                 finish()
             }
@@ -166,10 +166,10 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         // loginState "0". No request is sent and the loading dialog is not shown.
         if (!TokenManager.isLoggedIn()) {
             LoginActivity.start(this, loginRequestCode)
-            TrackerReporter.submitWithParams(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "0"))
+            TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "0"))
             return
         }
-        TrackerReporter.submitWithParams(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "1"))
+        TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "1"))
         showKCLoadingDialog()
         viewModel.submitInvite(getInviteCodeStr())
     }

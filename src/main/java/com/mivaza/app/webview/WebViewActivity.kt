@@ -127,7 +127,7 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         iv_titleRight.setViewVisibleOrGone(needCamera)
         iv_titleRight.setOnClickListener {
             CameraActivity.from(this)
-            TrackerReporter.trackEvent(pageInfo(), TrackEvent.photobuttonclick)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.photobuttonclick)
         }
     }
 
@@ -355,12 +355,12 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
      */
     override fun onStart() {
         super.onStart()
-        TrackerReporter.reportPageEnter(this, TrackEvent.h5_kdaPageView, EventParams.buildParams(originUrl?:""))
+        TrackerReporter.reportEnter(this, TrackEvent.h5_kdaPageView, EventParams.buildParams(originUrl?:""))
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.reportPageExit(this, TrackEvent.h5_kdaPageView, EventParams.buildParams(originUrl?:""))
+        TrackerReporter.reportLeave(this, TrackEvent.h5_kdaPageView, EventParams.buildParams(originUrl?:""))
     }
 
     override fun showErrorPage() {

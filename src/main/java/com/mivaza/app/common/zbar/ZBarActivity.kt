@@ -147,7 +147,7 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
     override fun onStart() {
         super.onStart()
 
-        TrackerReporter.reportPageView(this,TrackEvent.scancode_kdaPageView)
+        TrackerReporter.reportEnter(this,TrackEvent.scancode_kdaPageView)
         // The camera is started on every onStart and stopped in onStop, so returning from a result
         // page rescans from scratch.
         zbarview.startCamera()
@@ -160,7 +160,7 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
     }
 
     override fun onStop() {
-        TrackerReporter.reportPageLeave(this,TrackEvent.scancode_kdaPageView)
+        TrackerReporter.reportLeave(this,TrackEvent.scancode_kdaPageView)
         zbarview.stopCamera()
         super.onStop()
     }

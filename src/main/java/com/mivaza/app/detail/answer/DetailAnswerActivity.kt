@@ -99,7 +99,7 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
         // Guards against a position past the end of the list, so data[pos] below never throws; an
         // empty list sends nothing.
         if (data.size <= pos) return
-        TrackerReporter.sendEvent(
+        TrackerReporter.reportEvent(
             pageInfo(),
             TrackEvent.answer_kdaPageShow,
             EventParams.buildParams(
@@ -153,18 +153,18 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
         super.onStart()
         // Enter and leave are paired on onStart and onStop, so each time the page returns to the
         // foreground it is reported as a new visit.
-        TrackerReporter.enterPage(this, TrackEvent.answer_kdaPageView, buildTrackParams())
+        TrackerReporter.reportEnter(this, TrackEvent.answer_kdaPageView, buildTrackParams())
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.leavePage(this, TrackEvent.answer_kdaPageView, buildTrackParams())
+        TrackerReporter.reportLeave(this, TrackEvent.answer_kdaPageView, buildTrackParams())
     }
 
     override fun showEmptyPage(emptyMsgs: ArrayList<String>, imgResId: Int) {
         showErrorPage(
             View.OnClickListener {
-                TrackerReporter.sendEvent(
+                TrackerReporter.reportEvent(
                     pageInfo(),
                     TrackEvent.goTosearchClick,
                     buildTrackParams()

@@ -56,7 +56,7 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
         findViewById<RelativeLayout>(R.id.cl_switch).setOnClickListener {
             // 2456 为选择平台的请求码
             PlatformActivity.start(this, 2456, viewModel.getPlatformId())
-            TrackerReporter.trackClick(
+            TrackerReporter.reportEvent(
                 pageInfo,
                 TrackEvent.changePlatformClick
             )
@@ -123,14 +123,14 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
             // the first onStart.
             pageInfo.pageName = "allTextbook_kdaPage"
             pageInfo.pageCHSName = "全部教材页_快答案"
-            TrackerReporter.trackPageStart(
+            TrackerReporter.reportEnter(
                 this,
                 TrackEvent.allTextbook_kdaPageView
             )
         } else {
             pageInfo.pageName = "allCourse_kdaPage"
             pageInfo.pageCHSName = "全部课程_快答案"
-            TrackerReporter.trackPageStart(
+            TrackerReporter.reportEnter(
                 this,
                 TrackEvent.allCourse_kdaPageView,
                 EventParams.buildParams(platformId = viewModel.getPlatformId())
@@ -142,12 +142,12 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
         super.onStop()
         // Page end must mirror the event and params used in onStart so start and end pair up.
         if (viewModel.type == 1) {
-            TrackerReporter.trackPageEnd(
+            TrackerReporter.reportLeave(
                 this,
                 TrackEvent.allTextbook_kdaPageView
             )
         } else {
-            TrackerReporter.trackPageEnd(
+            TrackerReporter.reportLeave(
                 this,
                 TrackEvent.allCourse_kdaPageView,
                 EventParams.buildParams(platformId = viewModel.getPlatformId())

@@ -97,7 +97,7 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
                     // else; promotionOrder is the adapter position starting at 0.
                     if (viewModel.type == 1) { // 教材
                         ((activity as? SearchAllActivity))?.let {
-                            TrackerReporter.trackEvent(
+                            TrackerReporter.reportEvent(
                                 it.pageInfo, TrackEvent.textbookClick,
                                 EventParams.buildParams(
                                     materialId = item.materialId, materialName = item.title, promotionOrder = position.toString()
@@ -106,7 +106,7 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
                         }
                     } else {
                         ((activity as? SearchAllActivity))?.let {
-                            TrackerReporter.trackEvent(
+                            TrackerReporter.reportEvent(
                                 it.pageInfo, TrackEvent.courseClick,
                                 EventParams.buildParams(
                                     courseId = item.materialId, materialName = item.title, promotionOrder = position.toString()

@@ -106,12 +106,12 @@ class PlatformActivity : BaseAnswerActivity<MainViewModel>(), PageAware {
     override fun onStart() {
         super.onStart()
         // The page view is reported on each start and paired with a leave event on each stop.
-        TrackerReporter.trackPageView(this, TrackEvent.allPlatform_kdaPageView)
+        TrackerReporter.reportEnter(this, TrackEvent.allPlatform_kdaPageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.trackPageLeave(this, TrackEvent.allPlatform_kdaPageView)
+        TrackerReporter.reportLeave(this, TrackEvent.allPlatform_kdaPageView)
     }
 
     override fun showErrorPage(listener: View.OnClickListener?, errorMsgs: ArrayList<String>, errorImgRes: Int, btnStr: String) {

@@ -185,6 +185,6 @@ class SearchAllResultFragment : BaseAnswerFragment<SearchViewModel>() {
         // The page info is null when the host activity is not PageAware. The event is still
         // submitted without it.
         val pageInfo = (requireActivity() as? PageAware)?.pageInfo()
-        TrackerReporter.submitEvent(pageInfo, TrackEvent.seeAllClick, EventParams.create(viewModel.searchStr, type))
+        TrackerReporter.reportEvent(pageInfo, TrackEvent.seeAllClick, EventParams.create(viewModel.searchStr, type))
     }
 }

@@ -84,7 +84,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             SearchActivity.launch(this, searchStr, true)
             finish()
-            TrackerReporter.trackClick(pageInfo(), TrackEvent.backClick)
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.backClick)
         }
 
         findViewById<ViewPager>(R.id.viewPage).addOnPageChangeListener(this)
@@ -96,7 +96,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
 
     fun toSearchAnswer() {
         WebViewActivity.startAnswer(this)
-        TrackerReporter.trackEvent(
+        TrackerReporter.reportEvent(
             pageInfo(),
             TrackEvent.goTosearchClick,
             EventParams.buildParams(searchStr, tabFragments[findViewById<ViewPager>(
@@ -163,7 +163,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        TrackerReporter.trackEvent(
+        TrackerReporter.reportEvent(
             pageInfo(),
             TrackEvent.tabClick,
             EventParams.buildParams(searchStr, tabFragments[position].wsType.toString())
@@ -179,13 +179,13 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
 
         // The page-view start here and the stop in onStop use the same event and keyword, so they
         // pair up on each visible span.
-        TrackerReporter.trackPageView(this, TrackEvent.results_kdaPageView, EventParams.buildParams(searchStr))
+        TrackerReporter.reportEnter(this, TrackEvent.results_kdaPageView, EventParams.buildParams(searchStr))
     }
 
     override fun onStop() {
         super.onStop()
 
-        TrackerReporter.trackPageStop(this, TrackEvent.results_kdaPageView, EventParams.buildParams(searchStr))
+        TrackerReporter.reportLeave(this, TrackEvent.results_kdaPageView, EventParams.buildParams(searchStr))
     }
 
     override fun getContentId(): Int {

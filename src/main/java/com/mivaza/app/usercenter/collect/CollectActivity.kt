@@ -183,7 +183,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
     override fun onStart() {
         super.onStart()
         // Page-view start and end are paired in onStart and onStop with the same event.
-        TrackerReporter.trackPageView(
+        TrackerReporter.reportEnter(
             this,
             TrackEvent.myFavouritsPageView
         )
@@ -191,7 +191,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.trackPageEnd(
+        TrackerReporter.reportLeave(
             this,
             TrackEvent.myFavouritsPageView
         )
