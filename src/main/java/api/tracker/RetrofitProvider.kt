@@ -11,8 +11,8 @@ object RetrofitProvider {
      */
     val retrofit: Retrofit by lazy {
         DeviceInfo.provider?.let {
-            val baseUrl = it.getDeviceModel()
+            val baseUrl = it.getTrackerBaseUrl()
             createRetrofit(baseUrl)
-        } ?: createRetrofit(EnvConfig.ClientSession.getModel())
+        } ?: createRetrofit(EnvConfig.ClientSession.getTrackerBaseUrl())
     }
 }

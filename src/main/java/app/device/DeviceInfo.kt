@@ -12,8 +12,8 @@ class DeviceInfo {
     /**
      * Empty until a provider is set; read from the provider on each access.
      */
-    val sdkKey: String
-        get() = if (provider == null) "" else provider!!.getSdkKey()
+    val serverTime: String
+        get() = if (provider == null) "" else provider!!.getServerTime()
 
     var appVersion: String = ""
     var deviceId: String = ""
@@ -22,9 +22,9 @@ class DeviceInfo {
     var model: String = ""
     var osName: String = ""
     var osVersion: String = ""
-    var appKey: String = ""
-    var channelId: String = ""
-    var token: String = ""
+    var channel: String = ""
+    var screenHeight: String = ""
+    var screenWidth: String = ""
     var carrier: String = ""
     var networkType: String = ""
     var simSerial: String = ""
@@ -73,8 +73,8 @@ class DeviceInfo {
         model = Build.MODEL
         osName = "Android"
         osVersion = Build.VERSION.RELEASE
-        token = provider!!.getToken()
-        channelId = provider!!.getChannelId()
+        screenWidth = provider!!.getScreenWidth()
+        screenHeight = provider!!.getScreenHeight()
         simSerial = provider!!.getSimSerial()
         language = provider!!.getLanguage()
         adId = provider!!.getAdId()
@@ -89,7 +89,7 @@ class DeviceInfo {
      */
     fun loadFields() {
         if (provider == null) return
-        appKey = provider!!.getAppKey()
+        channel = provider!!.getChannel()
         userId = fetchUserId()
         wifi = fetchWifi()
         ip = fetchIp()

@@ -13,7 +13,7 @@ interface DeviceInfoProvider {
      */
     fun getActivity(): Activity?
 
-    fun getDeviceModel(): String
+    fun getTrackerBaseUrl(): String
 
     fun getWifi(): String
 
@@ -28,18 +28,18 @@ interface DeviceInfoProvider {
      */
     fun getApplication(): Application
 
-    fun getSdkKey(): String
+    fun getServerTime(): String
 
-    fun getAppKey(): String
+    fun getChannel(): String
 
     /**
      * A value parsing to -1 is reported as an empty user id.
      */
     fun getUserIdRaw(): String
 
-    fun getToken(): String
+    fun getScreenWidth(): String
 
-    fun getChannelId(): String
+    fun getScreenHeight(): String
 
     fun getLanguage(): String
 

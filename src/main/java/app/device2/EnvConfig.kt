@@ -20,14 +20,14 @@ object EnvConfig {
         fun getBaseUrl(): String = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER)!!.trimEnd('/')
 
         /** Base URL of the event tracker. */
-        fun getModel(): String = getBaseUrl()
+        fun getTrackerBaseUrl(): String = getBaseUrl()
 
-        fun getEnvName(): String = KdaApplication.sApp.readString(KEY_ENV).takeUnless { it.isNullOrEmpty() } ?: "release"
+        fun getEnvName(): String = KdaApplication.instance.readString(KEY_ENV).takeUnless { it.isNullOrEmpty() } ?: "release"
     }
 
     /** Keeps env as the chosen environment and closes the dialog that offered it. */
     fun switchEnv(dialog: Dialog, env: String) {
-        KdaApplication.sApp.save(KEY_ENV, env)
+        KdaApplication.instance.save(KEY_ENV, env)
         dialog.dismiss()
     }
 }

@@ -22,7 +22,7 @@ class AppInfoProvider:DeviceInfoProvider {
     init {
         // Screen size is read once at construction; later rotation or display changes are not
         // reflected.
-        val wm =  KdaApplication.sApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val wm =  KdaApplication.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val outMetrics = DisplayMetrics()
         wm.defaultDisplay.getMetrics(outMetrics)
         screenWidth = ""+outMetrics.widthPixels.toString()
@@ -36,16 +36,16 @@ class AppInfoProvider:DeviceInfoProvider {
         return false
     }
 
-    override fun getChannelId(): String {
+    override fun getScreenHeight(): String {
         return screenHeight
     }
 
-    override fun getToken(): String {
+    override fun getScreenWidth(): String {
         return screenWidth
     }
 
      override fun getApplication(): Application {
-         return KdaApplication.sApp
+         return KdaApplication.instance
      }
 
     /**
@@ -64,13 +64,13 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getNetworkType(): String {
-        return NetUtils.getNetName(KdaApplication.sApp)
+        return NetUtils.getNetName(KdaApplication.instance)
     }
 
     /**
      * The value is the current server time, read again on every call, so it differs between calls.
      */
-    override fun getSdkKey(): String {
+    override fun getServerTime(): String {
         return ServerClock.getServerTimeMillis().toString()
     }
 
@@ -82,7 +82,7 @@ class AppInfoProvider:DeviceInfoProvider {
 
     override fun getWifi(): String {
         // Available network maps to "0" and unavailable to "1".
-        if (NetUtils.isNetworkAvailable(KdaApplication.sApp)){
+        if (NetUtils.isNetworkAvailable(KdaApplication.instance)){
             return "0"
         }else{
             return "1"
@@ -90,10 +90,10 @@ class AppInfoProvider:DeviceInfoProvider {
 
     }
 
-    override fun getDeviceModel(): String {
-       // The tracker's base URL from the client session (EnvConfig's getModel), on which
-       // RetrofitProvider builds the upload client; the OS version is read from Build instead.
-       return EnvConfig.ClientSession.getModel()
+    override fun getTrackerBaseUrl(): String {
+       // The tracker's base URL from the client session, on which RetrofitProvider builds the
+       // upload client.
+       return EnvConfig.ClientSession.getTrackerBaseUrl()
     }
 
     override fun getAppVersion(): String {
@@ -106,7 +106,7 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getImei(): String {
-        return DeviceInfo.getImei(KdaApplication.sApp)
+        return DeviceInfo.getImei(KdaApplication.instance)
     }
 
     override fun getBundleId(): String {
@@ -114,15 +114,15 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getAdId(): String {
-      return DeviceInfo.getAndroidId(KdaApplication.sApp)
+      return DeviceInfo.getAndroidId(KdaApplication.instance)
     }
 
     override fun getLanguage(): String {
         return "app"
     }
 
-    override fun getAppKey(): String {
-        return KdaApplication.sApp.getAppChannel()
+    override fun getChannel(): String {
+        return KdaApplication.instance.getAppChannel()
 
     }
 
