@@ -1,10 +1,10 @@
 package app.account
 
 import androidx.lifecycle.MutableLiveData
-import app.data.remote.getUserApi
+import app.data.remote.userApi
 import app.login.UserEntity
 import app.net.sendRequest
-import app.time.Course
+import app.time.DefaultPrefs
 import app.time.KeyValueStore
 import app.ui.feedback.showError
 import com.mivaza.app.base.KdaApplication
@@ -81,7 +81,7 @@ object TokenManager {
 
     fun requestUserInfo() {
         if (isLoggedIn()) {
-            getUserApi().getUserInfo().sendRequest(onSuccess = { data, _ ->
+            userApi.getUserInfo().sendRequest(onSuccess = { data, _ ->
                 data?.let {
                     // When the reply carries an empty token, the current token is kept, so
                     // onLoginSuccess does not store an empty one.

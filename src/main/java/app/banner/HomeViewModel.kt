@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.cache.wrap.DataWrap
 import app.cache.wrap.WrapState
-import app.data.remote.getKaochongApi
-import app.data.remote.getUserApi
+import app.data.remote.siteApi
+import app.data.remote.userApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -28,16 +28,14 @@ class MainRepository(private val viewModelScope: CoroutineScope) {
         viewModelScope.launch {
             // A failed request is reported as ERROR below
             val response = try {
-                getKaochongApi().columnList()
+                siteApi.columnList()
             } catch (e: Exception) {
                 null
             }
             // A response with null data is treated the same as a thrown exception: both end in
             // ERROR.
             response?.getData()?.let {
-                // The cast is unchecked under erasure; a wrong element type fails only when items
-                // are read.
-                result.value = DataWrap(WrapState.NORMAL, it as ListEntity<Course>)
+                result.value = DataWrap(WrapState.NORMAL, it)
                 return@launch
             }
             result.value = DataWrap(WrapState.ERROR)
@@ -49,12 +47,12 @@ class MainRepository(private val viewModelScope: CoroutineScope) {
         val result = MutableLiveData<DataWrap<ListEntity<MaterialEntity>>>()
         viewModelScope.launch {
             val response = try {
-                getUserApi().materialIndex()
+                userApi.materialIndex()
             } catch (e: Exception) {
                 null
             }
             response?.getData()?.let {
-                result.value = DataWrap(WrapState.NORMAL, it as ListEntity<MaterialEntity>)
+                result.value = DataWrap(WrapState.NORMAL, it)
                 return@launch
             }
             result.value = DataWrap(WrapState.ERROR)
@@ -67,12 +65,12 @@ class MainRepository(private val viewModelScope: CoroutineScope) {
         val result = MutableLiveData<DataWrap<ListEntity<PlatformEntity>>>()
         viewModelScope.launch {
             val response = try {
-                getUserApi().getPlatformIndex()
+                userApi.getPlatformIndex()
             } catch (e: Exception) {
                 null
             }
             response?.getData()?.let {
-                result.value = DataWrap(WrapState.NORMAL, it as ListEntity<PlatformEntity>)
+                result.value = DataWrap(WrapState.NORMAL, it)
                 return@launch
             }
             result.value = DataWrap(WrapState.ERROR)

@@ -9,7 +9,7 @@ import java.util.ArrayList
  */
 data class ListEntity<T>(
         @SerializedName("list")
-        val list2: ArrayList<T>?,
+        val list: ArrayList<T>?,
         @SerializedName("page")
-        var page2: Page
+        var page: Page
 )

@@ -6,7 +6,7 @@ import app.banner.ListEntity
 import app.banner.MaterialEntity
 import app.cache.wrap.DataWrap
 import app.cache.wrap.WrapState
-import app.data.remote.getUserApi
+import app.data.remote.userApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class CollectRepository(private val viewModelScope: CoroutineScope) {
             viewModelScope.launch {
                 var result: ListEntity<MaterialEntity>? = null
                 try {
-                    getUserApi().run {
+                    userApi.run {
                         result = if (type == 1) {
                             collectMaterials(id)
                         } else {

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.cache.wrap.DataWrap
 import app.cache.wrap.WrapState
-import app.data.remote.getInterceptedApi
-import app.data.remote.getUserApi
+import app.data.remote.interceptedApi
+import app.data.remote.userApi
 import app.detail.answer.DetailAnswerEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,10 +26,10 @@ class DetailRepository(
                     // A courseType of 1 selects the material endpoint; every other value uses the
                     // course endpoint.
                     if (courseType == 1)  {
-                        getInterceptedApi().getMaterialDetail(id)
+                        interceptedApi.getMaterialDetail(id)
                     }
                     else {
-                        getInterceptedApi().getCourseDetail(id)
+                        interceptedApi.getCourseDetail(id)
                     }
                 }
                 catch (e: Exception) {
@@ -62,10 +62,10 @@ class DetailRepository(
             viewModelScope.launch {
                 val data = try {
                     if (courseType == 1) {
-                        getInterceptedApi().getMaterialAnswer(id, chapterId)
+                        interceptedApi.getMaterialAnswer(id, chapterId)
                     }
                     else {
-                        getInterceptedApi().getCourseAnswer(id, chapterId)
+                        interceptedApi.getCourseAnswer(id, chapterId)
                     }
                 } catch (e: Exception) {
                     null
@@ -81,7 +81,7 @@ class DetailRepository(
         return MutableLiveData<ReadQuotaEntity?>().also {
             viewModelScope.launch {
                 val data = try {
-                    getUserApi().getShareConfig()
+                    userApi.getShareConfig()
                 } catch (e: Exception) {
                     null
                 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.TokenManager
 import app.data.remote.SuccessEntity
-import app.data.remote.getUserApi
+import app.data.remote.userApi
 import app.net.model.BaseApi
 import app.net.sendRequest
 import app.time.Md5Utils
@@ -56,12 +56,12 @@ class LoginRepository {
 	}
 
 	fun loginWithSms(phoneNumber: String, smsCode: String): LiveData<SuccessEntity> {
-		return toLiveData(getUserApi().login(LoginRequestParams(phoneNumber, smsCode)))
+		return toLiveData(userApi.login(LoginRequestParams(phoneNumber, smsCode)))
 	}
 
 	fun sendSmsCode(phoneNumber: String): LiveData<Boolean> {
 		val result = MutableLiveData<Boolean>()
-		getUserApi().sendSms(
+		userApi.sendSms(
 				buildBaseParams(phoneNumber)
 		).sendRequest({ data, _ ->
 			result.postValue(data?.success ?: false)

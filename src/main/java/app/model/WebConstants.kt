@@ -73,19 +73,20 @@ object WebConstants {
     /**
      * 界面跳转
      */
-    const val ZERO_CODE = 0
+    const val PAGE_JUMP_CODE = 0
 
     /**
      * 获取TOKEN
      */
-    const val ONE_CODE = 1
+    const val GET_TOKEN_CODE = 1
 
     /**
      * 登陆项目
      */
-    const val TWO_CODE = 2
+    const val LOGIN_CODE = 2
 
-    const val MAGIC_CODE = 0x1234
+    /** The request code of the login screen opened for a course card or a page. */
+    const val LOGIN_REQUEST_CODE = 0x1234
 
     /**
      * Whether a page's callback is a plain, maybe dotted, JavaScript function name: only such a

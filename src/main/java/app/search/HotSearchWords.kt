@@ -3,7 +3,7 @@ package app.search
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.banner.ListEntity
-import app.data.remote.getUserApi
+import app.data.remote.userApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -23,11 +23,11 @@ object HotSearchWords {
         else
             GlobalScope.launch {
                 try {
-                    val res = getUserApi().getHotTerms()
+                    val res = userApi.getHotTerms()
                     val list = res?.getData() as ListEntity<String>?
-                    if (list != null && list.list2 != null) {
-                        hotSearchWords = list.list2
-                        liveData.postValue(list.list2)
+                    if (list != null && list.list != null) {
+                        hotSearchWords = list.list
+                        liveData.postValue(list.list)
                     }
                 } catch (e: Exception) {
                     // Observers must handle null, which signals a failed request.

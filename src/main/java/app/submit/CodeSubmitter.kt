@@ -2,7 +2,7 @@ package app.submit
 
 import androidx.lifecycle.MutableLiveData
 import app.data.remote.SuccessEntity
-import app.data.remote.getUserApi
+import app.data.remote.userApi
 import app.net.sendRequest
 
 /**
@@ -12,7 +12,7 @@ import app.net.sendRequest
 class CodeSubmitter {
     fun submit(code: String): MutableLiveData<SuccessEntity> {
         val result = MutableLiveData<SuccessEntity>()
-        getUserApi().submitCode(code)
+        userApi.submitCode(code)
             .sendRequest(
                 onSuccess = { it, msg -> result.postValue(SuccessEntity(true, msg ?: "提交成功")) },
                 onFail = { err, msg -> result.postValue(SuccessEntity(false, msg ?: "提交失败，请检查网络后重试")) }

@@ -65,7 +65,7 @@ class DataAndTrackingTest {
     fun apiRepliesAreUnwrappedByTheEnvelopeRules() {
         val reply = kotlinx.coroutines.runBlocking { app.data.remote.userApi.getHotTerms() }!!
         assertTrue(reply.isSuccess())
-        assertTrue(reply.data!!.list2!!.contains("高等数学"))
+        assertTrue(reply.data!!.list!!.contains("高等数学"))
         val gson = com.google.gson.Gson()
         val expired = gson.fromJson("""{"code":30004,"errorCode":30004}""", app.net.model.BaseApi::class.java)
         assertTrue(expired.isTokenExpired())

@@ -6,7 +6,7 @@ import app.banner.ListEntity
 import app.banner.MaterialEntity
 import app.cache.wrap.DataWrap
 import app.cache.wrap.WrapState
-import app.data.remote.getUserApi
+import app.data.remote.userApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -27,7 +27,7 @@ internal class SearchAllRepository(
         scope.launch {
             // A thrown request becomes null, so network errors and empty data both end as ERROR.
             val res = try {
-                if (type==2) getUserApi().getCourseAll(platformId, pageNum) else getUserApi().searchMaterial(keyword, pageNum)
+                if (type==2) userApi.getCourseAll(platformId, pageNum) else userApi.searchMaterial(keyword, pageNum)
             } catch (e: Exception) {
                 null
             }

@@ -7,7 +7,7 @@ import app.banner.MaterialEntity
 import app.banner.SearchResultListEntity
 import app.cache.wrap.DataWrap
 import app.cache.wrap.WrapState
-import app.data.remote.getInterceptedApi
+import app.data.remote.interceptedApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -27,7 +27,7 @@ internal class SearchRepository(
         scope.launch {
             val res = try {
                 // Any exception is turned into null, so failures never escape the coroutine.
-                getInterceptedApi().searchAll(keyword)
+                interceptedApi.searchAll(keyword)
             } catch (e: Exception) {
                 null
             }
@@ -48,7 +48,7 @@ internal class SearchRepository(
         scope.launch {
             val res = try {
                 // Same flow as requestSearchAll, but returns a page of courses.
-                getInterceptedApi().searchCourses(keyword,page)
+                interceptedApi.searchCourses(keyword,page)
             } catch (e: Exception) {
                 null
             }
@@ -67,7 +67,7 @@ internal class SearchRepository(
         scope.launch {
             val res = try {
                 // Same flow as requestSearchCourse, but searches materials.
-                getInterceptedApi().searchMaterials(keyword, page)
+                interceptedApi.searchMaterials(keyword, page)
             } catch (e: Exception) {
                 null
             }

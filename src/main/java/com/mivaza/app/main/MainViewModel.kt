@@ -24,7 +24,7 @@ class MainViewModel : LoadMoreViewModel() {
             // though null is returned.
             pageState().value = it.readState()
             when (it.readState()) {
-                WrapState.NORMAL -> it.readData()?.list2
+                WrapState.NORMAL -> it.readData()?.list
                 else -> null
             }
         }
@@ -34,7 +34,7 @@ class MainViewModel : LoadMoreViewModel() {
         return Transformations.map(repository.requestMaterial()) {
             pageState().value = it.readState()
             when (it.readState()) {
-                WrapState.NORMAL -> it.readData()?.list2
+                WrapState.NORMAL -> it.readData()?.list
                 else -> null
             }
         }
@@ -47,7 +47,7 @@ class MainViewModel : LoadMoreViewModel() {
             // stays stuck.
             finishLoadMore()
             when (it.readState()) {
-                WrapState.NORMAL -> it.readData()?.list2
+                WrapState.NORMAL -> it.readData()?.list
                 else -> null
             }
         }

@@ -18,7 +18,7 @@ import com.mivaza.app.base.ui.AbsActivity
 import app.permission2.PermissionRequester
 import app.model.WebUrls
 import app.permission.setTextWithBold
-import app.data.remote.getInterceptedApi
+import app.data.remote.interceptedApi
 import app.detail.answer.DetailAnswerItemEntity
 import com.mivaza.app.detail.DetailActivity
 import com.mivaza.app.search.SearchActivity
@@ -101,7 +101,7 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
             // Network or parse failures become null, so an error is handled the same as "no match"
             // and opens the no-result page; a cancelled lookup (the screen has gone) ends here.
             val detailAnswerItemEntity = try {
-                getInterceptedApi().getMaterialIsbnDetail(result)
+                interceptedApi.getMaterialIsbnDetail(result)
             }catch (ex:Exception){
                 if (ex is CancellationException) throw ex
                 null

@@ -39,15 +39,15 @@ class SearchAllFragment : BaseKdaPullLoadMoreFragment<MaterialEntity, String, Se
         viewModel.resultData().observe(this, Observer {
             // A null result and an empty list are treated alike: the adapter is cleared first so
             // old rows do not stay behind the empty page.
-            if (it == null || it.list2.isNullOrEmpty()) {
+            if (it == null || it.list.isNullOrEmpty()) {
                 loadMoreAdapter.setData(arrayListOf())
                 showEmpty()
                 return@Observer
             }
-            if (viewModel.isFirstPage()) loadMoreAdapter.setData(it.list2) else loadMoreAdapter.appendDatas(it.list2)
+            if (viewModel.isFirstPage()) loadMoreAdapter.setData(it.list) else loadMoreAdapter.appendDatas(it.list)
             // The hint under the list is shown only once a result holds 30 or more items, e.g. 29
             // items leaves it hidden and 30 shows it.
-            tv_empty.setViewVisibleOrGone(it.list2!!.size > 29)
+            tv_empty.setViewVisibleOrGone(it.list!!.size > 29)
         })
     }
 

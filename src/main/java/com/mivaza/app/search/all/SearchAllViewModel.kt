@@ -22,7 +22,7 @@ class SearchAllViewModel : LoadMoreViewModel() {
         Transformations.switchMap(updates) { pageNum ->
             Transformations.map(repository.requestSearchMaterialAll(getSearchStr(), type, platformId, pageNum)) {
                 pageState().value = it.readState()
-                updateLoadMore(it.readData()?.page2, pageNum)
+                updateLoadMore(it.readData()?.page, pageNum)
                 it.readData()
             }
         }

@@ -28,20 +28,20 @@ class SearchResultFragment : BaseKdaLoadMoreFragment<MaterialEntity, String, Str
                 // Each call registers a fresh observer on a new LiveData for that page, so one
                 // call gives one delivery per page.
                 viewModel.requestSearchMaterial(viewModel.searchStr,pageNum).observe(this, Observer {
-                    if (it?.list2 == null || it.list2.isNullOrEmpty()) {
+                    if (it?.list == null || it.list.isNullOrEmpty()) {
                         // An empty first page shows the empty page; on a later one the loaded rows
                         // stay and only the footer is added (AbsLoadMoreFragment.showErrorPage).
                         showEmpty()
                     } else {
-                        addDatas(it.list2)
+                        addDatas(it.list)
                     }
                 })
             }
             2 -> {
                 viewModel.requestSearchCourse(viewModel.searchStr,pageNum).observe(this, Observer {
-                    if(it?.list2!=null && !it.list2.isNullOrEmpty()){
-                        if (it?.list2 != null && it.list2.isNotEmpty()) {
-                            addDatas(it.list2)
+                    if(it?.list!=null && !it.list.isNullOrEmpty()){
+                        if (it?.list != null && it.list.isNotEmpty()) {
+                            addDatas(it.list)
                         }
                     }else{
                         showEmpty()

@@ -33,7 +33,7 @@ class SearchViewModel : LoadMoreViewModel() {
             stateLiveData().value = it.readState()
             // Load-more bookkeeping uses the current page number, so a reload with pageNum 1 and a
             // later page are handled apart.
-            updateLoadMore(it.readData()?.page2, pageNum)
+            updateLoadMore(it.readData()?.page, pageNum)
             it.readData()
         }
     }
@@ -41,7 +41,7 @@ class SearchViewModel : LoadMoreViewModel() {
     fun requestSearchCourse(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
         return Transformations.map(repository.searchCourse(keyword, pageNum)) {
             stateLiveData().value = it.readState()
-            updateLoadMore(it.readData()?.page2, pageNum)
+            updateLoadMore(it.readData()?.page, pageNum)
             it.readData()
         }
     }

@@ -75,7 +75,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
             // once no stored id is left.
             showContentPage()
             if (spUtils.history.size <= spUtils.pageIndex * 20) getViewModel().updateLoadMore(null, spUtils.pageIndex)
-            if (listEntity == null || listEntity.list2.isNullOrEmpty()) {
+            if (listEntity == null || listEntity.list.isNullOrEmpty()) {
                 // An empty result on a later page is not an empty list: only on the first page
                 // (pageIndex 1, or 0 when no id is stored), as addDatas counts it, is the adapter
                 // cleared and the empty page shown; otherwise the loaded rows stay.
@@ -88,7 +88,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
                 // Non-empty pages report has-data and return right after adding, skipping the
                 // notifyDataSetChanged below, which only runs for empty or null results.
                 setHasData(true)
-                addDatas(listEntity.list2)
+                addDatas(listEntity.list)
                 return@Observer
             }
             loadMoreAdapter.notifyDataSetChanged()
