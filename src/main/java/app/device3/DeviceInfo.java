@@ -1,12 +1,13 @@
 package app.device3;
 
 import android.app.KeyguardManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -53,19 +54,18 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns "1" when the telephony service reports any phone type other than 0, and "2" when it
-     * reports 0.
+     * Returns "1" when the telephony service reports a phone type, and "2" when it reports none.
      */
     public static String getPhoneTypeCode(Context context) {
         try {
-            if (((TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType() != 0) {
+            if (((TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
                 return "1";
             }
             return "2";
         } catch (SecurityException e) {
             // Without permission, fall back to the screen size: large and xlarge count as "2"
-            int screenLayout = context.getResources().getConfiguration().screenLayout & 15;
-            if (screenLayout == 4 || screenLayout == 3) {
+            int screenLayout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            if (screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 return "2";
             }
             return "1";
@@ -79,9 +79,9 @@ public class DeviceInfo {
     public static boolean isLockSecure(Context context) {
         try {
             Class cls = Class.forName("com.android.internal.widget.LockPatternUtils");
-            Object lockPatternUtils = cls.getConstructor(new Class[]{Context.class}).newInstance(new Object[]{context.getApplicationContext()});
-            return (Boolean) cls.getMethod("isSecure").invoke(lockPatternUtils, new Object[0]);
-        } catch (Throwable th) {
+            Object lockPatternUtils = cls.getConstructor(Context.class).newInstance(context.getApplicationContext());
+            return (Boolean) cls.getMethod("isSecure").invoke(lockPatternUtils);
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -94,13 +94,13 @@ public class DeviceInfo {
         try {
             // A null receiver only reads the sticky battery broadcast without staying registered,
             // so nothing needs unregistering.
-            Intent intent = context.getApplicationContext().registerReceiver((BroadcastReceiver) null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            int intExtra = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int intExtra2 = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            if (intExtra == -1 || intExtra2 == -1) {
+            Intent intent = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (level == -1 || scale == -1) {
                 return 50.0f;
             }
-            return (((float) intExtra) / ((float) intExtra2)) * 100.0f;
+            return (((float) level) / ((float) scale)) * 100.0f;
         } catch (Exception e) {
             return 1.0f;
         }
@@ -115,8 +115,8 @@ public class DeviceInfo {
         if (file.exists() && hasExecPermission(file.getAbsolutePath())) {
             return "yes";
         }
-        File file2 = new File("/system/xbin/su");
-        if (!file2.exists() || !hasExecPermission(file2.getAbsolutePath())) {
+        File xbinFile = new File("/system/xbin/su");
+        if (!xbinFile.exists() || !hasExecPermission(xbinFile.getAbsolutePath())) {
             return "no";
         }
         return "yes";
@@ -126,11 +126,11 @@ public class DeviceInfo {
      * Returns null when the reflective call fails, so callers must handle null as well as an empty
      * value.
      */
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         String value = null;
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            value = (String) cls.getMethod("get", new Class[]{String.class}).invoke(null, new Object[]{str});
+            value = (String) cls.getMethod("get", String.class).invoke(null, key);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException
                 | InvocationTargetException e) {
         }
@@ -140,13 +140,13 @@ public class DeviceInfo {
     /**
      * Null or empty names short-circuit to false without querying the package manager.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
-        if (context == null || str == null || str.isEmpty()) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
             return false;
         }
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(str, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (packageInfo != null) {
@@ -176,30 +176,30 @@ public class DeviceInfo {
             while (networkInterfaces.hasMoreElements()) {
                 NetworkInterface next = networkInterfaces.nextElement();
                 String name = next.getName();
-                boolean z = true;
+                boolean vpnInterface = true;
                 if (!"tun0".equals(name) && !"ppp0".equals(name)) {
-                    z = false;
+                    vpnInterface = false;
                 }
-                if (z) {
+                if (vpnInterface) {
                     return true;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
         return false;
     }
 
     // Reads the owner execute (or setuid) flag from the "ls -l" listing of the file
-    public static boolean hasExecPermission(String str) {
+    public static boolean hasExecPermission(String path) {
         // Character 3 of the first output line is the owner execute slot in a mode string such as
         // "-rwsr-xr-x".
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec("ls -l " + str);
-            String readLine = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-            if (readLine != null && readLine.length() >= 4) {
-                char charAt = readLine.charAt(3);
-                if (charAt == 's' || charAt == 'x') {
+            process = Runtime.getRuntime().exec("ls -l " + path);
+            String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            if (line != null && line.length() >= 4) {
+                char ownerExecute = line.charAt(3);
+                if (ownerExecute == 's' || ownerExecute == 'x') {
                     if (process != null) {
                         process.destroy();
                     }
@@ -210,18 +210,18 @@ public class DeviceInfo {
                 process.destroy();
             }
             return false;
-        } catch (IOException unused) {
+        } catch (IOException e) {
             if (process == null) {
                 return false;
             }
             process.destroy();
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (process != null) {
                 process.destroy();
             }
             // Other throwables still destroy the child process before propagating.
-            throw th;
+            throw e;
         }
     }
 
@@ -236,7 +236,7 @@ public class DeviceInfo {
     public static String getBrand() {
         try {
             return Build.BRAND;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -244,7 +244,7 @@ public class DeviceInfo {
     public static String getModel() {
         try {
             return Build.MODEL;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -252,7 +252,7 @@ public class DeviceInfo {
     public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return "";
         }
     }
@@ -268,19 +268,18 @@ public class DeviceInfo {
     public static String getOsVersion() {
         try {
             return Build.VERSION.SDK_INT + "(" + Build.VERSION.RELEASE + ")";
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return "";
         }
     }
 
     public static boolean isDebuggable(Context context) {
         try {
-            // Flag bit 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-            if ((context.getApplicationInfo().flags & 2) != 0) {
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -291,34 +290,34 @@ public class DeviceInfo {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
 
     /**
-     * True only when the status is charging (2) or full (5) and the device is plugged into USB (2)
-     * or AC (1); wireless power does not count.
+     * True only when the status is charging or full and the device is plugged into USB or AC;
+     * wireless power does not count.
      */
     public static boolean isCharging(Context context) {
         try {
-            boolean z = true;
-            Intent registerReceiver = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            int intExtra = registerReceiver.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-            boolean z2 = intExtra == 2 || intExtra == 5;
-            int intExtra2 = registerReceiver.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            boolean z3 = intExtra2 == 2;
-            if (intExtra2 != 1) {
-                z = false;
+            boolean pluggedAc = true;
+            Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+            boolean pluggedUsb = plugged == BatteryManager.BATTERY_PLUGGED_USB;
+            if (plugged != BatteryManager.BATTERY_PLUGGED_AC) {
+                pluggedAc = false;
             }
-            if (!z2) {
+            if (!charging) {
                 return false;
             }
-            if (z3 || z) {
+            if (pluggedUsb || pluggedAc) {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -326,25 +325,25 @@ public class DeviceInfo {
     public static boolean isProxySet(Context context) {
         String host;
         int port;
-        boolean z;
+        boolean useSystemProperties;
         // On API 14 and later the proxy is read from the JVM system properties; older releases use
         // the deprecated android.net.Proxy calls.
-        if (Build.VERSION.SDK_INT >= 14) {
-            z = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            useSystemProperties = true;
         } else {
-            z = false;
+            useSystemProperties = false;
         }
         try {
-            if (z) {
-                String property = System.getProperty("http.proxyHost");
-                String property2 = System.getProperty("http.proxyPort");
-                host = property;
-                if (property2 == null) {
-                    property2 = "-1";
+            if (useSystemProperties) {
+                String proxyHost = System.getProperty("http.proxyHost");
+                String proxyPort = System.getProperty("http.proxyPort");
+                host = proxyHost;
+                if (proxyPort == null) {
+                    proxyPort = "-1";
                 }
                 // A missing port becomes -1, which counts as no proxy; a non-numeric port throws
                 // and also reports false.
-                port = Integer.parseInt(property2);
+                port = Integer.parseInt(proxyPort);
             } else {
                 host = Proxy.getHost(context);
                 port = Proxy.getPort(context);
@@ -353,7 +352,7 @@ public class DeviceInfo {
                 return true;
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -361,8 +360,8 @@ public class DeviceInfo {
     public static boolean isKeyguardSecure(Context context) {
         try {
             // Below API 16 this falls back to the reflective lock check.
-            if (Build.VERSION.SDK_INT >= 16) {
-                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                 if (keyguardManager != null) {
                     return keyguardManager.isKeyguardSecure();
                 }
@@ -372,7 +371,7 @@ public class DeviceInfo {
             } else {
                 return false;
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -391,7 +390,7 @@ public class DeviceInfo {
                 return 0;
             }
             return neighboringCellInfo.size();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return 0;
         }
     }
@@ -399,7 +398,7 @@ public class DeviceInfo {
     public static boolean hasCamera(Context context) {
         try {
             return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -407,7 +406,7 @@ public class DeviceInfo {
     public static boolean hasBluetooth(Context context) {
         try {
             return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return false;
         }
     }
@@ -415,36 +414,34 @@ public class DeviceInfo {
     // Maps the SIM operator code to 1, 2 or 3; 0 when unknown or the SIM is not ready
     public static int getSimOperatorType(Context context) {
         try {
-            int i = 0;
+            int operatorType = 0;
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // SIM state 5 is TelephonyManager.SIM_STATE_READY.
-            if (5 == telephonyManager.getSimState()) {
+            if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
                 String simOperator = telephonyManager.getSimOperator();
                 if (simOperator != null) {
                     if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {
-                        i = 1;
+                        operatorType = 1;
                     } else {
                         if (simOperator.equals("46001")) {
-                            i = 2;
+                            operatorType = 2;
                         } else {
                             if (simOperator.equals("46003")) {
-                                i = 3;
+                                operatorType = 3;
                             }
                         }
                     }
                 }
             }
-            return i;
-        } catch (Exception unused) {
+            return operatorType;
+        } catch (Exception e) {
             return 0;
         }
     }
 
     // 4 = wifi, 6 = 2G, 1 = 3G, 2 = 4G, 5 = unknown
     public static int getNetworkType(Context context) {
-        // Network type 1 is ConnectivityManager.TYPE_WIFI, so a connected wifi link wins over any
-        // mobile type.
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
+        // A connected wifi link wins over any mobile type.
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isConnected()) {
             return 4;
         }
@@ -473,7 +470,7 @@ public class DeviceInfo {
                 default:
                     return 5;
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return 5;
         }
     }
