@@ -14,12 +14,6 @@ public final class AdBean {
     private int showRule;
     private List<AdItem> items;
 
-    public static String describe(AdBean bean) {
-        if (bean == null) return "null";
-        return bean.adId + " ratio=" + bean.ratio + " level=" + bean.level + " items="
-                + (bean.items == null ? 0 : bean.items.size());
-    }
-
     public float getRatio() {
         return ratio;
     }

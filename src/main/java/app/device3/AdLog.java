@@ -1,8 +1,7 @@
 package app.device3;
 
 /**
- * The ad log. Callers build their messages but hand none over, so in this build a log call marks
- * the place only and writes nothing.
+ * The ad log. In this build a log call marks the place only and writes nothing.
  */
 public final class AdLog {
 

@@ -11,6 +11,6 @@ public final class AdContextHolder {
     }
 
     public static Context getContext() {
-        return CoreApplication.d();
+        return CoreApplication.getContext();
     }
 }

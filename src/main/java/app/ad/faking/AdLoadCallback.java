@@ -24,7 +24,6 @@ public final class AdLoadCallback
      */
     @Override
     public final void onSuccess(AdBean ad) {
-        new StringBuilder("adBean:").append(AdBean.describe(ad));
         AdLog.info();
         if (ad == null) {
             FakeAD.notifyLoadFailed(parent.ad);

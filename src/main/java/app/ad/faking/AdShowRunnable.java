@@ -82,10 +82,9 @@ public final class AdShowRunnable
         // Click permission is decided separately from show permission, using the config's click
         // rule.
         FakeAD.setClickEnabled(ad, FrequencyChecker.isAllowed(FakeAD.getConfig(ad).getClickRule(), adId));
-        boolean click = FrequencyChecker.isAllowed(bean.getShowRule(), adId);
-        new StringBuilder("FakeAD onShow frequency == ").append(click);
+        boolean showAllowed = FrequencyChecker.isAllowed(bean.getShowRule(), adId);
         AdLog.debug();
-        if (click) {
+        if (showAllowed) {
             FakeAD.showFakingView(ad, activity, bean, fakingView);
         } else {
             AdLog.debug();
