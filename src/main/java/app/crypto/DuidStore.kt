@@ -20,7 +20,7 @@ object DuidStore {
     const val CONFIG_FILE_SUFFIX = ".config"
 
     private val duidPath: String =
-        KdaApplication.sApp.getFilesDir().getAbsolutePath() + File.separator + DUID_FILE_SUFFIX
+        KdaApplication.instance.getFilesDir().getAbsolutePath() + File.separator + DUID_FILE_SUFFIX
 
     private var cachedDuid: String? = null
 
@@ -33,7 +33,7 @@ object DuidStore {
         try {
             // System settings are tried first; a read failure is only logged and falls through to
             // the file.
-            cachedDuid = Settings.System.getString(KdaApplication.sApp.getContentResolver(), DUID_KEY)
+            cachedDuid = Settings.System.getString(KdaApplication.instance.getContentResolver(), DUID_KEY)
         } catch (e: Exception) {
             LogUtils.info(e.message)
         }
@@ -41,7 +41,7 @@ object DuidStore {
         val duidFile = File(duidPath)
         // The file is read only when settings gave null or an empty string.
         if (TextUtils.isEmpty(cachedDuid) && duidFile.exists()) {
-            cachedDuid = FileUtils.readString(KdaApplication.sApp, duidFile)
+            cachedDuid = FileUtils.readString(KdaApplication.instance, duidFile)
         }
 
         // A new token is generated only when both settings and the file gave nothing.
@@ -62,7 +62,7 @@ object DuidStore {
         // The banner id is reset whenever a new duid is generated.
         BannerManager.resetBannerId()
         val uniqueToken = CryptoUtil.generateToken(
-            KdaApplication.sApp.getAppChannel()
+            KdaApplication.instance.getAppChannel()
         )
         val stamped = TimestampedString()
         stamped.value = uniqueToken
@@ -71,11 +71,11 @@ object DuidStore {
         try {
             // Writing settings can throw without permission; the token is still written to the
             // file and returned.
-            Settings.System.putString(KdaApplication.sApp.getContentResolver(), DUID_KEY, uniqueToken)
+            Settings.System.putString(KdaApplication.instance.getContentResolver(), DUID_KEY, uniqueToken)
         } catch (e: Exception) {
             LogUtils.infoWithTag(TAG, "SETTING WRITING PROMISSON DENIED")
         }
-        FileUtils.writeString(KdaApplication.sApp, uniqueToken, DUID_FILE_SUFFIX)
+        FileUtils.writeString(KdaApplication.instance, uniqueToken, DUID_FILE_SUFFIX)
         return uniqueToken
     }
 }

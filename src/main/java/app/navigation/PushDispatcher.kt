@@ -62,7 +62,7 @@ object PushDispatcher {
                 WebViewActivity.startWebView(activity, it)
             } else {
                 if (TextUtils.isEmpty(model.getResponseText())) {
-                    KdaApplication.getInstance().showError("当前版本过低，请升级APP至最新版本")
+                    KdaApplication.instance.showError("当前版本过低，请升级APP至最新版本")
                 }
             }
         }

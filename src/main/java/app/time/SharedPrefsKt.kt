@@ -9,7 +9,7 @@ import com.mivaza.app.base.KdaApplication
  * preferences file.
  */
 private val preferencesLazy by lazy {
-    KdaApplication.getInstance().getSharedPreferences(
+    KdaApplication.instance.getSharedPreferences(
         "com.mivaza.app",
         Context.MODE_PRIVATE
     )

@@ -25,8 +25,8 @@ object ToastHelper {
      * activity is retained.
      */
     private val toastLazy by lazy {
-        val toast = Toast(CoreApplication.d())
-        toast.view = LayoutInflater.from(CoreApplication.d()).inflate(R.layout.default_toast_tip, null, false)
+        val toast = Toast(CoreApplication.getContext())
+        toast.view = LayoutInflater.from(CoreApplication.getContext()).inflate(R.layout.default_toast_tip, null, false)
         toast
     }
 
@@ -35,7 +35,7 @@ object ToastHelper {
 
 
     fun showResource( @DrawableRes resId: Int = 0, resIdMsg: Int) {
-        val msg = CoreApplication.d().getString(resIdMsg)
+        val msg = CoreApplication.getContext().getString(resIdMsg)
         show2(resId, msg)
     }
 

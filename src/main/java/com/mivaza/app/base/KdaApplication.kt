@@ -17,7 +17,6 @@ open class KdaApplication : CoreApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        sApp = this
         instance = this
         AppConstants.rootDir = filesDir.absolutePath
         app.data.remote.init()
@@ -28,10 +27,6 @@ open class KdaApplication : CoreApplication() {
     }
 
     companion object {
-        lateinit var sApp: KdaApplication
         lateinit var instance: KdaApplication
-
-        @JvmName("application")
-        fun getInstance(): KdaApplication = instance
     }
 }

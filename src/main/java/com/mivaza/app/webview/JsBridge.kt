@@ -30,7 +30,7 @@ class JsBridge(
     private var onceWechatFunName:String? = null
 
     companion object{
-        fun openAppStore(context: Context, packageName: String = KdaApplication.sApp.packageName) {
+        fun openAppStore(context: Context, packageName: String = KdaApplication.instance.packageName) {
             val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
             if (marketIntent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(marketIntent)
@@ -167,10 +167,10 @@ class JsBridge(
             }
             "getPasteboard" -> {
                 val callback = extra?.get("callback")?.asString
-                val clipboardText = KdaApplication.sApp.getClipboardStr()
+                val clipboardText = KdaApplication.instance.getClipboardStr()
                 val base64Str = Base64.encodeToString(clipboardText.toByteArray(), Base64.DEFAULT)
                 if (WebConstants.isCallbackName(callback)) webViewController.loadUrl("javascript:$callback(\"$base64Str\")")
-                KdaApplication.sApp.clearClipboard()
+                KdaApplication.instance.clearClipboard()
             }
             else -> response2Js(response, 1, action)
         }

@@ -50,7 +50,7 @@ class StartAndAccountTest {
     @Test
     fun launcherOpensMainWithHomeContentFromTheServer() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        assertTrue(KdaApplication.getInstance() is KdaApplication)
+        assertTrue(KdaApplication.instance is KdaApplication)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)

@@ -19,6 +19,6 @@ open class CoreApplication : Application() {
 
         /** The application context. */
         @JvmStatic
-        fun d(): Context = app
+        fun getContext(): Context = app
     }
 }
