@@ -32,7 +32,7 @@ object TokenManager {
         // The in-memory token is tried first, and the preferences are read only while it is null
         // or empty.
         if (token.isNullOrEmpty()) {
-            token = Course.getPreferences()?.let { it.getString(TOKEN_KEY, "") as String } ?: ""
+            token = DefaultPrefs.getPreferences()?.let { it.getString(TOKEN_KEY, "") } ?: ""
             // An empty stored string is turned into null, so callers see a single "no token"
             // value.
             if (token.isNullOrEmpty()) {
@@ -60,7 +60,7 @@ object TokenManager {
                 token = userToken
                 // The token is written to the preferences and also under both store keys, so every
                 // reader gets the same value.
-                Course.saveString(userToken, TOKEN_KEY)
+                DefaultPrefs.saveString(userToken, TOKEN_KEY)
                 KeyValueStore.put("kda_token", userToken)
                 KeyValueStore.put("kc_token", userToken)
             }
@@ -70,7 +70,7 @@ object TokenManager {
     }
 
     fun logout() {
-        Course.removeKeys(arrayOf(TOKEN_KEY))
+        DefaultPrefs.removeKeys(arrayOf(TOKEN_KEY))
         token = null
         loginLiveData.postValue(false)
         userLiveData.postValue(null)

@@ -75,7 +75,7 @@ fun createRetrofit(
  * successful throws inside onNext, which RxJava sends to the error handler, so onFail gets that
  * exception.
  */
-fun <Res> Observable<out Course<Res>>.sendRequest(
+fun <Res> Observable<out ResponseWrapper<Res>>.sendRequest(
     onSuccess: ((response: Res?, message: String?) -> Unit)? = null,
     onFail: ((throwable: Throwable?, message: String?) -> Unit)? = null
 ): Disposable? {

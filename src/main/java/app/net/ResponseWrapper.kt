@@ -3,7 +3,7 @@ package app.net
 /**
  * Response contract used by sendRequest. isTokenExpired is checked before isSuccess.
  */
-interface Course<Res> {
+interface ResponseWrapper<Res> {
 
     fun isSuccess(): Boolean
     fun isTokenExpired(): Boolean = false

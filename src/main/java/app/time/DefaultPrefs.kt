@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 /**
  * The app's default preferences, as the account code reads and writes them.
  */
-object Course {
+object DefaultPrefs {
     fun getPreferences(): SharedPreferences? = defaultPreferences
 
     fun saveString(value: String, key: String) = value.apply2Sp(key)

@@ -1,7 +1,7 @@
 package app.net.model;
 
 import app.net.BaseResponse;
-import app.net.Course;
+import app.net.ResponseWrapper;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * D 是内部的数据
  */
-public class BaseApi<D> implements BaseResponse<D>, Serializable, Course<D> {
+public class BaseApi<D> implements BaseResponse<D>, Serializable, ResponseWrapper<D> {
 
     /**
      * Integer.MAX_VALUE marks "code absent", which getCode relies on to fall back to errorCode.
