@@ -29,6 +29,7 @@ import com.mivaza.app.main.MainActivity
 import de.hdodenhof.circleimageview.CircleImageView
 import unnamed.dp2Pixels
 import unnamed.loadWebpBySize
+import app.model.WebConstants
 
 /**
  * 课程列表项绑定器

@@ -215,8 +215,8 @@ object TrackerReporter {
             super.onSuccess(result)
             TaskExecutor.execute(object : TaskExecutor.SimpleTask<Boolean?>() {
                 override fun doInBackground(): Boolean {
-                    // isDebug arrives as uploadImmediately, so debug events bypass the threshold
-                    // of 10.
+                    // Ad events arrive with uploadImmediately set, so they bypass the threshold of
+                    // 10.
                     triggerUpload(uploadImmediately)
                     return true
                 }

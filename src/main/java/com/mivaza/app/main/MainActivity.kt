@@ -21,6 +21,7 @@ import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
 import com.mivaza.app.spread.InviteCodeActivity
 import com.mivaza.app.webview.WebViewActivity
+import app.model.WebConstants
 
 class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
 
@@ -135,14 +136,14 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The 0x1001 result opens the invite code screen and returns, so the 0x1234 course branch
-        // never runs for it.
-        if (requestCode == 0x1001 && resultCode == Activity.RESULT_OK) {
+        // The personal centre's login result opens the invite code screen and returns, so the
+        // course branch never runs for it.
+        if (requestCode == PersonalCenterFragment.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
             // 优先输入邀请码
             InviteCodeActivity.start(this)
             return
         }
-        if (requestCode == 0x1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == WebConstants.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             CourseItemBinder.pre_course.openUrl(this)
         }
     }

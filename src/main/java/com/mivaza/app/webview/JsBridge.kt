@@ -113,7 +113,7 @@ class JsBridge(
                 val successUrl = extra?.get("successUrl")?.asString ?: ""
                 val failUrl = extra?.get("failUrl")?.asString ?: ""
                 webViewInterface.setLoginResultUrl(successUrl, failUrl)
-                webViewInterface.getActivity()?.let { LoginActivity.start(it, 4660) }
+                webViewInterface.getActivity()?.let { LoginActivity.start(it, WebConstants.LOGIN_REQUEST_CODE) }
             }
 
             "share" -> {

@@ -37,6 +37,7 @@ import app.tracking.TrackEvent
 import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.android.synthetic.main.acty_webview_layout.*
 import java.io.File
+import app.model.WebConstants
 
 open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebViewListener, PageAware {
     override fun pageInfo(): PageInfo? {
@@ -247,8 +248,8 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
                 webViewController.loadUrl("javascript:JSBridgeSendImage('$base64')")
             }
         }
-        // Runs for every result, after the chooser and camera handling; only request code 4660
-        // reaches the login branch.
+        // Runs for every result, after the chooser and camera handling; only the login request
+        // code reaches the login branch.
         handleNeedLogin(requestCode)
     }
 
@@ -263,7 +264,7 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
 
     private fun handleNeedLogin(req: Int) {
         // 登录页面的请求码
-        if (req == 4660) {
+        if (req == WebConstants.LOGIN_REQUEST_CODE) {
             // Success or failure is judged by the token state on return, not by the result code,
             // so backing out of the login page while already logged in still loads the success
             // url.
