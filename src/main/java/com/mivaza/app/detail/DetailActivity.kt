@@ -13,7 +13,7 @@ import com.mivaza.app.R
 import com.mivaza.app.base.BaseAnswerActivity
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import app.share.ShareHelper2
+import app.share.ShareHelper
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
@@ -155,12 +155,12 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
                 (p == SHARE_MEDIA.WEIXIN) ||
                 PermissionDelegate.CHECKER.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (check) {
-            val shared = ShareHelper2.shareWebPage(
+            val shared = ShareHelper.shareWebPage(
                     this,
                     WebUrls.downloadUrl,
                     "你需要的答案已送到，请查收！",
                     "大学生必备作业神器，教材、网课答案无忧！",
-                    ShareHelper2.createImageFromResource(this, R.drawable.ic_share_logo),
+                    ShareHelper.createImageFromResource(this, R.drawable.ic_share_logo),
                     p)
             shareDialog?.dismiss()
             // Only a share actually handed on opens more views; the permission tip and a missing
@@ -170,7 +170,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
             TrackerReporter.reportEvent(pageInfo(), TrackEvent.shareChannelClick, EventParams.buildParams(channel = PlatformItem.channelName(p)))
         } else {
 
-            ShareHelper2.requestPermissions(this)
+            ShareHelper.requestPermissions(this)
             shareDialog?.dismiss()
         }
 

@@ -8,7 +8,7 @@ import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.model.ShareInfo
 import app.permission.PermissionDelegate
-import app.share.ShareHelper2
+import app.share.ShareHelper
 import app.share2.PlatformItem
 import app.share2.ShareDialog
 import app.tracking.EventParams
@@ -53,12 +53,12 @@ class WebShare(private val activity: Activity, private val page: PageAware) {
         // Only the two WEIXIN platforms skip the storage permission check; for QQ and QZONE
         // without it, permission is requested and nothing is shared on this click.
         if (platform != SHARE_MEDIA.WEIXIN_CIRCLE && platform != SHARE_MEDIA.WEIXIN && !PermissionDelegate.CHECKER.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ShareHelper2.requestPermissions(activity)
+            ShareHelper.requestPermissions(activity)
             shareDialog?.dismiss()
             return false
         }
-        val bmp = ShareHelper2.createImageFromResource(activity, R.drawable.ic_share_logo)
-        val shared = ShareHelper2.shareWebPage(
+        val bmp = ShareHelper.createImageFromResource(activity, R.drawable.ic_share_logo)
+        val shared = ShareHelper.shareWebPage(
                 activity,
                 shareBean.url,
                 shareBean.title,

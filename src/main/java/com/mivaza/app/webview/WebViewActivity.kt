@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.viewmodel.BaseViewModel
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
-import app.share.ShareHelper2
+import app.share.ShareHelper
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
