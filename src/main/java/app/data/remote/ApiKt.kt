@@ -15,18 +15,18 @@ import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * [userApi] 使用默认配置创建的 [ApiService2]（无额外拦截器）。
+ * [userApi] 使用默认配置创建的 [ApiService]（无额外拦截器）。
  */
 val userApi by lazy {
     createRetrofit(
         host = EnvConfig.ClientSession.getBaseUrl()
     )
-        .create(ApiService2::class.java)
+        .create(ApiService::class.java)
 }
 
 
 /**
- * [interceptedApi] 同一 baseUrl，额外添加 SignInterceptor，创建 [ApiService]。
+ * [interceptedApi] 同一 baseUrl，额外添加 EncryptedInterceptor，创建 [ApiService]。
  */
 val interceptedApi by lazy {
     createRetrofit(
@@ -37,13 +37,13 @@ val interceptedApi by lazy {
 }
 
 /**
- * [siteApi] 使用独立的 base URL（https://www.edu-portal.example，由 EnvConfig 指向）创建的 [ApiService2]。
+ * [siteApi] 使用独立的 base URL（https://www.edu-portal.example，由 EnvConfig 指向）创建的 [ApiService]。
  */
 val siteApi by lazy {
     createRetrofit(
         EnvConfig.ClientSession.getBaseUrl()
     )
-        .create(ApiService2::class.java)
+        .create(ApiService::class.java)
 }
 
 /** 初始化网络请求配置 */
