@@ -2,7 +2,6 @@ package app.search
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.banner.ListEntity
 import app.data.remote.userApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,7 +23,7 @@ object HotSearchWords {
             GlobalScope.launch {
                 try {
                     val res = userApi.getHotTerms()
-                    val list = res?.getData() as ListEntity<String>?
+                    val list = res?.getData()
                     if (list != null && list.list != null) {
                         hotSearchWords = list.list
                         liveData.postValue(list.list)

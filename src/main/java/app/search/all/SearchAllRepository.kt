@@ -31,7 +31,7 @@ internal class SearchAllRepository(
             } catch (e: Exception) {
                 null
             }
-            val list = res?.getData() as ListEntity<MaterialEntity>?
+            val list = res?.getData()
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL,list)
             } else {

@@ -32,7 +32,7 @@ internal class SearchRepository(
                 null
             }
             // Missing data and a failed request look the same to observers: both become ERROR.
-            val list = res?.getData() as SearchResultListEntity?
+            val list = res?.getData()
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL, list)
             } else {
@@ -47,12 +47,12 @@ internal class SearchRepository(
         val liveData: MutableLiveData<DataWrap<ListEntity<MaterialEntity>>> = MutableLiveData()
         scope.launch {
             val res = try {
-                // Same flow as requestSearchAll, but returns a page of courses.
+                // Same flow as searchAll, but returns a page of courses.
                 interceptedApi.searchCourses(keyword,page)
             } catch (e: Exception) {
                 null
             }
-            val list = res?.getData() as ListEntity<MaterialEntity>?
+            val list = res?.getData()
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL, list)
             } else {
@@ -66,12 +66,12 @@ internal class SearchRepository(
         val liveData: MutableLiveData<DataWrap<ListEntity<MaterialEntity>>> = MutableLiveData()
         scope.launch {
             val res = try {
-                // Same flow as requestSearchCourse, but searches materials.
+                // Same flow as searchCourse, but searches materials.
                 interceptedApi.searchMaterials(keyword, page)
             } catch (e: Exception) {
                 null
             }
-            val list = res?.getData() as ListEntity<MaterialEntity>?
+            val list = res?.getData()
             if (list != null) {
                 liveData.value = DataWrap(WrapState.NORMAL, list)
             } else {
