@@ -90,7 +90,7 @@ object LiveDataCache {
             // itself, so the wrapper is read from its value.
             val invokeEntry = get.invoke(mObserversObj, observer)
             val observerWrapper = if (invokeEntry is java.util.Map.Entry<*, *>) {
-                invokeEntry as java.util.Map.Entry<*, *>
+                invokeEntry
             } else {
                 null
             }

@@ -27,7 +27,7 @@ interface LoadMoreContract<D, VH, FT> {
         return LinearLayoutManager(context)
     }
 
-    val viewModel2: LoadMoreViewModel
+    val loadMoreViewModel: LoadMoreViewModel
 
     /**
      * 具体到实现LoadMoreContract接口的类中，需要实现该方法

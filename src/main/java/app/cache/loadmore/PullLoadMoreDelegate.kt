@@ -40,7 +40,7 @@ open class PullLoadMoreDelegate<D, VH, FT>(rootView: View,
                     // The view model is reset before the host reloads, so the reload starts from a
                     // cleared paging state.
                     if (NetUtils.isNetworkAvailable(context)) {
-                        loadMoreInterface.viewModel2.refresh()
+                        loadMoreInterface.loadMoreViewModel.refresh()
                         loadMoreInterface.pullRefreshCallBack()
                     } else {
                         // With no network the spinner is stopped at once instead of waiting for a

@@ -35,8 +35,6 @@ fun <D> Observable<BaseApi<D>>.request(showLoading: Boolean = true): LiveData<Da
 }
 
 fun <D> Single<BaseApi<D>>.request(showLoading: Boolean = true): LiveData<DataWrap<D>> {
-    // Created on the caller's thread, so it records the call site before any async work starts.
-    val trace = createTrimmedThrowable()
     val result = RxLiveData<DataWrap<D>>()
 
     if (showLoading) {

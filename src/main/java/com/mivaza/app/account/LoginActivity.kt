@@ -52,7 +52,7 @@ class LoginActivity : BaseAnswerActivity<LoginViewModel>(),
             .commitAllowingStateLoss()
 
         findViewById<ImageView>(R.id.iv_back).setFilterClickListener { finish() }
-        (viewModel as LoginViewModel).getLoginResult().observe(this) {
+        viewModel.getLoginResult().observe(this) {
             // Only a successful login sets RESULT_OK; a failed or null result leaves the result as
             // it was.
             if (it?.success == true) setResult(Activity.RESULT_OK)

@@ -19,7 +19,6 @@ import app.permission2.PermissionRequester
 import app.model.WebUrls
 import app.permission.setTextWithBold
 import app.data.remote.interceptedApi
-import app.detail.answer.DetailAnswerItemEntity
 import com.mivaza.app.detail.DetailActivity
 import com.mivaza.app.search.SearchActivity
 import app.tracking.TrackEvent
@@ -105,7 +104,7 @@ class ZBarActivity : BaseAnswerActivity<NullViewModel>(), QRCodeView.Delegate, P
             }catch (ex:Exception){
                 if (ex is CancellationException) throw ex
                 null
-            }?.getData() as DetailAnswerItemEntity?
+            }?.getData()
             if (detailAnswerItemEntity==null||detailAnswerItemEntity.id.isNullOrEmpty()){
                 // 未查询到结果，跳转到网页
                 WebViewActivity.startWebView(

@@ -43,11 +43,6 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
             viewModel.pageState().value = WrapState.EMPTY
             return
         }
-        val urlList = arrayListOf<String?>().apply {
-            data.forEach {
-                add(it.url)
-            }
-        }
         val fragmentList = data.map {
             FullImageFragment.newInstance(
                 it.url,

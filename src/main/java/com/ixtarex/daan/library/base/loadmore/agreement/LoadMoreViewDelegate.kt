@@ -46,7 +46,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
             loadMoreInterface.loadMoreCallBack()
         } else {
             //如果没有网络改变状态
-            loadMoreInterface.viewModel2.setLoading(false)
+            loadMoreInterface.loadMoreViewModel.setLoading(false)
         }
         // 无论成功失败都刷新最后一项（尾部）
         mAdapter.notifyItemChanged(mAdapter!!.itemCount - 1)
@@ -54,7 +54,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
 
     private fun initBottomCompletedStr() {
         //底部加载完成文字：footerData为字符串时使用它，否则使用默认文字
-        loadMoreInterface.viewModel2.setFooterCompletedStr(
+        loadMoreInterface.loadMoreViewModel.setFooterCompletedStr(
             if (loadMoreInterface.getDefaultFooterData() is String) (loadMoreInterface.getDefaultFooterData() as String) else rootView.context.getString(
                 R.string.default_footer_load_more_completed
             )
@@ -93,16 +93,16 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
                     // Loading starts once the last visible position reaches itemCount - 2; with 20
                     // items that is position 18 or later. Other layout managers never trigger
                     // loading.
-                    if (!loadMoreInterface.viewModel2.isLoadCompleted() && layoutManager.findLastVisibleItemPosition() >= getRecyclerAdapter().itemCount - 2) {
+                    if (!loadMoreInterface.loadMoreViewModel.isLoadCompleted() && layoutManager.findLastVisibleItemPosition() >= getRecyclerAdapter().itemCount - 2) {
                         //如果没有正在加载中开始加载, 加载中不能再加载
-                        if (!(loadMoreInterface.viewModel2.isLoading()) && mAdapter.dataList.isNotEmpty()) {
+                        if (!(loadMoreInterface.loadMoreViewModel.isLoading()) && mAdapter.dataList.isNotEmpty()) {
                             // The loading flag is set before the delayed task is posted, so later
                             // scroll events within the 500 ms delay skip this branch and cannot
                             // queue a second task.
-                            loadMoreInterface.viewModel2.setLoading(true)
+                            loadMoreInterface.loadMoreViewModel.setLoading(true)
                             //防止多次加载,开始加载的时候延迟执行，节流
                             //这里可以防止高频刷新操作
-                            loadMoreInterface.viewModel2.handler.postDelayed(loadMoreTask, 500)
+                            loadMoreInterface.loadMoreViewModel.handler.postDelayed(loadMoreTask, 500)
                         }
                     }
                 }
@@ -116,7 +116,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
      */
     fun removeCallbacks2(){
         //移除尚未执行的加载任务
-        loadMoreInterface.viewModel2.handler.removeCallbacks(loadMoreTask)
+        loadMoreInterface.loadMoreViewModel.handler.removeCallbacks(loadMoreTask)
     }
 
 

@@ -22,8 +22,8 @@ abstract class AbsLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> : CommonAct
     }
 
     private val loadMoreViewDelegate  by loadMoreViewDelegateLazy
-    override val viewModel2: LoadMoreViewModel
-        get() = viewModel as LoadMoreViewModel
+    override val loadMoreViewModel: LoadMoreViewModel
+        get() = viewModel
 
     override val recyclerView: RecyclerView
         get() = loadMoreViewDelegate.getRecyclerView()

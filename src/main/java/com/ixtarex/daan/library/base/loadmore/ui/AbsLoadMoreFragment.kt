@@ -32,7 +32,7 @@ abstract class AbsLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> : CommonFra
      */
     open fun getListLayoutId() = R.layout.default_recycleview_layout
 
-    override val viewModel2: LoadMoreViewModel
+    override val loadMoreViewModel: LoadMoreViewModel
         get() = viewModel
 
     fun getRecyclerAdapter(): AbsLoadMoreAdapter<D, DH, DF> = loadMoreViewDelegate.getRecyclerAdapter()

@@ -57,8 +57,8 @@ abstract class AbsPullLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> :
     /**
      * Exposes the typed viewModel through the contract's LoadMoreViewModel slot.
      */
-    override val viewModel2: LoadMoreViewModel
-        get() = viewModel as LoadMoreViewModel
+    override val loadMoreViewModel: LoadMoreViewModel
+        get() = viewModel
 
     override val loadMoreAdapter: AbsLoadMoreAdapter<D, DH, DF>
         get() = pullLoadMoreViewDelegate.getRecyclerAdapter()
