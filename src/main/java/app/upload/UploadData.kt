@@ -14,7 +14,7 @@ data class UploadData(
     /**
      * Collects each entity's id in list order; empty when data is null.
      */
-    val timestamps: LongArray get() {
+    val ids: LongArray get() {
         val list: MutableList<Long> = ArrayList()
         if (data != null) {
             for (data in data!!) {

@@ -55,7 +55,7 @@ class UploadState {
                         .postRecordPoint(params)
                     // Rows move to UPLOADED before the result arrives, so a later query does not
                     // pick them up again.
-                    TrackerDatabase.instance.trackerDao.updateDataStatus(TrackerDao.UPLOADED, data.timestamps)
+                    TrackerDatabase.instance.trackerDao.updateDataStatus(TrackerDao.UPLOADED, data.ids)
                     KCSuperRetrofit.subscribeWithCallback(
                         uploadObservable,
                         UploadCallback(data)
@@ -97,7 +97,7 @@ class UploadState {
              */
             override fun onSuccess(result: UploadStatus?) {
                 if (result?.statusCode == 1) {
-                    TrackerDatabase.instance.trackerDao.deleteByIds(uploadData.timestamps)
+                    TrackerDatabase.instance.trackerDao.deleteByIds(uploadData.ids)
                     UploadState.setUploadStateValue(UploadState.STATE_IDLE)
                 } else {
                     onFail(-1, null)
@@ -106,7 +106,7 @@ class UploadState {
 
             override fun onFail(errorCode: Int, errorMsg: String?) {
                 // Rows go back to PENDING so the next upload retries them.
-                TrackerDatabase.instance.trackerDao.updateDataStatus(TrackerDao.PENDING, uploadData.timestamps)
+                TrackerDatabase.instance.trackerDao.updateDataStatus(TrackerDao.PENDING, uploadData.ids)
                 UploadState.setUploadStateValue(UploadState.STATE_IDLE)
             }
         }
