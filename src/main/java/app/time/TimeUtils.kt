@@ -71,21 +71,21 @@ fun formatRemaining(endTime: Long): String {
  * 格式化日期
  */
 fun formatDate(timestamp: Long): String {
-    return format2(timestamp, DATE_PATTERN)
+    return formatTimestamp(timestamp, DATE_PATTERN)
 }
 
 /**
  * 格式化时间
  */
 fun formatDateTime(timestamp: Long): String {
-    return format2(timestamp, FULL_DATE_TIME_PATTERN)
+    return formatTimestamp(timestamp, FULL_DATE_TIME_PATTERN)
 }
 
 /**
  * 日期到分钟
  */
 fun formatDateMinute(timestamp: Long): String {
-    return format2(timestamp, DATE_TIME_PATTERN)
+    return formatTimestamp(timestamp, DATE_TIME_PATTERN)
 }
 
 /**
@@ -110,9 +110,9 @@ fun formatDateRange(startTime: Long, endTime: Long): String {
             pattern2 = SHORT_DATE_PATTERN
         }
     }
-    sb.append(format2(startTime, pattern1))
+    sb.append(formatTimestamp(startTime, pattern1))
     sb.append(SEPARATOR)
-    sb.append(format2(endTime, pattern2))
+    sb.append(formatTimestamp(endTime, pattern2))
     return sb.toString()
 }
 
@@ -139,8 +139,7 @@ fun formatRelativeTime(timestamp: Long, showYesterday: Boolean = false): String 
     if (timestamp < 1530000000000L)
         return ""
     val now = ServerClock.getServerTimeMillis()
-    val pastTime = timestamp
-    val diff = now - pastTime
+    val diff = now - timestamp
 
     // Subtracting hours, minutes and seconds from the server time gives today's midnight to the
     // second, and one more day back gives yesterday's midnight. Calendar fields come from the
@@ -155,19 +154,19 @@ fun formatRelativeTime(timestamp: Long, showYesterday: Boolean = false): String 
     return when {
         // A future timestamp gives a negative diff, so it also shows "刚刚".
         diff <= 10 * 60 * 1000 -> "刚刚"
-        isSameDay(timestamp, ServerClock.getServerTimeMillis()) -> format2(pastTime, TIME_PATTERN)
-        pastTime >= todayOverTime -> {
+        isSameDay(timestamp, ServerClock.getServerTimeMillis()) -> formatTimestamp(timestamp, TIME_PATTERN)
+        timestamp >= todayOverTime -> {
             if (showYesterday) {
-                "昨天" + format2(pastTime, TIME_PATTERN)
+                "昨天" + formatTimestamp(timestamp, TIME_PATTERN)
             } else{
                 "昨天"
             }
         }
         else -> {
             if (showYesterday) {
-                format2(pastTime, SLASH_DATE_TIME_PATTERN)
+                formatTimestamp(timestamp, SLASH_DATE_TIME_PATTERN)
             } else {
-                format2(pastTime, SLASH_SHORT_DATE_PATTERN)
+                formatTimestamp(timestamp, SLASH_SHORT_DATE_PATTERN)
             }
         }
     }
@@ -216,7 +215,7 @@ fun formatDuration(endTime: Long): String {
     }
 }
 
-fun format2(timestamp: Long, pattern: String): String {
+fun formatTimestamp(timestamp: Long, pattern: String): String {
     // A new formatter is built on each call because SimpleDateFormat is not thread-safe. The
     // device's default time zone applies.
     val dateFormat = SimpleDateFormat(pattern, Locale.CHINA)
@@ -252,9 +251,8 @@ fun formatMinuteSecond(duration: Long): String {
  * 拆解 时分秒
  */
 fun splitDuration(endTime: Long, baseTime: Long = ServerClock.getServerTimeMillis()): Triple<Long, Long, Long> {
-    val now = baseTime
     // There is no day split, so hours can exceed 23. For example, 26 h remaining gives hours = 26.
-    var remaining = max(endTime - now, 0L)
+    var remaining = max(endTime - baseTime, 0L)
 
     val hours = TimeUnit.MILLISECONDS.toHours(remaining)
     remaining -= TimeUnit.HOURS.toMillis(hours)
