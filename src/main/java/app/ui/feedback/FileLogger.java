@@ -67,11 +67,11 @@ public class FileLogger {
      */
     private String findLatestLogPath() {
         File logDir = new File(AppConstants.rootDir + File.separator + LOGS_DIR);
-        File[] item = logDir.listFiles();
-        if (item == null || item.length == 0) {
+        File[] files = logDir.listFiles();
+        if (files == null || files.length == 0) {
             return newLogFilePath();
         }
-        Arrays.sort(item, new Comparator<File>() {
+        Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File lhs, File rhs) {
                 return lhs.getName().compareTo(rhs.getName());
@@ -79,22 +79,22 @@ public class FileLogger {
         });
 
         // Deletes the oldest files until only MAX_LOG_COUNT remain.
-        if (item.length > MAX_LOG_COUNT) {
-            for (int i = 0; i < item.length - MAX_LOG_COUNT; i++) {
-                item[i].delete();
+        if (files.length > MAX_LOG_COUNT) {
+            for (int i = 0; i < files.length - MAX_LOG_COUNT; i++) {
+                files[i].delete();
             }
         }
 
         // If the newest file is from an earlier day, the oldest remaining file is dropped to make
         // room for the new one. The new file is created on first append.
-        if (isStaleLogFile(item[item.length - 1].getPath())) {
-            if (item.length >= MAX_LOG_COUNT) {
-                item[item.length - MAX_LOG_COUNT].delete();
+        if (isStaleLogFile(files[files.length - 1].getPath())) {
+            if (files.length >= MAX_LOG_COUNT) {
+                files[files.length - MAX_LOG_COUNT].delete();
             }
             return newLogFilePath();
         }
 
-        return item[item.length - 1].getAbsolutePath();
+        return files[files.length - 1].getAbsolutePath();
     }
 
     /**
@@ -109,24 +109,24 @@ public class FileLogger {
         if (!file.exists()) {
             return true;
         }
-        long fileName = 0;
+        long fileTime = 0;
         try {
-            // An unparsable name is deleted, and fileName stays 0. That dates it to the epoch, so
+            // An unparsable name is deleted, and fileTime stays 0. That dates it to the epoch, so
             // it is reported stale.
-            fileName = Long.parseLong(file.getName());
+            fileTime = Long.parseLong(file.getName());
         } catch (Exception e) {
             //非法文件，直接删除
             file.delete();
         }
 
-        Calendar item = Calendar.getInstance();
-        item.setTimeInMillis(fileName);
-        int fileDay = item.get(Calendar.DAY_OF_YEAR);
-        int fileYear = item.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(fileTime);
+        int fileDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int fileYear = calendar.get(Calendar.YEAR);
 
-        item.setTimeInMillis(System.currentTimeMillis());
-        int timeDay = item.get(Calendar.DAY_OF_YEAR);
-        int timeYear = item.get(Calendar.YEAR);
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int timeDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int timeYear = calendar.get(Calendar.YEAR);
 
         if (timeDay == fileDay && timeYear == fileYear) {
             return false;
@@ -140,23 +140,23 @@ public class FileLogger {
     }
 
     private void appendToFile(String filePath, String value) {
-        RandomAccessFile item = null;
+        RandomAccessFile file = null;
         try {
-            Calendar instance = Calendar.getInstance();
-            instance.setTimeInMillis(System.currentTimeMillis());
-            Date theDate = instance.getTime();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            Date theDate = calendar.getTime();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Each line is prefixed with local time and two spaces.
             value = df.format(theDate) + "  " + value;
-            item = new RandomAccessFile(filePath, "rw");
-            item.seek(item.length());
-            item.write(value.getBytes(StandardCharsets.UTF_8));
+            file = new RandomAccessFile(filePath, "rw");
+            file.seek(file.length());
+            file.write(value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (item != null) {
+            if (file != null) {
                 try {
-                    item.close();
+                    file.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
