@@ -120,7 +120,7 @@ internal class AppWebViewClient constructor(
                         activity.baseContext.startActivity(intent)
                     }
                 } else {
-                    ToastHelper.show2(msg = "您的手机没有安装相关应用")
+                    ToastHelper.show(msg = "您的手机没有安装相关应用")
                 }
                 return true
             }

@@ -93,7 +93,6 @@ abstract class UpgradeManager {
      * The callback receives "1" for a forced update and "2" for an optional one, and is not called
      * when no update applies.
      */
-    /** Called with "1" or "2" whenever a version check shows the upgrade dialog. */
     fun setUpdateCardListener(listener: (String) -> Unit) {
         updateCardListener = listener
     }

@@ -12,7 +12,7 @@ import com.ixtarex.daan.library.base.R
  */
 fun Context.showWarning() {
     // The message is fixed text, so callers cannot pass their own.
-    ToastHelper.show2(0, "警告")
+    ToastHelper.show(0, "警告")
 }
 
 /**
@@ -20,13 +20,13 @@ fun Context.showWarning() {
  */
 fun Context.showError(msg: String) {
     // Warnings and network errors share the warn icon; only showWarning omits the icon.
-    ToastHelper.show2(R.drawable.ic_toast_warn, msg)
+    ToastHelper.show(R.drawable.ic_toast_warn, msg)
 }
 
 fun Context.showNetDisable(str: String = "网络连接失败") {
-    ToastHelper.show2(R.drawable.ic_toast_warn, str)
+    ToastHelper.show(R.drawable.ic_toast_warn, str)
 }
 
 fun Context.showSuccess(msg: String) {
-    ToastHelper.show2(R.drawable.ic_toast_success, msg)
+    ToastHelper.show(R.drawable.ic_toast_success, msg)
 }

@@ -36,12 +36,12 @@ object ToastHelper {
 
     fun showResource( @DrawableRes resId: Int = 0, resIdMsg: Int) {
         val msg = CoreApplication.getContext().getString(resIdMsg)
-        show2(resId, msg)
+        show(resId, msg)
     }
 
 
     @SuppressLint("ShowToast")
-     fun show2(@DrawableRes icon: Int = 0, msg: String? = null) {
+     fun show(@DrawableRes icon: Int = 0, msg: String? = null) {
         // Null or empty messages show nothing.
         if (msg.isNullOrEmpty()) return
 

@@ -202,21 +202,21 @@ fun TextView.setImageRes(
 fun TextView.setTextSizeAndColor(
     @ColorInt color: Int,
     size: Int,
-    str1: String
+    value: String
 ): TextView {
-    val lightSpan = SpannableString(str1)
+    val lightSpan = SpannableString(value)
     // The size is in pixels, because the single-int AbsoluteSizeSpan constructor does not scale by
     // density.
     lightSpan.setSpan(
         AbsoluteSizeSpan(size),
         0,
-        str1.length,
+        value.length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     lightSpan.setSpan(
         ForegroundColorSpan(color),
         0,
-        str1.length,
+        value.length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     // Appends to the existing text rather than replacing it, so repeated calls accumulate styled

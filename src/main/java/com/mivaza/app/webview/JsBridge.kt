@@ -35,7 +35,7 @@ class JsBridge(
             if (marketIntent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(marketIntent)
             } else {
-                ToastHelper.show2(msg = "您未安装应用商店")
+                ToastHelper.show(msg = "您未安装应用商店")
             }
         }
 
