@@ -40,7 +40,7 @@ class CourseItemBinder {
     companion object {
 
         // 未登录时点击的课程，跳转登录页前暂存
-        lateinit var pre_course: Course
+        lateinit var pendingCourse: Course
 
         // ========== RecyclerView Adapter 创建 ==========
 
@@ -104,7 +104,7 @@ class CourseItemBinder {
                 onClickEvent = { item ->
                     // 未登录时暂存课程并跳转登录页
                     if (!TokenManager.isLoggedIn()) {
-                        pre_course = item
+                        pendingCourse = item
                         LoginActivity.start(activity, WebConstants.LOGIN_REQUEST_CODE)
                     } else {
                         item.openUrl(activity)

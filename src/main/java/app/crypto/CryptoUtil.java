@@ -22,7 +22,7 @@ public class CryptoUtil
      */
     public static String decrypt(String content)
     {
-        String decrpptStr = null;
+        String decryptedStr = null;
 
         try
         {
@@ -42,7 +42,7 @@ public class CryptoUtil
                 byte[] byteResult = cipher.doFinal(byteContent);
 
                 // 解密操作后再转回字符串
-                decrpptStr = new String(byteResult, "UTF-8");
+                decryptedStr = new String(byteResult, "UTF-8");
             }
         }
         catch (Throwable e)
@@ -50,7 +50,7 @@ public class CryptoUtil
             e.printStackTrace();
         }
 
-        return decrpptStr;
+        return decryptedStr;
     }
 
     public static SecretKeySpec createKey()
@@ -68,7 +68,7 @@ public class CryptoUtil
      */
     public static String encrypt(String content)
     {
-        String encrpptStr = null;
+        String encryptedStr = null;
 
         try
         {
@@ -88,14 +88,14 @@ public class CryptoUtil
             byte[] byteResult = cipher.doFinal(byteKey);
 
             // 加密后的内容转成16进制字符串
-            encrpptStr = toHex(byteResult);
+            encryptedStr = toHex(byteResult);
         }
         catch (Throwable e)
         {
             e.printStackTrace();
         }
 
-        return encrpptStr;
+        return encryptedStr;
     }
 
     public static String generateToken(String data)

@@ -3,7 +3,6 @@ package app.crypto
 import android.provider.Settings
 import android.text.TextUtils
 import app.banner.BannerManager
-import app.net.ServerClock
 import app.ui.feedback.FileUtils
 import app.ui.feedback.LogUtils
 import app.ui.helper.getAppChannel
@@ -64,10 +63,6 @@ object DuidStore {
         val uniqueToken = CryptoUtil.generateToken(
             KdaApplication.instance.getAppChannel()
         )
-        val stamped = TimestampedString()
-        stamped.value = uniqueToken
-        stamped.timestamp = ServerClock.getServerTimeMillis()
-
         try {
             // Writing settings can throw without permission; the token is still written to the
             // file and returned.

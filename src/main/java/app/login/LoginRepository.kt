@@ -31,13 +31,12 @@ class LoginRepository {
 		// Keys are sorted so the signed string does not depend on map iteration order.
 		keys.sortWith(NullSafeStringComparator)
 		val sb = StringBuffer()
-		for (key1 in keys) {
-			sb.append(key1).append("=").append(params[key1]).append("&")
+		for (key in keys) {
+			sb.append(key).append("=").append(params[key]).append("&")
 		}
 		// The trailing "&" is replaced by the signing secret before hashing.
 		sb.replace(sb.length - 1, sb.length, "YOUR_SIGN_SECRET")
-		val sb2 = sb.toString()
-		params["sign"] = Md5Utils.md5(sb2)
+		params["sign"] = Md5Utils.md5(sb.toString())
 		return params
 	}
 

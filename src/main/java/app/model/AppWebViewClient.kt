@@ -144,11 +144,10 @@ internal class AppWebViewClient constructor(
             }
             url.startsWith("mivaza://mivaza?action=") -> {
                 // 内部协议调用
-                val webViewCompatActivity = webviewInterface
-                PushDispatcher.dispatchUrl(url, if (webViewCompatActivity is Fragment) {
-                    PushDelegate(fragment = webViewCompatActivity)
+                PushDispatcher.dispatchUrl(url, if (webviewInterface is Fragment) {
+                    PushDelegate(fragment = webviewInterface)
                 } else {
-                    PushDelegate(webViewCompatActivity.getActivity())
+                    PushDelegate(webviewInterface.getActivity())
                 })
                 return true
             }

@@ -111,21 +111,21 @@ object WebUrls {
      */
     fun buildSearchAnswerUrl(id: String = "", chapterId: String = "", type: Int = 0, extra: String = ""): String {
         // ?materialId=xxx&.. materialId/courseId
-        var type1 = ""
+        var idParam = ""
         if (id.length > 0) {
-            type1 = when (type) {
+            idParam = when (type) {
                 1 -> "materialId=$id"
                 2 -> "courseId=$id"
                 else -> ""
             }
         }
         // &chapterId=xx
-        var rel = ""
+        var chapterParam = ""
         if (chapterId.length > 0) {
-            rel = "&chapterId=$chapterId"
+            chapterParam = "&chapterId=$chapterId"
         }
-        LogUtils.errorWithTag("http", EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + type1 + rel)
-        return EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + type1 + rel + "&fisrt=" + BannerManager.bannerId + extra
+        LogUtils.errorWithTag("http", EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + idParam + chapterParam)
+        return EnvConfig.ClientSession.getBaseUrl() + SEARCH_ANSWER_PAGE_PATH + "?" + idParam + chapterParam + "&fisrt=" + BannerManager.bannerId + extra
     }
 
     /**

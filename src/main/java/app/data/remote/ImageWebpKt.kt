@@ -136,17 +136,17 @@ fun ImageView.loadImageWebp(
     // format-only URL.
     val loadUrl = resolveImageSource(url, width, skipWebp) ?: return
 
-        // 2. 创建 Glide 加载请求，传入图片地址
+        // 创建 Glide 加载请求，传入图片地址
         val requestBuilder = Glide.with(context).load(loadUrl)
-        // 3. 按需应用 Bitmap 变换特效（圆角、裁剪、模糊等），封装在 transformations 数组中
+        // 按需应用 Bitmap 变换特效（圆角、裁剪、模糊等），封装在 transformations 数组中
         if( transformations.isNotEmpty()) {
             requestBuilder.transform(*transformations)
         }
-        // 4. 如果需要，禁用动画效果
+        // 如果需要，禁用动画效果
         if ( dontAnimate) {
             requestBuilder.dontAnimate()
         }
-        // 6. 添加监听器，在加载失败时降级处理，在降级失败时即置兜底图
+        // 添加监听器，在加载失败时降级处理，在降级失败时即置兜底图
         requestBuilder.listener(createDrawableListener(
             onError = {
                 if (!skipWebp) loadImageWebp(url, false,dontAnimate,true,transformations,placeholderRes)
@@ -154,7 +154,7 @@ fun ImageView.loadImageWebp(
             }
         ))
 
-        // 7. 将图片加载到当前 ImageView 上
+        // 将图片加载到当前 ImageView 上
         requestBuilder.into(this)
 }
 

@@ -29,7 +29,7 @@ class BannerClickListener(private val fragment: Fragment, private val banner: Ba
         PushDispatcher.launch(banner.link, fragment.requireActivity())
     }
 
-    override fun invoke(p1: View) {
-        onBannerClick(p1)
+    override fun invoke(view: View) {
+        onBannerClick(view)
     }
 }

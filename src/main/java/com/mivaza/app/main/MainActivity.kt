@@ -144,7 +144,7 @@ class MainActivity : BaseAnswerActivity<NullViewModel>(),PageAware {
             return
         }
         if (requestCode == WebConstants.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            CourseItemBinder.pre_course.openUrl(this)
+            CourseItemBinder.pendingCourse.openUrl(this)
         }
     }
 
