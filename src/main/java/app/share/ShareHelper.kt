@@ -65,7 +65,7 @@ object ShareHelper {
             get() = null
         val qqConfig: QQShareConfig?
             get() = null
-        val type2: Int
+        val defaultThumbRes: Int
             get() = 0
         val callback: (() -> Unit)? get() = null
         fun getShareListener(): UMShareListener? = null
@@ -142,13 +142,13 @@ object ShareHelper {
             return false
         }
         val shareAction = ShareAction(shareParams.activity)
-        // The default thumbnail is the bridge's type2 resource id. If there is no bridge or no
-        // type2, it falls back to resource id 0.
+        // The default thumbnail is the bridge's defaultThumbRes. If there is no bridge or no
+        // defaultThumbRes, it falls back to resource id 0.
         var thumb: UMImage?
         if (!TextUtils.isEmpty(shareParams.thumbImg)) {
             thumb = UMImage(shareParams.activity, shareParams.thumbImg)
         } else {
-            thumb = UMImage(shareParams.activity, bridge?.type2?:0)
+            thumb = UMImage(shareParams.activity, bridge?.defaultThumbRes?:0)
         }
         var image: UMImage? = null
         // An empty img adds no image media and keeps the thumbnail chosen above.

@@ -18,7 +18,7 @@ class AppShareBridge(override val context: Context) : ShareHelper.ShareBridge {
     override val umengConfig = ShareHelper.UMConfig(appKey = "", channel = context.getAppChannel())
 
     /** The thumbnail shared with a link when the page gives none. */
-    override val type2: Int = R.drawable.ic_share_logo
+    override val defaultThumbRes: Int = R.drawable.ic_share_logo
 
     override fun notifyHostAppMsg(msg: String?, flag: Boolean) {
         if (!msg.isNullOrEmpty()) context.showError(msg)

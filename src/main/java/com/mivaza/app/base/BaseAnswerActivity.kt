@@ -20,9 +20,9 @@ abstract class BaseAnswerActivity<V : BaseViewModel> : AbsActivity<V>() {
 
     // The image and listener are applied even when hidden; a null listener clears any earlier
     // click handler.
-    fun setBarShareBtn(visible: Boolean, clickListener: View.OnClickListener? = null, ImgRes: Int = R.drawable.icon_detail_share) {
+    fun setBarShareBtn(visible: Boolean, clickListener: View.OnClickListener? = null, imgRes: Int = R.drawable.icon_detail_share) {
         rootBarShareTv.setViewVisibleOrGone(visible)
-        rootBarShareTv.setImageResource(ImgRes)
+        rootBarShareTv.setImageResource(imgRes)
         rootBarShareTv.setOnClickListener(clickListener)
     }
 

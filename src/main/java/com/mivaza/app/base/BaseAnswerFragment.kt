@@ -35,16 +35,16 @@ abstract class BaseAnswerFragment<V : BaseViewModel> : CommonFragment<V>() {
 
 
     override fun createLoadingView(): View {
-        return AbsActivity.Companion.inflateLoadingView(requireActivity(), getRootViewGroup())
+        return AbsActivity.inflateLoadingView(requireActivity(), getRootViewGroup())
     }
 
     override fun createErrorView(listener: View.OnClickListener?, errorMsgs: ArrayList<String>, errorImgRes: Int, btnStr: String): View {
         // The last argument is passed as false for every fragment error view.
-        return AbsActivity.Companion.inflateErrorView(getRootViewGroup(), listener, errorMsgs, errorImgRes, btnStr,false)
+        return AbsActivity.inflateErrorView(getRootViewGroup(), listener, errorMsgs, errorImgRes, btnStr,false)
     }
 
     override fun createEmptyView(emptyMsgs: ArrayList<String>, imgResId: Int): View {
-        return AbsActivity.Companion.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
+        return AbsActivity.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
     }
 
 

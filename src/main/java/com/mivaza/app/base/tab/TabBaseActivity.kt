@@ -27,7 +27,7 @@ abstract class TabBaseActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), Vie
 
     }
 
-    val tabFragments: ArrayList<HomeTab> = ArrayList()
+    val tabs: ArrayList<HomeTab> = ArrayList()
 
     private val commonNavigator by lazy {
         CommonNavigator(this)
@@ -84,9 +84,9 @@ abstract class TabBaseActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), Vie
 
     fun update(list: ArrayList<HomeTab>) {
         // Replaces the whole tab list rather than appending to it.
-        tabFragments.clear()
-        tabFragments.addAll(list)
-        viewPageAdapter.setTabList(tabFragments)
+        tabs.clear()
+        tabs.addAll(list)
+        viewPageAdapter.setTabList(tabs)
     }
 
     override fun onPageScrollStateChanged(state: Int) {

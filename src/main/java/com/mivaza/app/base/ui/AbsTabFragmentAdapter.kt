@@ -21,9 +21,9 @@ abstract class AbsTabFragmentAdapter(fm: FragmentManager) :
 
     fun getTab(index: Int): HomeTab = tabs[index]
 
-    abstract fun getItem2(tab: HomeTab): Fragment
+    abstract fun createFragment(tab: HomeTab): Fragment
 
-    override fun getItem(position: Int): Fragment = getItem2(tabs[position])
+    override fun getItem(position: Int): Fragment = createFragment(tabs[position])
 
     override fun getCount(): Int = tabs.size
 

@@ -43,7 +43,6 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         ) {
             val intent = Intent(activity, SearchResultActivity::class.java).apply {
                 putExtra(SEARCH_STR_EXTRA_KEY, searchStr)
-                putExtra(SEARCH_STR_EXTRA_KEY, searchStr)
                 putExtra("KEY_SEARCH_TYPE", searchType)
             }
             activity.startActivity(intent)
@@ -58,7 +57,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         return arrayListOf<HomeTab>()
     }
 
-    private fun initHomeTabList2(): ArrayList<HomeTab> {
+    private fun createSearchTabs(): ArrayList<HomeTab> {
         return arrayListOf(
             HomeTab("综合", searchStr, TAB_COMPREHENSIVE),
             HomeTab("教材", searchStr, TAB_TEXTBOOK),
@@ -99,14 +98,14 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         TrackerReporter.reportEvent(
             pageInfo(),
             TrackEvent.goTosearchClick,
-            EventParams.buildParams(searchStr, tabFragments[findViewById<ViewPager>(
+            EventParams.buildParams(searchStr, tabs[findViewById<ViewPager>(
                 R.id.viewPage
             ).currentItem].wsType.toString())
         )
     }
 
     inner class ContentViewPageAdapter(fm: FragmentManager) : AbsTabFragmentAdapter(fm) {
-        override fun getItem2(tab: HomeTab): Fragment {
+        override fun createFragment(tab: HomeTab): Fragment {
             // Only the comprehensive tab gets SearchAllResultFragment; textbook and online-course
             // tabs share SearchResultFragment and are told apart by "wsType".
             val fragment: Fragment = if (tab.wsType == TAB_COMPREHENSIVE) {
@@ -150,13 +149,13 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         findViewById<TextView>(R.id.et_search).setTextWithBold(searchStr)
         // Tabs must be rebuilt before setCurrentItem, or the pager would still hold the old tabs
         // and keyword when the position is applied.
-        update(initHomeTabList2())
+        update(createSearchTabs())
 
         // The default is TAB_COMPREHENSIVE and the null fallback is 0, which has the same value,
         // so a missing extra or intent opens the first tab.
         val tabType =
             intent?.getIntExtra("KEY_SEARCH_TYPE", TAB_COMPREHENSIVE) ?: 0
-        // Tab types 0, 1 and 2 match their positions in initHomeTabList2, so the type can be used
+        // Tab types 0, 1 and 2 match their positions in createSearchTabs, so the type can be used
         // directly as the pager index.
         findViewById<ViewPager>(R.id.viewPage)?.setCurrentItem(tabType, false)
     }
@@ -166,7 +165,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
         TrackerReporter.reportEvent(
             pageInfo(),
             TrackEvent.tabClick,
-            EventParams.buildParams(searchStr, tabFragments[position].wsType.toString())
+            EventParams.buildParams(searchStr, tabs[position].wsType.toString())
         )
     }
 

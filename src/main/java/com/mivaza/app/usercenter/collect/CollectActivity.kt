@@ -29,9 +29,6 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
 
     companion object {
 
-        const val SEARCH_STR_KEY2 = "KEY_SEARCH_STR"
-
-
         fun start(
             activity: Activity
         ) {
@@ -41,7 +38,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
 
     // An absent extra becomes an empty string, so both tabs always get a non-null value.
     private val resultStr: String by lazy {
-        intent.getStringExtra(SEARCH_STR_KEY2) ?: ""
+        intent.getStringExtra(SEARCH_STR_KEY) ?: ""
     }
 
     override fun getPageAdapter(): AbsTabFragmentAdapter {
@@ -86,7 +83,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
         val position = type - 1
         // Only the visible tab drives the bottom button, so a late callback from the other tab
         // cannot change it.
-        if (tabFragments.isNotEmpty() && viewPage.currentItem == position) {
+        if (tabs.isNotEmpty() && viewPage.currentItem == position) {
             // FragmentPagerAdapter's tag for the page: looked up without starting a transaction.
             (supportFragmentManager.findFragmentByTag("android:switcher:${viewPage.id}:${pageAdapter.getItemId(position)}") as? CollectFragment)?.let { fragment ->
                 tv_bottom.setTextWithBold(if (type == 1) "添加教材" else "添加网课")
@@ -153,7 +150,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
 
     inner class ContentViewPageAdapter(fm: FragmentManager) : AbsTabFragmentAdapter(fm) {
 
-        override fun getItem2(tab: HomeTab): Fragment {
+        override fun createFragment(tab: HomeTab): Fragment {
             val cFragment = CollectFragment()
             val bundle = Bundle()
             bundle.apply {
