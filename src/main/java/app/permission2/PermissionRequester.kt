@@ -21,13 +21,13 @@ class PermissionRequester(val activity: FragmentActivity) {
 
     init {
         val fragmentManager = activity.supportFragmentManager
-        val fragment = fragmentManager.findFragmentByTag("live_permiss_Fragment")
+        val fragment = fragmentManager.findFragmentByTag(PermissionFragment.FRAGMENT_TAG)
         if (fragment is PermissionFragment) {
             permissionFragment = fragment
         } else {
             permissionFragment = PermissionFragment()
             fragmentManager.beginTransaction()
-                .add(permissionFragment, "live_permiss_Fragment")
+                .add(permissionFragment, PermissionFragment.FRAGMENT_TAG)
                 .commitAllowingStateLoss()
             // Running the pending transaction at once attaches the fragment before
             // requestPermissions can be called on it.
@@ -49,7 +49,7 @@ class PermissionRequester(val activity: FragmentActivity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback?.onGranted()
         } else {
-            permissionFragment.requestPermissions(permissions, 10)
+            permissionFragment.requestPermissions(permissions, PermissionFragment.REQUEST_CODE)
         }
     }
 }

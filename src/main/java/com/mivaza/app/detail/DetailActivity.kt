@@ -22,7 +22,7 @@ import app.ui.feedback.setFilterClickListener
 import app.ui.feedback.setViewVisibleOrGone
 import app.ui.helper.setIconImage
 import app.permission.PermissionDelegate
-import app.permission.SearchHistory as SpUtils
+import app.permission.SearchHistory
 import app.permission.setTextWithBold
 import app.evtevex.EvteVex
 import app.model.WebUrls
@@ -65,10 +65,10 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
     private val fragment: DetailFragment by lazy { DetailFragment() }
 
     // Textbooks (type 1) and courses keep their favourites under separate keys
-    private val spUtils: SpUtils by lazy {
+    private val favourites: SearchHistory by lazy {
         // The storage key is picked the first time this is used, so viewModel.type must already be
         // set before then.
-        SpUtils(if (viewModel.type == 1) SP_KEY_MATERIAL else SP_KEY_COURSE, this)
+        SearchHistory(if (viewModel.type == 1) SP_KEY_MATERIAL else SP_KEY_COURSE, this)
     }
 
     var title = ""
@@ -221,9 +221,9 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
         // the button match what was stored. Each tap, adding or removing, is reported.
         TrackerReporter.reportEvent(pageInfo(), TrackEvent.favoritesClick, if (viewModel.type == 1) EventParams.buildParams(id = viewModel.id) else EventParams.buildParams(resId = viewModel.id))
         if (collectState) {
-            spUtils.remove(viewModel.id)
+            favourites.remove(viewModel.id)
         } else {
-            spUtils.add(viewModel.id)
+            favourites.add(viewModel.id)
         }
 
         updateState()
@@ -231,7 +231,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
 
     private fun updateState() {
 
-        if (spUtils.contains(viewModel.id)) {
+        if (favourites.contains(viewModel.id)) {
             collectState = true
             this.findViewById<TextView>(R.id.tv_collect).setTextWithBold("已收藏")
             this.findViewById<TextView>(R.id.tv_collect).background = this.getDrawableCompat(R.drawable.bg_collect_2)

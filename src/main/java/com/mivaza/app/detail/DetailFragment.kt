@@ -21,13 +21,13 @@ import com.mivaza.app.detail.answer.DetailAnswerActivity
 import app.model.WebUrls
 import app.navigation.PushDispatcher
 import app.permission.setTextWithBold
-import app.tracking.TrackEvent as TrackerEvent
+import app.tracking.TrackEvent
 import app.tracking.EventParams.buildParams
 import com.mivaza.app.webview.WebViewActivity
 
 class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, DetailViewModel>() {
 
-    fun tracker(event: TrackerEvent, map: Map<String, String>? = null) {
+    fun tracker(event: TrackEvent, map: Map<String, String>? = null) {
         // The host must be a DetailActivity, otherwise the cast throws.
         TrackerReporter.reportEvent((requireActivity() as DetailActivity).pageInfo(), event, map)
     }
@@ -106,25 +106,25 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
                     // daily-limit notice, and anything else loads the answer.
                     when (viewModel.evteVex?.addId(item.id)) {
                         1 -> {
-                            tracker(TrackerEvent.shareGuideCardShow)
+                            tracker(TrackEvent.shareGuideCardShow)
                             createDialog(true) { isConfirm ->
                                 if (isConfirm) {
-                                    tracker(TrackerEvent.shareImmClick)
+                                    tracker(TrackEvent.shareImmClick)
                                     // 去分享
                                     (activity as? DetailActivity)?.toShare()
                                 } else {
                                     // 取消
-                                    tracker(TrackerEvent.closeClick, buildParams(idType = "1"))
+                                    tracker(TrackEvent.closeClick, buildParams(idType = "1"))
                                 }
                             }
                         }
                         2 -> {
-                            tracker(TrackerEvent.shareLimCardShow)
+                            tracker(TrackEvent.shareLimCardShow)
                             // This callback ignores the flag, so the confirm button also reports
                             // closeClick with idType "2".
                             createDialog(false) {
                                 tracker(
-                                    TrackerEvent.closeClick,
+                                    TrackEvent.closeClick,
                                     buildParams(idType = "2")
                                 )
                             }
@@ -166,7 +166,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
 
                             TrackerReporter.reportEvent(
                                 (requireActivity() as DetailActivity).pageInfo(),
-                                TrackerEvent.chapterClick,
+                                TrackEvent.chapterClick,
                                 buildParams(
                                     resultType = if (item.id == "1") "0" else "1",
                                     textId = if (viewModel.type == 1) viewModel.id else null,
@@ -247,7 +247,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
         }
         // The title falls back to an empty string when the host or its titleName is missing.
         map["title"] = (requireActivity() as? DetailActivity)?.title ?: ""
-        tracker(TrackerEvent.goTosearchClick, map)
+        tracker(TrackEvent.goTosearchClick, map)
         WebViewActivity.startAnswer(
             requireContext(),
             WebUrls.buildSearchAnswerUrl(viewModel.id, type = viewModel.type,
@@ -271,7 +271,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
         super.onStop()
         TrackerReporter.reportLeave(
             activity as DetailActivity,
-            TrackerEvent.detail_kdaPageView,
+            TrackEvent.detail_kdaPageView,
             trackerMap
         )
     }
@@ -284,7 +284,7 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
         super.onStart()
         TrackerReporter.reportEnter(
             activity as DetailActivity,
-            TrackerEvent.detail_kdaPageView,
+            TrackEvent.detail_kdaPageView,
             trackerMap
         )
     }

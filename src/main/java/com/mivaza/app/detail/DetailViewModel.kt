@@ -59,9 +59,9 @@ class DetailViewModel : LoadMoreViewModel() {
             // Limits are only applied when all three quota values are present
             if (it.readQuotaList.size == 3) {
                 evteVex?.setLimits(
-                    it.readQuotaList[0].toInt(),
-                    it.readQuotaList[1].toInt(),
-                    it.readQuotaList[2].toInt()
+                    it.readQuotaList[0],
+                    it.readQuotaList[1],
+                    it.readQuotaList[2]
                 )
             }
         }

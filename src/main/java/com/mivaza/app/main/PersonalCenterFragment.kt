@@ -12,7 +12,7 @@ import app.ui.feedback.setViewGone
 import app.ui.feedback.setViewVisible
 import app.ui.feedback.setViewVisibleOrGone
 import com.ixtarex.daan.library.base.viewmodel.NullViewModel
-import api.tracker.event.PageAware as PageInfoInterface
+import api.tracker.event.PageAware
 import app.data.remote.loadImageWebp
 import api.tracker.event.TrackerReporter
 import com.mivaza.app.R
@@ -46,7 +46,7 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
 
     private var envConfigDialog: EnvConfigDialog? = null
 
-    private fun getPageInfoInterface() = (requireActivity() as? PageInfoInterface)
+    private fun getPageInfoInterface() = (requireActivity() as? PageAware)
 
     override fun getContentId(): Int {
         return R.layout.frag_ucenter_layout

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import api.tracker.event.PageAware
 import api.tracker.event.TrackerReporter
 import app.upload.PageInfo
-import app.permission.SearchHistory as SpUtils
+import app.permission.SearchHistory
 import app.search.HotSearchWords
 import app.tracking.EventParams
 import app.tracking.TrackEvent
@@ -56,8 +56,8 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
     private var searchStr: String = ""
     private var index: Int = 0
 
-    private val spUtils: SpUtils by lazy {
-        SpUtils(SAVE_LIST_KEY, this)
+    private val searchHistory: SearchHistory by lazy {
+        SearchHistory(SAVE_LIST_KEY, this)
     }
 
     override fun getViewModelClazz(): Class<NullViewModel> {
@@ -95,8 +95,8 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
                         cl_history.setViewVisibleOrGone(isHistory)
                         // History keeps at most five entries when added from the editor or a hot
                         // word.
-                        spUtils.addLimited(content.toString(), 5)
-                        labels.setLabels(spUtils.history, EditorLabelText)
+                        searchHistory.addLimited(content.toString(), 5)
+                        labels.setLabels(searchHistory.history, EditorLabelText)
                         et_search.setText(null)
                         initSearchHistory()
                         // An empty field searches nothing.
@@ -120,8 +120,8 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
                     search(data.toString())
                     // Unlike the editor and hot-word paths, a history tap adds without the
                     // five-entry limit.
-                    spUtils.add(data.toString())
-                    labels.setLabels(spUtils.history, HistoryLabelText)
+                    searchHistory.add(data.toString())
+                    labels.setLabels(searchHistory.history, HistoryLabelText)
                     TrackerReporter.reportEvent(
                         pageInfo(),
                         TrackEvent.historyWordClick,
@@ -139,7 +139,7 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
         iv_delete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 TrackerReporter.reportEvent(pageInfo(), TrackEvent.deleteClick)
-                spUtils.clear()
+                searchHistory.clear()
                 initSearchHistory()
             }
         })
@@ -176,7 +176,7 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
                 ) {
                     if (isSelected) {
                         search(data.toString())
-                        spUtils.addLimited(data.toString(), 5)
+                        searchHistory.addLimited(data.toString(), 5)
                         initSearchHistory()
                         TrackerReporter.reportEvent(
                             pageInfo(),
@@ -192,9 +192,9 @@ class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
     // The history panel shows only when history is enabled by the launcher and at least one entry
     // is stored.
     private fun initSearchHistory() {
-        if (isHistory && spUtils.history.isNotEmpty()) {
+        if (isHistory && searchHistory.history.isNotEmpty()) {
             cl_history.setViewVisibleOrGone()
-            labels.setLabels(spUtils.history, HotWordLabelText)
+            labels.setLabels(searchHistory.history, HotWordLabelText)
         } else {
             cl_history.setViewVisibleOrGone(false)
         }

@@ -8,7 +8,7 @@ import api.tracker.event.TrackerReporter
 import app.banner.MaterialEntity
 import app.permission.setTextWithBold
 import app.tracking.TrackEvent
-import app.tracking.EventParams.buildParams as buildEventParams
+import app.tracking.EventParams
 import app.ui.feedback.parseHtml
 import app.ui.feedback.setFilterClickListener
 import app.ui.feedback.setViewVisibleOrGone
@@ -73,10 +73,10 @@ class SearchResultAdapter(rv: RecyclerView, val vm:SearchViewModel, callBack: ((
                 // Safe cast means events from any host other than SearchResultActivity report with
                 // null page info.
                 TrackerReporter.reportEvent((recyclerView.context as? SearchResultActivity)?.pageInfo(), TrackEvent.textbookClick,
-                    buildEventParams(vm.searchStr, textbookId = item.materialId, name = item.title, position = pos.toString()))
+                    EventParams.buildParams(vm.searchStr, textbookId = item.materialId, name = item.title, position = pos.toString()))
             }else{
                 TrackerReporter.reportEvent((recyclerView.context as? SearchResultActivity)?.pageInfo(), TrackEvent.courseClick,
-                    buildEventParams(vm.searchStr, courseId = item.materialId, name = item.title, position = pos.toString()))
+                    EventParams.buildParams(vm.searchStr, courseId = item.materialId, name = item.title, position = pos.toString()))
             }
         }
     }

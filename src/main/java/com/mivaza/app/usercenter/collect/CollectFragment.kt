@@ -15,7 +15,7 @@ import app.state.viewmodel.createFragmentViewModel
 import com.mivaza.app.R
 import app.ui.helper.setIconImage
 import com.mivaza.app.base.ui.AbsActivity
-import app.permission.SearchHistory as SpUtils
+import app.permission.SearchHistory
 import app.permission.setTextWithBold
 import com.mivaza.app.detail.DetailActivity
 import app.banner.MaterialEntity
@@ -46,8 +46,8 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
      * Lazy because requireContext throws before the fragment is attached; the preference key
      * depends on type, so each tab pages independently.
      */
-    private val spUtils: SpUtils by lazy {
-        SpUtils(
+    private val favourites: SearchHistory by lazy {
+        SearchHistory(
             if (type == 1) "KEY_SP_MATERIAL" else "KEY_SP_COURSE",
             requireContext()
         )
@@ -59,11 +59,11 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
         initLoadMore()
     }
     override fun initLoadMore() {
-        val page = spUtils.reloadFirstPage()
+        val page = favourites.reloadFirstPage()
         initData(page)
     }
     override fun loadMoreCallBack() {
-        val page = spUtils.nextPage()
+        val page = favourites.nextPage()
         initData(page)
     }
     // 加载列表数据
@@ -74,12 +74,12 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
             // The page has arrived: the loading view and the refresh header go, and paging ends
             // once no stored id is left.
             showContentPage()
-            if (spUtils.history.size <= spUtils.pageIndex * 20) getViewModel().updateLoadMore(null, spUtils.pageIndex)
+            if (favourites.history.size <= favourites.pageIndex * 20) getViewModel().updateLoadMore(null, favourites.pageIndex)
             if (listEntity == null || listEntity.list.isNullOrEmpty()) {
                 // An empty result on a later page is not an empty list: only on the first page
                 // (pageIndex 1, or 0 when no id is stored), as addDatas counts it, is the adapter
                 // cleared and the empty page shown; otherwise the loaded rows stay.
-                if (spUtils.pageIndex <= 1) {
+                if (favourites.pageIndex <= 1) {
                     setHasData(false)
                     loadMoreAdapter.setData(arrayListOf())
                     showEmpty()
@@ -107,7 +107,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
     private fun addDatas(list: ArrayList<MaterialEntity>) {
         // Page 1 replaces the adapter contents; any other page appends, so
         // pageIndex must already point at the page being added.
-        if (spUtils.pageIndex == 1) {
+        if (favourites.pageIndex == 1) {
             loadMoreAdapter.setData(list)
         } else {
             loadMoreAdapter.appendDatas(list)
