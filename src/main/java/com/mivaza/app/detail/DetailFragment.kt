@@ -158,12 +158,6 @@ class DetailFragment : BaseKdaPullLoadMoreFragment<Chapter, DetailEntity, Detail
 
                             })
 
-                            if (viewModel.type == 1) {
-                                buildParams(textId = viewModel.id, chapterId = item.id)
-                            } else {
-                                buildParams(courseId = viewModel.id, chapterId = item.id)
-                            }
-
                             TrackerReporter.reportEvent(
                                 (requireActivity() as DetailActivity).pageInfo(),
                                 TrackEvent.chapterClick,

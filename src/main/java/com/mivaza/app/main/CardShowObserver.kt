@@ -22,17 +22,17 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
     override fun onChanged(t: HomePopup?) {
         t?.let { card ->
             val bannerIdKey = BannerManager.bannerKey(card.popupId)
-            var isSave = defaultPreferences?.getBoolean(bannerIdKey, false)
+            val wasShown = defaultPreferences?.getBoolean(bannerIdKey, false)
             // A missing preferences store counts as not shown, so the popup still appears.
-            if (isSave == true) return // 如果弹窗ID存在就 说明弹出过了
-            val cDialog = CommonDialog.Builder(fragment.requireActivity())
-            cDialog.withIcon(icon = card.cover)
-            cDialog.withTitle(card.title)
-            cDialog.withSubTitle(card.subTitle)
+            if (wasShown == true) return // 如果弹窗ID存在就 说明弹出过了
+            val dialogBuilder = CommonDialog.Builder(fragment.requireActivity())
+            dialogBuilder.withIcon(icon = card.cover)
+            dialogBuilder.withTitle(card.title)
+            dialogBuilder.withSubTitle(card.subTitle)
             // The left button is optional and is only added when buttonLeft is present. The right
             // button is always set.
             card.buttonLeft?.let { btn ->
-                cDialog.setLeftButton(btn.name) {
+                dialogBuilder.setLeftButton(btn.name) {
                     // "0" marks the left button in the click event and "1" marks the right one.
                     TrackerReporter.reportEvent(fragment.hostActivity().pageInfo(),
                         TrackEvent.cardClick,
@@ -43,7 +43,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
                 }
             }
             val rightBtn = card.buttonRight
-            cDialog.setRightButton(rightBtn.name) {
+            dialogBuilder.setRightButton(rightBtn.name) {
                 TrackerReporter.reportEvent(fragment.hostActivity().pageInfo(),
                     TrackEvent.cardClick,
                     EventParams.buildParams(card.popupId.toString(),
@@ -51,7 +51,7 @@ class CardShowObserver<T>(fragment: MainFragment) : Observer<HomePopup> {
                         buttonName = rightBtn.name))
                 PushDispatcher.launch(rightBtn.link, fragment.requireActivity())
             }
-            cDialog.build().show() // 展示
+            dialogBuilder.build().show() // 展示
             // The shown flag is saved only after show() returns, so a failure while building or
             // showing leaves the popup eligible to be shown again.
             true.apply2Sp(bannerIdKey) // 展示成功后要保存

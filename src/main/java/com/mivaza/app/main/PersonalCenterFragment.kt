@@ -46,7 +46,7 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
 
     private var envConfigDialog: EnvConfigDialog? = null
 
-    private fun getPageInfoInterface() = (requireActivity() as? PageAware)
+    private fun getPageAware() = (requireActivity() as? PageAware)
 
     override fun getContentId(): Int {
         return R.layout.frag_ucenter_layout
@@ -194,13 +194,13 @@ class PersonalCenterFragment : BaseAnswerFragment<NullViewModel>() {
         super.onStart()
         // Page enter/exit tracking is paired on onStart/onStop. It does not follow the
         // hidden-state toggling above.
-        TrackerReporter.reportEnter(getPageInfoInterface(), TrackEvent.my_kdaPageView)
+        TrackerReporter.reportEnter(getPageAware(), TrackEvent.my_kdaPageView)
     }
 
     override fun onStop() {
         super.onStop()
-        TrackerReporter.reportLeave(getPageInfoInterface(), TrackEvent.my_kdaPageView)
+        TrackerReporter.reportLeave(getPageAware(), TrackEvent.my_kdaPageView)
     }
 
-    internal fun getPageInfo() = getPageInfoInterface()?.pageInfo()
+    internal fun getPageInfo() = getPageAware()?.pageInfo()
 }

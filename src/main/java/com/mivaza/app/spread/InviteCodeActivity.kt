@@ -42,8 +42,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         const val loginRequestCode = 1000
     }
     private val pageInfoDelegate by lazy { PageInfo(PageNameRegistry.getPageName(InviteCodeActivity::class.java)) }
-    private fun getPageInfoValue(): PageInfo = pageInfoDelegate
-    override fun pageInfo(): PageInfo? = getPageInfoValue()
+    override fun pageInfo(): PageInfo? = pageInfoDelegate
 
     override fun getViewModelClazz(): Class<InviteCodeViewModel> = InviteCodeViewModel::class.java
 
@@ -53,7 +52,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
 
     override fun onStart() {
         super.onStart()
-        // enterPage here is paired with exitPage in onStop, so each visible period is reported
+        // reportEnter here is paired with reportLeave in onStop, so each visible period is reported
         // once.
         TrackerReporter.reportEnter(this, TrackEvent.InvitationCodePageView)
     }
@@ -75,18 +74,18 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
                 CommonDialog.Builder(this)
                     .withSubTitle("还未成功提交好友邀请码，此次好友邀请会失效哦～确定离开嘛？")
                     .setLeftButton("下次再说") {
-                        TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.nexttimeClick)
+                        TrackerReporter.reportEvent(pageInfo(), TrackEvent.nexttimeClick)
                         finish()
                     }
                     .setRightButton("继续提交") {
-                        TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.continueClick)
+                        TrackerReporter.reportEvent(pageInfo(), TrackEvent.continueClick)
                         submitInviteCode()
                     }
                     .build()
                     .show()
                 // The dialog-shown event is reported right after show(). Either button then
                 // reports its own click event.
-                TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.subCardShow)
+                TrackerReporter.reportEvent(pageInfo(), TrackEvent.subCardShow)
             } else {
                 finish()
             }
@@ -114,7 +113,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         }
     }
 
-    private var inviteChar = ""
+    private var inviteText = ""
     private fun initInviteCodeEditText() {
         findViewById<EditText>(R.id.inviteCodeEditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -125,11 +124,11 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val sString = s.firstNonNull("").toString()
-                inviteChar = sString
+                val text = s.firstNonNull("").toString()
+                inviteText = text
                 // The clear icon shows only while the field has focus and text. Otherwise it is
                 // set invisible.
-                findViewById<ImageView>(R.id.inviteCodeClearIv).setViewVisibleOrInvisible(sString.isNotEmpty() && findViewById<EditText>(R.id.inviteCodeEditText).hasFocus())
+                findViewById<ImageView>(R.id.inviteCodeClearIv).setViewVisibleOrInvisible(text.isNotEmpty() && findViewById<EditText>(R.id.inviteCodeEditText).hasFocus())
                 checkInviteButtonState()
             }
 
@@ -153,7 +152,7 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
 
     private fun getInviteStr():String{
         val sb = StringBuilder()
-        inviteChar.forEach {
+        inviteText.forEach {
             if (it != ' '){
                 sb.append(it)
             }
@@ -166,10 +165,10 @@ class InviteCodeActivity : BaseAnswerActivity<InviteCodeViewModel>(), PageAware 
         // loginState "0". No request is sent and the loading dialog is not shown.
         if (!TokenManager.isLoggedIn()) {
             LoginActivity.start(this, loginRequestCode)
-            TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "0"))
+            TrackerReporter.reportEvent(pageInfo(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "0"))
             return
         }
-        TrackerReporter.reportEvent(getPageInfoValue(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "1"))
+        TrackerReporter.reportEvent(pageInfo(), TrackEvent.SubmitClick, EventParams.buildParams(loginState = "1"))
         showKCLoadingDialog()
         viewModel.submitInvite(getInviteCodeStr())
     }

@@ -116,10 +116,10 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
     ): View {
         val errorView =
             super.createErrorView(listener, errorMsgs, imgResId, btnStr)
-        val barBean = errorView.findViewById<View>(R.id.errorBarView)
+        val barView = errorView.findViewById<View>(R.id.errorBarView)
         // The error view has its own title bar, so the name is set on it as well as on the normal
         // bar.
-        barBean.findViewById<TextView>(R.id.rootBarTitleTv).text = this.name
+        barView.findViewById<TextView>(R.id.rootBarTitleTv).text = this.name
         return errorView
     }
 
@@ -136,9 +136,9 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
             finish()
         }
         tv_index.apply {
-            val drawabl = background
+            val drawable = background
             // Alpha runs 0 to 255; 200 keeps the page counter background slightly see-through.
-            drawabl.alpha = 200
+            drawable.alpha = 200
         }
     }
 

@@ -54,8 +54,7 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
         // The platform switch is shown only for type 2.
         findViewById<RelativeLayout>(R.id.cl_switch).setViewVisibleOrGone(viewModel.type == 2)
         findViewById<RelativeLayout>(R.id.cl_switch).setOnClickListener {
-            // 2456 为选择平台的请求码
-            PlatformActivity.start(this, 2456, viewModel.getPlatformId())
+            PlatformActivity.start(this, PlatformActivity.REQUEST_CODE, viewModel.getPlatformId())
             TrackerReporter.reportEvent(
                 pageInfo,
                 TrackEvent.changePlatformClick
@@ -86,20 +85,19 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 2456 must match the request code passed to PlatformActivity.start; other results are
-        // ignored.
+        // Only the platform choice's result is read; other results are ignored.
         if (resultCode == RESULT_OK &&
-            requestCode == 2456
+            requestCode == PlatformActivity.REQUEST_CODE
         ) {
             // The title is set through a posted TitleUpdater, so it runs after the current frame
             // rather than inside the result callback.
-            data?.getStringExtra("KEY_PLATFORM_NAME")?.let {
+            data?.getStringExtra(PlatformActivity.platformNameKey)?.let {
                 findViewById<TextView>(R.id.tv_titleTop).post(TitleUpdater(it, this))
             }
 
             // A new platform id triggers a reload; if the id extra is absent, the title may change
             // while the data stays on the old platform.
-            data?.getStringExtra("KEY_PLATFORM_ID")?.apply {
+            data?.getStringExtra(PlatformActivity.platformIdKey)?.apply {
                 viewModel.setPlatformId(this)
                 viewModel.update()
             }
@@ -119,7 +117,7 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
     override fun onStart() {
         super.onStart()
         if (viewModel.type == 1) {
-            // pageInfo is mutated here before trackPageStart, so the lazy defaults only hold until
+            // pageInfo is mutated here before reportEnter, so the lazy defaults only hold until
             // the first onStart.
             pageInfo.pageName = "allTextbook_kdaPage"
             pageInfo.pageCHSName = "全部教材页_快答案"

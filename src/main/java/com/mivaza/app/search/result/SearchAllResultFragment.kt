@@ -121,7 +121,7 @@ class SearchAllResultFragment : BaseAnswerFragment<SearchViewModel>() {
                     tvAllMaterial.apply {
                         // The listener captures the tab index computed at bind time. A later
                         // emission replaces it with a fresh listener.
-                        setOnClickListener(TabZeroClickListener(tabIndex, ResultObserver@ this@ResultObserver, searchAllEntity))
+                        setOnClickListener(TabZeroClickListener(tabIndex, this@ResultObserver, searchAllEntity))
                         setViewVisible()
                     }
                 }
@@ -142,7 +142,7 @@ class SearchAllResultFragment : BaseAnswerFragment<SearchViewModel>() {
 
                     val tvAllQuestion = fragment.requireView().findViewById<TextView>(R.id.search_result_all_course_tv)
                     tvAllQuestion.apply {
-                        setOnClickListener(TabOneClickListener(tabIndex, ResultObserver@ this@ResultObserver, searchAllEntity))
+                        setOnClickListener(TabOneClickListener(tabIndex, this@ResultObserver, searchAllEntity))
                         setViewVisible()
                     }
                 }

@@ -39,19 +39,19 @@ class SearchResultAdapter(rv: RecyclerView, val vm:SearchViewModel, callBack: ((
 
     override fun onBindHeaderEvent(headerHolder: CacheViewHolder, view: View, data: String, position: Int) {
         super.onBindHeaderEvent(headerHolder, view, data, position)
-        val tvTitle13 = view.findViewById<TextView>(R.id.tv_titleTop)
-        tvTitle13.setTextWithBold(data, true)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_titleTop)
+        tvTitle.setTextWithBold(data, true)
     }
 
     override fun onBindItemEvent(itemHolder: CacheViewHolder, view: View, item: MaterialEntity, position: Int) {
-        val tvLabel1 = view.findViewById<TextView>(R.id.conver_label)
+        val tvLabel = view.findViewById<TextView>(R.id.conver_label)
         // Textbooks never show a term label, so the label is hidden for type 1.
         val tag = if (type == 1) "" else item.term
-        tvLabel1.setTextWithBold(tag)
+        tvLabel.setTextWithBold(tag)
         if (tag.isNullOrEmpty()) {
-            tvLabel1.setViewVisibleOrGone(false)
+            tvLabel.setViewVisibleOrGone(false)
         } else {
-            tvLabel1.setViewVisibleOrGone(true)
+            tvLabel.setViewVisibleOrGone(true)
         }
         val tvName = view.findViewById<TextView>(R.id.tv_name)
         tvName.text = item.title?.parseHtml()

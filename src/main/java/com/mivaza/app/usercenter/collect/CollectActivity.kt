@@ -151,15 +151,15 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
     inner class ContentViewPageAdapter(fm: FragmentManager) : AbsTabFragmentAdapter(fm) {
 
         override fun createFragment(tab: HomeTab): Fragment {
-            val cFragment = CollectFragment()
+            val fragment = CollectFragment()
             val bundle = Bundle()
             bundle.apply {
                 // The fragment reads wsType from its arguments to know which list to load; it
                 // matches the third HomeTab value, 1 or 2.
                 putInt("wsType", tab.wsType)
             }
-            cFragment.arguments = bundle
-            return cFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -48,7 +48,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
      */
     private val favourites: SearchHistory by lazy {
         SearchHistory(
-            if (type == 1) "KEY_SP_MATERIAL" else "KEY_SP_COURSE",
+            if (type == 1) DetailActivity.SP_KEY_MATERIAL else DetailActivity.SP_KEY_COURSE,
             requireContext()
         )
     }
@@ -67,10 +67,10 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
         initData(page)
     }
     // 加载列表数据
-    private fun initData(string: String) {
+    private fun initData(ids: String) {
         // A fresh LiveData is observed with this fragment as owner on every refresh or load-more,
         // so earlier observers stay attached until the fragment is destroyed.
-        getViewModel().requestCollect(string,type).observe(this, Observer { listEntity ->
+        getViewModel().requestCollect(ids,type).observe(this, Observer { listEntity ->
             // The page has arrived: the loading view and the refresh header go, and paging ends
             // once no stored id is left.
             showContentPage()
