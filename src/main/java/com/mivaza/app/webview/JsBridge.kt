@@ -3,7 +3,6 @@ package com.mivaza.app.webview
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.util.Base64
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -47,10 +46,10 @@ class JsBridge(
     
     fun onCall(actionJson: String){
         val decodedString = URLDecoder.decode(actionJson, "UTF-8")
-        val jsonStr = Gson().fromJson(decodedString, JsonObject::class.java)
-        val action = jsonStr.get("action")?.asString
-        val response = jsonStr.get("response")?.asString
-        val extra = jsonStr.getAsJsonObject("extra")?.asJsonObject
+        val actionObject = Gson().fromJson(decodedString, JsonObject::class.java)
+        val action = actionObject.get("action")?.asString
+        val response = actionObject.get("response")?.asString
+        val extra = actionObject.getAsJsonObject("extra")
 
         when (action) {
             "shareToPlatform" -> {
@@ -91,7 +90,7 @@ class JsBridge(
                 val title = extra?.get("title")?.asString
                 val url = extra?.get("url")?.asString
                 val content = extra?.get("content")?.asString
-                val platformList = extra?.getAsJsonArray("platformList")?.asJsonArray
+                val platformList = extra?.getAsJsonArray("platformList")
                 val callback = extra?.get("callback")?.asString
                 val icon = extra?.get("icon")?.asString ?: ""
 
@@ -108,8 +107,6 @@ class JsBridge(
             }
 
             "login" -> {
-                val bundle = Bundle()
-                bundle.putBoolean("fromWapLoginAction", true)
                 val successUrl = extra?.get("successUrl")?.asString ?: ""
                 val failUrl = extra?.get("failUrl")?.asString ?: ""
                 webViewInterface.setLoginResultUrl(successUrl, failUrl)
@@ -135,7 +132,7 @@ class JsBridge(
                 requestParams.content = content
                 requestParams.callback = callback
                 requestParams.source = source
-                requestParams.platformList = extra?.getAsJsonArray("platformList")?.asJsonArray?.map { it.asInt }?.toIntArray()
+                requestParams.platformList = extra?.getAsJsonArray("platformList")?.map { it.asInt }?.toIntArray()
                 val observeShare = webViewInterface.launchShare(requestParams)
                 observeShare.observe(webViewInterface.getActivity() as LifecycleOwner, object : Observer<Int> {
                     override fun onChanged(code: Int?) {
@@ -152,7 +149,7 @@ class JsBridge(
                     response2Js(response, 2, action)
                     return
                 }
-                val json = DeviceInfo.appInfoJson().toString()
+                val json = DeviceInfo.appInfoJson()
                 webViewController.loadUrl("javascript:$callback($json)")
                 response2Js(response, 0, action)
             }

@@ -57,21 +57,21 @@ class WebShare(private val activity: Activity, private val page: PageAware) {
             shareDialog?.dismiss()
             return false
         }
-        val bmp = ShareHelper.createImageFromResource(activity, R.drawable.ic_share_logo)
+        val thumb = ShareHelper.createImageFromResource(activity, R.drawable.ic_share_logo)
         val shared = ShareHelper.shareWebPage(
                 activity,
                 shareBean.url,
                 shareBean.title,
                 shareBean.content,
-                bmp,
+                thumb,
                 platform
         )
         shareDialog?.dismiss()
-        val s = PlatformItem.channelName(platform)
+        val channel = PlatformItem.channelName(platform)
         TrackerReporter.reportEvent(
                 page.pageInfo(),
                 TrackEvent.shareChannelClick,
-                EventParams.buildParams(shareBean.imageUrl, s)
+                EventParams.buildParams(shareBean.imageUrl, channel)
         )
         return shared
     }

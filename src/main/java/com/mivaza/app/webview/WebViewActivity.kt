@@ -188,10 +188,10 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
 
     private var shareData: ShareInfo.ShareContent? = null
 
-    override fun launchShare(shareBean: ShareInfo.ShareContent): MutableLiveData<Int> = webShare.launchShare(shareBean)
+    override fun launchShare(content: ShareInfo.ShareContent): MutableLiveData<Int> = webShare.launchShare(content)
 
-    override fun setShareData(jsShareBean: ShareInfo.ShareContent) {
-        shareData = jsShareBean
+    override fun setShareData(content: ShareInfo.ShareContent) {
+        shareData = content
     }
 
     override fun showShareButton(show: Boolean) {
@@ -199,10 +199,10 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         barShareIv.setOnClickListener { shareData?.let { launchShare(it) } }
     }
 
-    override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {
-        val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == shareBean.platform.toString() }
+    override fun launchShareToPlatform(content: ShareInfo.ShareContent): Boolean {
+        val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == content.platform.toString() }
             ?: return false
-        return webShare.shareWebByPlatform(shareBean, platform)
+        return webShare.shareWebByPlatform(content, platform)
     }
 
 
@@ -237,12 +237,12 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
             } else {
                 clearImageCallback()
             }
-        } else if (requestCode == 50 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == CameraActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // 拍照页面返回的图片
             val cameraUri = data.getStringExtra("CAMERA_URI")
             if (cameraUri != null) {
-                val uris = Uri.parse(cameraUri)
-                val base64 = uriToBase64(uris).toString()
+                val uri = Uri.parse(cameraUri)
+                val base64 = uriToBase64(uri).toString()
                 // The image is passed inline as a base64 string in a javascript: url, so its size
                 // grows with the photo.
                 webViewController.loadUrl("javascript:JSBridgeSendImage('$base64')")

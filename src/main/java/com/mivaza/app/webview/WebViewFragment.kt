@@ -32,16 +32,16 @@ open class WebViewFragment : BaseAnswerFragment<NullViewModel>(), WebViewListene
 
     override fun pageInfo(): PageInfo? = (activity as? PageAware)?.pageInfo()
 
-    override fun launchShare(shareBean: ShareInfo.ShareContent): MutableLiveData<Int> = webShare.launchShare(shareBean)
+    override fun launchShare(content: ShareInfo.ShareContent): MutableLiveData<Int> = webShare.launchShare(content)
 
-    override fun launchShareToPlatform(shareBean: ShareInfo.ShareContent): Boolean {
-        val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == shareBean.platform.toString() }
+    override fun launchShareToPlatform(content: ShareInfo.ShareContent): Boolean {
+        val platform = SHARE_MEDIA.values().firstOrNull { PlatformItem.channelName(it) == content.platform.toString() }
             ?: return false
-        return webShare.shareWebByPlatform(shareBean, platform)
+        return webShare.shareWebByPlatform(content, platform)
     }
 
     /** The fragment has no share button of its own, so there is nothing to keep or show. */
-    override fun setShareData(jsShareBean: ShareInfo.ShareContent) {
+    override fun setShareData(content: ShareInfo.ShareContent) {
     }
 
     override fun showShareButton(show: Boolean) {
