@@ -35,16 +35,16 @@ abstract class BaseAnswerFragment<V : BaseViewModel> : CommonFragment<V>() {
 
 
     override fun createLoadingView(): View {
-        return AbsActivity.inflateLoadingView(requireActivity(), getRootViewGroup())
+        return AbsActivity.inflateLoadingView(requireActivity(), rootViewGroup)
     }
 
     override fun createErrorView(listener: View.OnClickListener?, errorMsgs: ArrayList<String>, errorImgRes: Int, btnStr: String): View {
         // The last argument is passed as false for every fragment error view.
-        return AbsActivity.inflateErrorView(getRootViewGroup(), listener, errorMsgs, errorImgRes, btnStr,false)
+        return AbsActivity.inflateErrorView(rootViewGroup, listener, errorMsgs, errorImgRes, btnStr,false)
     }
 
     override fun createEmptyView(emptyMsgs: ArrayList<String>, imgResId: Int): View {
-        return AbsActivity.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
+        return AbsActivity.inflateEmptyView(rootViewGroup, emptyMsgs, imgResId)
     }
 
 

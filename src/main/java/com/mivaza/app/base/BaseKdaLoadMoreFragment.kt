@@ -20,11 +20,11 @@ abstract class BaseKdaLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> : AbsLo
     override fun closeSelfDialog() {}
 
     override fun createLoadingView(): View =
-        AbsActivity.inflateLoadingView(requireActivity(), getRootViewGroup())
+        AbsActivity.inflateLoadingView(requireActivity(), rootViewGroup)
 
     override fun createErrorView(listener: View.OnClickListener?, errorMsgs: ArrayList<String>, errorImgRes: Int, btnStr: String): View =
-        AbsActivity.inflateErrorView(getRootViewGroup(), listener, errorMsgs, errorImgRes, btnStr, false)
+        AbsActivity.inflateErrorView(rootViewGroup, listener, errorMsgs, errorImgRes, btnStr, false)
 
     override fun createEmptyView(emptyMsgs: ArrayList<String>, imgResId: Int): View =
-        AbsActivity.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
+        AbsActivity.inflateEmptyView(rootViewGroup, emptyMsgs, imgResId)
 }

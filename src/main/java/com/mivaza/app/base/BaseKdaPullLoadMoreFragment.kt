@@ -27,11 +27,11 @@ abstract class BaseKdaPullLoadMoreFragment<D, DH, V : LoadMoreViewModel> : AbsPu
     override fun closeSelfDialog() {}
 
     override fun createLoadingView(): View =
-        AbsActivity.inflateLoadingView(requireActivity(), getRootViewGroup())
+        AbsActivity.inflateLoadingView(requireActivity(), rootViewGroup)
 
     override fun createErrorView(listener: View.OnClickListener?, errorMsgs: ArrayList<String>, errorImgRes: Int, btnStr: String): View =
-        AbsActivity.inflateErrorView(getRootViewGroup(), listener, errorMsgs, errorImgRes, btnStr, false)
+        AbsActivity.inflateErrorView(rootViewGroup, listener, errorMsgs, errorImgRes, btnStr, false)
 
     override fun createEmptyView(emptyMsgs: ArrayList<String>, imgResId: Int): View =
-        AbsActivity.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
+        AbsActivity.inflateEmptyView(rootViewGroup, emptyMsgs, imgResId)
 }

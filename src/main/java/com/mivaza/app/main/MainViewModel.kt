@@ -22,7 +22,7 @@ class MainViewModel : LoadMoreViewModel() {
         return Transformations.map(repository.requestKaochong()) {
             // The page state is pushed on every emission, so a failed load updates the page even
             // though null is returned.
-            pageState().value = it.readState()
+            getPageState().value = it.readState()
             when (it.readState()) {
                 WrapState.NORMAL -> it.readData()?.list
                 else -> null
@@ -32,7 +32,7 @@ class MainViewModel : LoadMoreViewModel() {
 
     fun requestMaterial(): LiveData<ArrayList<MaterialEntity>?> {
         return Transformations.map(repository.requestMaterial()) {
-            pageState().value = it.readState()
+            getPageState().value = it.readState()
             when (it.readState()) {
                 WrapState.NORMAL -> it.readData()?.list
                 else -> null
@@ -42,7 +42,7 @@ class MainViewModel : LoadMoreViewModel() {
 
     fun requestPlatform(): LiveData<ArrayList<PlatformEntity>?> {
         return Transformations.map(repository.requestPlatform()) {
-            pageState().value = it.readState()
+            getPageState().value = it.readState()
             // Load-more is finished on every result, error or not, so the loading indicator never
             // stays stuck.
             finishLoadMore()

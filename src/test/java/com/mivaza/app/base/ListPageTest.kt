@@ -42,7 +42,7 @@ class TwoPageFragment : BaseKdaPullLoadMoreFragment<String, String, LoadMoreView
         if (n == 1) loadMoreAdapter.setData(rows) else loadMoreAdapter.appendDatas(rows)
         // After a refresh the list has shrunk to its last page.
         viewModel.updateLoadMore(Page(if (refreshes > 0) 1 else 2, 20, 40).apply { pageNum = n }, n)
-        viewModel.pageState().value = WrapState.NORMAL
+        viewModel.getPageState().value = WrapState.NORMAL
     }
 
     override fun createRecyclerAdapter() = object : AbsLoadMoreAdapter<String, String, String>(

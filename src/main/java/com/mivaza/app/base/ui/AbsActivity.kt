@@ -58,7 +58,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
         nestingTitleBarView(
             getViewByResourceId(
                 getRootLayoutId(),
-                getRootViewGroup(),
+                rootViewGroup,
                 false
             ), R.layout.view_error_layout
         )
@@ -73,7 +73,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
         nestingTitleBarView(
             getViewByResourceId(
                 R.layout.acty_root,
-                getRootViewGroup(),
+                rootViewGroup,
                 false
             ), R.layout.view_error_layout
         )
@@ -183,7 +183,7 @@ abstract class AbsActivity<V : BaseViewModel> : CommonActivity<V>(), PermissionD
      * hide steps below.
      */
     private val uniqueLoadingView: View by lazy {
-        inflateLoadingView(this, getRootViewGroup())
+        inflateLoadingView(this, rootViewGroup)
     }
 
     override fun getDefaultErrorResId(): Int {

@@ -40,7 +40,7 @@ class DetailAnswerActivity : BaseAnswerActivity<DetailAnswerViewModel>(), PageAw
         if (data.isEmpty()) {
             // Setting EMPTY here routes to showEmptyPage, whose button opens the search page with
             // the same id, chapter and type.
-            viewModel.pageState().value = WrapState.EMPTY
+            viewModel.getPageState().value = WrapState.EMPTY
             return
         }
         val fragmentList = data.map {

@@ -21,7 +21,7 @@ class SearchAllViewModel : LoadMoreViewModel() {
     private val result: LiveData<ListEntity<MaterialEntity>?> =
         Transformations.switchMap(updates) { pageNum ->
             Transformations.map(repository.requestSearchMaterialAll(getSearchStr(), type, platformId, pageNum)) {
-                pageState().value = it.readState()
+                getPageState().value = it.readState()
                 updateLoadMore(it.readData()?.page, pageNum)
                 it.readData()
             }

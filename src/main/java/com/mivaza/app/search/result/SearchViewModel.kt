@@ -19,7 +19,7 @@ class SearchViewModel : LoadMoreViewModel() {
 
     fun requestSearchAll(keyword: String): LiveData<SearchResultListEntity?> {
         return Transformations.map(repository.searchAll(keyword)) {
-            stateLiveData().value = it.readState()
+            getPageState().value = it.readState()
             // Only a NORMAL state yields data; any other state maps to null.
             if (it.readState() == WrapState.NORMAL)
                 it.readData()
@@ -30,7 +30,7 @@ class SearchViewModel : LoadMoreViewModel() {
 
     fun requestSearchMaterial(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
         return Transformations.map(repository.searchMaterial(keyword, pageNum)) {
-            stateLiveData().value = it.readState()
+            getPageState().value = it.readState()
             // Load-more bookkeeping uses the current page number, so a reload with pageNum 1 and a
             // later page are handled apart.
             updateLoadMore(it.readData()?.page, pageNum)
@@ -40,7 +40,7 @@ class SearchViewModel : LoadMoreViewModel() {
 
     fun requestSearchCourse(keyword: String, pageNum: Int = 1): LiveData<ListEntity<MaterialEntity>?> {
         return Transformations.map(repository.searchCourse(keyword, pageNum)) {
-            stateLiveData().value = it.readState()
+            getPageState().value = it.readState()
             updateLoadMore(it.readData()?.page, pageNum)
             it.readData()
         }

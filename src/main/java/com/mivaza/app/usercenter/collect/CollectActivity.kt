@@ -90,7 +90,7 @@ class CollectActivity : TabBaseActivity<CollectViewModel>(), PageAware {
                 // The label is set either way, but visibility is only decided once the fragment is
                 // attached and its list can be read.
                 if (fragment.isAdded) {
-                    val show = fragment.loadMoreAdapter.data.isNotEmpty()
+                    val show = fragment.loadMoreAdapter.dataList.isNotEmpty()
                     tv_bottom.setViewVisibleOrGone(show)
                 }
             }

@@ -70,11 +70,11 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
     private fun initData(ids: String) {
         // A fresh LiveData is observed with this fragment as owner on every refresh or load-more,
         // so earlier observers stay attached until the fragment is destroyed.
-        getViewModel().requestCollect(ids,type).observe(this, Observer { listEntity ->
+        viewModel.requestCollect(ids,type).observe(this, Observer { listEntity ->
             // The page has arrived: the loading view and the refresh header go, and paging ends
             // once no stored id is left.
             showContentPage()
-            if (favourites.history.size <= favourites.pageIndex * 20) getViewModel().updateLoadMore(null, favourites.pageIndex)
+            if (favourites.history.size <= favourites.pageIndex * 20) viewModel.updateLoadMore(null, favourites.pageIndex)
             if (listEntity == null || listEntity.list.isNullOrEmpty()) {
                 // An empty result on a later page is not an empty list: only on the first page
                 // (pageIndex 1, or 0 when no id is stored), as addDatas counts it, is the adapter
@@ -130,13 +130,13 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
         (requireActivity() as? CollectActivity)?.showBottomStr(type)
     }
     override fun createLoadingView(): View {
-        return AbsActivity.inflateLoadingView(requireActivity(), getRootViewGroup())
+        return AbsActivity.inflateLoadingView(requireActivity(), rootViewGroup)
     }
     override fun createEmptyView(
         emptyMsgs: ArrayList<String>,
         imgResId: Int
     ): View {
-        return AbsActivity.inflateEmptyView(getRootViewGroup(), emptyMsgs, imgResId)
+        return AbsActivity.inflateEmptyView(rootViewGroup, emptyMsgs, imgResId)
     }
     override fun createErrorView(
         listener: View.OnClickListener?,
@@ -145,7 +145,7 @@ class CollectFragment : AbsPullLoadMoreFragment<MaterialEntity, String, String, 
         btnStr: String
     ): View {
         // With no listener given, retry shows the loading page and restarts from the first page.
-        return AbsActivity.inflateErrorView(getRootViewGroup(), listener ?: object : View.OnClickListener {
+        return AbsActivity.inflateErrorView(rootViewGroup, listener ?: object : View.OnClickListener {
             override fun onClick(v: View) {
                 showLoadingPage()
                 initLoadMore()

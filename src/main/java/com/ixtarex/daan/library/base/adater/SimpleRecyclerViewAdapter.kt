@@ -17,11 +17,6 @@ open class SimpleRecyclerViewAdapter<D>(
     @JvmField
     val dataList: MutableList<D> = ArrayList()
 
-    val data: List<D>
-        get() = dataList
-
-    fun getDataList(): MutableList<D> = dataList
-
     /** Replaces the rows with list. */
     fun setData(list: List<D>?) {
         dataList.clear()

@@ -24,10 +24,6 @@ open class BaseViewModel : ViewModel() {
 
     fun getPageState(): MutableLiveData<WrapState> = changeState
 
-    fun pageState(): MutableLiveData<WrapState> = changeState
-
-    fun stateLiveData(): MutableLiveData<WrapState> = changeState
-
     open fun onCreate(savedInstanceState: Bundle?, intent: Intent?) {
         this.intent = intent
     }

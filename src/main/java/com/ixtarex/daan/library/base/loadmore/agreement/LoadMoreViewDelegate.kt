@@ -49,7 +49,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
             loadMoreInterface.loadMoreViewModel.setLoading(false)
         }
         // 无论成功失败都刷新最后一项（尾部）
-        mAdapter.notifyItemChanged(mAdapter!!.itemCount - 1)
+        mAdapter.notifyItemChanged(mAdapter.itemCount - 1)
     }
 
     private fun initBottomCompletedStr() {
@@ -114,7 +114,7 @@ open class LoadMoreViewDelegate<D, DH, DF, V : LoadMoreContract<D, DH, DF>>(val 
      * Must be called before the page is torn down so a pending task cannot call loadMore
      * afterwards.
      */
-    fun removeCallbacks2(){
+    fun removeLoadMoreCallbacks(){
         //移除尚未执行的加载任务
         loadMoreInterface.loadMoreViewModel.handler.removeCallbacks(loadMoreTask)
     }

@@ -64,7 +64,7 @@ abstract class AbsLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> : CommonAct
         // Matches the check in delayInit: pending load tasks are cancelled here only when this
         // class started the delegate.
         if (this !is AbsPullLoadMoreActivity<*, *, *, *>) {
-            loadMoreViewDelegate.removeCallbacks2()
+            loadMoreViewDelegate.removeLoadMoreCallbacks()
         }
         super.onDestroy()
     }

@@ -59,7 +59,7 @@ abstract class AbsLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> : CommonFra
         // Loading is cleared first so the footer rebinds in its idle state.
         viewModel.setLoading(false)
         //如果是加载更多导致的空白页
-        if (getRecyclerAdapter().getDataList().isNotEmpty()) {
+        if (getRecyclerAdapter().dataList.isNotEmpty()) {
             addLoadMoreFooterView()
             getRecyclerAdapter().notifyItemChanged(getRecyclerAdapter().itemCount - 1)
             return
@@ -92,7 +92,7 @@ abstract class AbsLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> : CommonFra
     override fun onDestroy() {
         /**如果是列表数据(子类)有刷新，则不需要注册LoadMore事件**/
         if (this !is AbsPullLoadMoreFragment<*, *, *, *>) {
-            loadMoreViewDelegate.removeCallbacks2()
+            loadMoreViewDelegate.removeLoadMoreCallbacks()
         }
         super.onDestroy()
     }

@@ -41,7 +41,7 @@ abstract class AbsPullLoadMoreActivity<D, DH, DF, V : LoadMoreViewModel> :
     override fun onDestroy() {
         // Pending delegate callbacks are removed before the base teardown so none runs against a
         // destroyed activity.
-        pullLoadMoreViewDelegate.removeCallbacks2()
+        pullLoadMoreViewDelegate.removeLoadMoreCallbacks()
         super.onDestroy()
     }
 

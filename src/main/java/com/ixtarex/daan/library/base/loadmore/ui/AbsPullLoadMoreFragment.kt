@@ -54,7 +54,7 @@ abstract class AbsPullLoadMoreFragment<D, DH, DF, V : LoadMoreViewModel> :
 
     override fun onDestroy() {
         // Delegate callbacks are removed before super.onDestroy so none fires after teardown.
-        pullLoadMoreViewDelegate.removeCallbacks2()
+        pullLoadMoreViewDelegate.removeLoadMoreCallbacks()
         super.onDestroy()
     }
 

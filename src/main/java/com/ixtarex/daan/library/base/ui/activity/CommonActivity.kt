@@ -15,16 +15,12 @@ abstract class CommonActivity<V : BaseViewModel> : BaseActivity<V>() {
      * The stub is replaced when it inflates, so it can be looked up only once. The layout must be
      * set before inflate(), and the lazy block is what keeps both calls to a single run.
      */
-    @get:JvmName("rootViewGroup")
     val rootViewGroup: ViewGroup by lazy {
         // findViewById is called twice here because both calls happen before inflate() removes the
         // stub.
         findViewById<ViewStub>(R.id.library_root_vs).setLayoutResource(getRootLayoutId())
         findViewById<ViewStub>(R.id.library_root_vs).inflate() as ViewGroup
     }
-
-
-    fun getRootViewGroup(): ViewGroup = rootViewGroup
 
     /**
      * view管理

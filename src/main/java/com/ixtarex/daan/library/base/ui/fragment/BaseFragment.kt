@@ -23,7 +23,6 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
     /**
      * 项目Fragment的view 根布局
      */
-    @get:JvmName("rootViewGroup")
     val rootViewGroup: ViewGroup by lazy {
         // Built once per fragment instance from the host activity, then returned from every
         // onCreateView call.
@@ -53,15 +52,11 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
     open fun delayInit(
         savedInstanceState: Bundle?
     ) {
-        getViewModel().delayInit(savedInstanceState)
+        viewModel.delayInit(savedInstanceState)
     }
 
-    fun getViewModel(): T = mViewModel
-
     val viewModel: T
-        @JvmName("viewModel") get() = mViewModel
-
-    fun getRootViewGroup(): ViewGroup = rootViewGroup
+        get() = mViewModel
 
     override fun onCreate(
         savedInstanceState: Bundle?

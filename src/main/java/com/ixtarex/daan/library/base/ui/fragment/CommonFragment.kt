@@ -85,7 +85,7 @@ abstract class CommonFragment<T : BaseViewModel> : BaseFragment<T>() {
         if (isAutoObservePageLiveData()){
             // Observed for the life of this view, so a view made again does not add a second
             // observer; each state replaces the extra view or acts on the dialog or activity.
-            getViewModel().getPageState().observe(viewLifecycleOwner) { type ->
+            viewModel.getPageState().observe(viewLifecycleOwner) { type ->
                 when (type) {
                     WrapState.CLOSE_DIALOG -> closeSelfDialog()
                     WrapState.CLOSE_PAGE -> activity?.finish()
