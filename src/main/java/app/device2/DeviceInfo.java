@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.mivaza.app.BuildConfig;
 import com.mivaza.app.base.KdaApplication;
 
 import app.account.TokenManager;
@@ -91,7 +92,7 @@ public class DeviceInfo {
 
 
     public static void fillBaseParams(Context context) {
-        DEVICE_PARAMS.put("ver", "1.8.0".replace("release", ""));
+        DEVICE_PARAMS.put("ver", BuildConfig.VERSION_NAME.replace("release", ""));
         DEVICE_PARAMS.put("dv", Build.MODEL);
         DEVICE_PARAMS.put("ov", Build.VERSION.RELEASE);
         DEVICE_PARAMS.put("imei", getImei(context));

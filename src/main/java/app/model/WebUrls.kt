@@ -3,6 +3,7 @@ package app.model
 import app.banner.BannerManager
 import app.device2.EnvConfig
 import app.ui.feedback.LogUtils
+import com.mivaza.app.BuildConfig
 
 object WebUrls {
 
@@ -88,7 +89,7 @@ object WebUrls {
      * @return String
      */
     fun appendUserAgent(ua: String?): String? {
-        return "$ua MivazaApp/1.8.0(Android)"
+        return "$ua MivazaApp/${BuildConfig.VERSION_NAME}(Android)"
     }
 
 

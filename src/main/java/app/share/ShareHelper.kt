@@ -6,8 +6,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.text.TextUtils
-import app.socialshare.SharePlatform
 import com.ixtarex.daan.library.share.R
+import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
@@ -30,7 +30,7 @@ object ShareHelper {
         this.bridge = shareBridge
         shareBridge.apply {
             umengConfig.run {
-                app.umeng.common.Config.setSharePlatform(
+                UMConfigure.init(
                     context,
                     appKey,
                     channel,
@@ -38,7 +38,7 @@ object ShareHelper {
                     scr
                 )
             }//umeng初始化
-            app.umeng.common.Config.setDebug(isLogEnabled)//umeng开启日志
+            UMConfigure.setLogEnabled(isLogEnabled)//umeng开启日志
             // WeChat and QQ are registered only when their configs are non-null; both default to
             // null, so a bridge that overrides neither registers no platform keys.
             weixinConfig?.run {
@@ -81,13 +81,13 @@ object ShareHelper {
          * Platforms outside QQ, QZone, WeChat, WeChat moments and Sina always report not
          * installed.
          */
-        fun isAppInstalled(platform: SharePlatform): Boolean {
+        fun isAppInstalled(platform: SHARE_MEDIA): Boolean {
             return when (platform) {
-                SharePlatform.QQ, SharePlatform.QZONE ->
+                SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE ->
                     ShareHelper.isQQInstalled()
-                SharePlatform.WEIXIN, SharePlatform.WEIXIN_CIRCLE ->
+                SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE ->
                     ShareHelper.isWeChatInstalled()
-                SharePlatform.SINA ->
+                SHARE_MEDIA.SINA ->
                     ShareHelper.isWeiboInstalled()
                 else -> false
             }
@@ -120,7 +120,7 @@ object ShareHelper {
     private fun isPlatformBlocked(platform: SHARE_MEDIA): Boolean {
         val bridge = this.bridge
         if (bridge != null) {
-            if (!bridge.isAppInstalled(SharePlatform.valueOf(platform.name))) {
+            if (!bridge.isAppInstalled(platform)) {
                 return true
             }
         }

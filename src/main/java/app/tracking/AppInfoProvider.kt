@@ -14,6 +14,7 @@ import app.net.ServerClock
 import app.ui.feedback.NetUtils
 import app.ui.helper.getAppChannel
 import com.mivaza.app.base.KdaApplication
+import com.mivaza.app.BuildConfig
 
 class AppInfoProvider:DeviceInfoProvider {
     private var screenHeight :String = ""
@@ -97,7 +98,7 @@ class AppInfoProvider:DeviceInfoProvider {
     }
 
     override fun getAppVersion(): String {
-        return "1.8.0"
+        return BuildConfig.VERSION_NAME
     }
 
     /** The logged-in user's id, "-1" when logged out. */

@@ -38,6 +38,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.android.synthetic.main.acty_webview_layout.*
 import java.io.File
 import app.model.WebConstants
+import com.mivaza.app.BuildConfig
 
 open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebViewListener, PageAware {
     override fun pageInfo(): PageInfo? {
@@ -172,9 +173,9 @@ open class WebViewActivity<V : BaseViewModel> : BaseAnswerActivity<V>(), WebView
         // becomes "a?ver=1.8.0".
         if (!Regex("[?&]ver=").containsMatchIn(url)) {
             url = if (url.contains("?")) {
-                "$url&ver=1.8.0"
+                "$url&ver=${BuildConfig.VERSION_NAME}"
             } else {
-                "$url?ver=1.8.0"
+                "$url?ver=${BuildConfig.VERSION_NAME}"
             }
         }
         return url
