@@ -5,7 +5,7 @@ import android.net.Uri
 import android.util.TypedValue
 import android.widget.ImageView
 
-import app.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 
 fun Number.dp2Pixels() : Float{
     return TypedValue.applyDimension(
@@ -75,7 +75,7 @@ fun ImageView.loadWebpBySize(
 ) {
     // A null url, or a non-convertible result, skips loading entirely.
     var realUrl = url.toWebpUrl(w) ?: return
-    ImageLoader.with(context)
+    Glide.with(context)
         .load(realUrl)
         .placeholder(placeHolderId)
         .override(w, h)

@@ -4,8 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import app.data.remote.userApi
 import app.login.UserEntity
 import app.net.sendRequest
-import app.time.DefaultPrefs
-import app.time.KeyValueStore
+import app.time.apply2Sp
+import app.time.defaultPreferences
+import app.time.removeSpKeys
 import app.ui.feedback.showError
 import com.mivaza.app.base.KdaApplication
 
@@ -32,7 +33,7 @@ object TokenManager {
         // The in-memory token is tried first, and the preferences are read only while it is null
         // or empty.
         if (token.isNullOrEmpty()) {
-            token = DefaultPrefs.getPreferences()?.let { it.getString(TOKEN_KEY, "") } ?: ""
+            token = defaultPreferences?.let { it.getString(TOKEN_KEY, "") } ?: ""
             // An empty stored string is turned into null, so callers see a single "no token"
             // value.
             if (token.isNullOrEmpty()) {
@@ -60,9 +61,9 @@ object TokenManager {
                 token = userToken
                 // The token is written to the preferences and also under both store keys, so every
                 // reader gets the same value.
-                DefaultPrefs.saveString(userToken, TOKEN_KEY)
-                KeyValueStore.put("kda_token", userToken)
-                KeyValueStore.put("kc_token", userToken)
+                userToken.apply2Sp(TOKEN_KEY)
+                userToken.apply2Sp("kda_token")
+                userToken.apply2Sp("kc_token")
             }
             userLiveData.postValue(user)
             loginLiveData.postValue(true)
@@ -70,13 +71,13 @@ object TokenManager {
     }
 
     fun logout() {
-        DefaultPrefs.removeKeys(arrayOf(TOKEN_KEY))
+        removeSpKeys(arrayOf(TOKEN_KEY))
         token = null
         loginLiveData.postValue(false)
         userLiveData.postValue(null)
         // Both store keys are cleared, as login wrote both.
-        KeyValueStore.put("kda_token", "")
-        KeyValueStore.put("kc_token", "")
+        "".apply2Sp("kda_token")
+        "".apply2Sp("kc_token")
     }
 
     fun requestUserInfo() {
