@@ -27,7 +27,7 @@ class PermissionDelegate {
 
     private var refuseMessage: String? = null
 
-    companion object CHECKER {
+    companion object {
 
         const val REQUEST_CODE = 32372
 

@@ -32,9 +32,9 @@ class StateViewManager(private val rootView: ViewGroup) {
     fun removeExtraViews() {
         // Views added since construction. If the count has dropped below the original, nothing is
         // removed and a hosting Activity is finished instead.
-        val new = rootView.childCount - originalChildCount
-        if (new >= 0) {
-            rootView.removeViews(originalChildCount, new)
+        val extraCount = rootView.childCount - originalChildCount
+        if (extraCount >= 0) {
+            rootView.removeViews(originalChildCount, extraCount)
         } else {
             (rootView.context as? Activity)?.finish()
         }

@@ -153,7 +153,7 @@ class DetailActivity : BaseAnswerActivity<DetailViewModel>(), PageAware {
         // WRITE_EXTERNAL_STORAGE granted first.
         val check = (p == SHARE_MEDIA.WEIXIN_CIRCLE) ||
                 (p == SHARE_MEDIA.WEIXIN) ||
-                PermissionDelegate.CHECKER.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionDelegate.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (check) {
             val shared = ShareHelper.shareWebPage(
                     this,

@@ -30,7 +30,7 @@ import com.mivaza.app.search.result.SearchResultActivity
 import kotlinx.android.synthetic.main.acty_search_layout.*
 
 class SearchActivity : BaseAnswerActivity<NullViewModel>(), PageAware {
-    companion object LAUNCHER {
+    companion object {
 
         const val SAVE_LIST_KEY = "KEY_SAVE_LIST_SEARCH"
 

@@ -52,7 +52,7 @@ class WebShare(private val activity: Activity, private val page: PageAware) {
     fun shareWebByPlatform(shareBean: ShareInfo.ShareContent, platform: SHARE_MEDIA): Boolean {
         // Only the two WEIXIN platforms skip the storage permission check; for QQ and QZONE
         // without it, permission is requested and nothing is shared on this click.
-        if (platform != SHARE_MEDIA.WEIXIN_CIRCLE && platform != SHARE_MEDIA.WEIXIN && !PermissionDelegate.CHECKER.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (platform != SHARE_MEDIA.WEIXIN_CIRCLE && platform != SHARE_MEDIA.WEIXIN && !PermissionDelegate.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ShareHelper.requestPermissions(activity)
             shareDialog?.dismiss()
             return false

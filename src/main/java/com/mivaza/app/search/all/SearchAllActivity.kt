@@ -41,7 +41,7 @@ class SearchAllActivity : BaseAnswerActivity<SearchAllViewModel>(), PageAware {
         showContentPage()
 
         findViewById<ConstraintLayout>(R.id.cl_search).setOnClickListener {
-            SearchActivity.LAUNCHER.launch(this, "", false, viewModel.type)
+            SearchActivity.launch(this, "", false, viewModel.type)
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 

@@ -29,7 +29,7 @@ class SearchResultActivity : TabBaseActivity<NullViewModel>(), PageAware {
 
     var searchStr = ""
 
-    companion object Companion {
+    companion object {
         const val SEARCH_STR_EXTRA_KEY = "KEY_SEARCH_STR"
 
         const val TAB_COMPREHENSIVE: Int = 0 // 综合
