@@ -27,8 +27,8 @@ class DeviceInfo {
     var screenWidth: String = ""
     var carrier: String = ""
     var networkType: String = ""
-    var simSerial: String = ""
-    var language: String = ""
+    var platform: String = ""
+    var platformType: String = ""
     var userId: String = ""
     var bundleId: String = ""
     var wifi: String = ""
@@ -75,8 +75,8 @@ class DeviceInfo {
         osVersion = Build.VERSION.RELEASE
         screenWidth = provider!!.getScreenWidth()
         screenHeight = provider!!.getScreenHeight()
-        simSerial = provider!!.getSimSerial()
-        language = provider!!.getLanguage()
+        platform = provider!!.getPlatform()
+        platformType = provider!!.getPlatformType()
         adId = provider!!.getAdId()
         dotVersion = "1"
         // Refreshes the fields that can change at runtime; called last so its device id overwrites

@@ -41,13 +41,13 @@ interface DeviceInfoProvider {
 
     fun getScreenHeight(): String
 
-    fun getLanguage(): String
+    fun getPlatformType(): String
 
     fun getAppVersion(): String
 
     fun getImei(): String
 
-    fun getSimSerial(): String
+    fun getPlatform(): String
 
     fun getBundleId(): String
 

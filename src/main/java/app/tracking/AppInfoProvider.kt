@@ -56,7 +56,7 @@ class AppInfoProvider:DeviceInfoProvider {
         return DuidStore.loadDuid() ?: ""
     }
 
-    override fun getSimSerial(): String {
+    override fun getPlatform(): String {
         return  ""
     }
 
@@ -118,7 +118,7 @@ class AppInfoProvider:DeviceInfoProvider {
       return DeviceInfo.getAndroidId(KdaApplication.instance)
     }
 
-    override fun getLanguage(): String {
+    override fun getPlatformType(): String {
         return "app"
     }
 

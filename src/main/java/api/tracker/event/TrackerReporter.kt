@@ -137,10 +137,10 @@ object TrackerReporter {
         commonParams.put(KEY_SCREEN_WIDTH, params.screenWidth)
         commonParams.put(KEY_CARRIER, params.carrier)
         commonParams.put(KEY_NETWORK_TYPE, params.networkType)
-        commonParams.put("platform", params.simSerial)
+        commonParams.put("platform", params.platform)
         commonParams.put("vendor", params.channel)
         commonParams.put("wifi", params.fetchWifi())
-        commonParams.put("pt", params.language)
+        commonParams.put("pt", params.platformType)
         commonParams.put("bundleid", params.bundleId)
         commonParams.put("dot_version", params.dotVersion)
     }
