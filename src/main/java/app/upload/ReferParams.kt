@@ -3,7 +3,7 @@ package app.upload
 /**
  * Both values stay mutable after construction.
  */
-class ReferParams(clazzParams: String, referParams: String) {
-    var referParams: String = referParams
-    var clazzParams: String = clazzParams
+class ReferParams(className: String, referrer: String) {
+    var referrer: String = referrer
+    var className: String = className
 }

@@ -158,7 +158,7 @@ object TrackerReporter {
             var index = -1
             for (i in pageStack.indices) {
                 val element = pageStack[i]
-                if (element.clazzParams == className) {
+                if (element.className == className) {
                     index = i
                 }
             }
@@ -251,7 +251,7 @@ object TrackerReporter {
             var firstRefer = ""
             if (pageStack.isNotEmpty()) {
                 // Uses the most recently pushed entry.
-                firstRefer = pageStack.last().referParams
+                firstRefer = pageStack.last().referrer
             }
             // Caller params are added last, so they override refer_url and refer_courseid.
             extraParams?.let { params.putAll(it) }
